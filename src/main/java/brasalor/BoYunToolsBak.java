@@ -1,0 +1,2260 @@
+package brasalor;
+
+import NorriTo.RunningLogDialog;
+import NorriTo.TextCatchAction;
+
+import Icons.ManualIcon.OntopIcon;
+import Icons.ManualIcon.PackIcon;
+import Icons.ManualIcon.searchIcon;
+
+import Plugin.HardwareInfo;
+import Plugin.PluginUtils;
+
+import brasalor.GUIexcutors.AboutPanel;
+import brasalor.GUIexcutors.AdvancedJTabbedPane;
+import brasalor.GUIexcutors.Base64Convert;
+import brasalor.GUIexcutors.CommonTools.ShortcutCreator;
+import brasalor.GUIexcutors.CommonTools.UpdateFilePanel;
+import brasalor.GUIexcutors.TBtoolTray;
+import brasalor.GUIexcutors.TBtools;
+import brasalor.GUIexcutors.TBtoolsConfig;
+import brasalor.GUIexcutors.TableManipulatorGUI.BigTableViewer;
+import brasalor.GUIexcutors.WebGuiApp.WebGuiJPanel;
+import brasalor.bioDoer.DependencyCheck.DependencyChecker;
+import brasalor.bioDoer.FileUtils.FileUtils;
+import brasalor.bioDoer.FileUtils.ZipTools2;
+import brasalor.bioDoer.JIGplotToolkit.Game.GreedySnake.GreedySnakeMainWindows;
+import brasalor.bioDoer.JIGplotToolkit.Game.Tetris.Tetris;
+import brasalor.bioDoer.JIGplotToolkit.newickParser.TreeTreeTree.TreeTreeTreeControl;
+
+import java.awt.AWTException;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Desktop;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.Graphics2D;
+import java.awt.GridLayout;
+import java.awt.HeadlessException;
+import java.awt.IllegalComponentStateException;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Queue;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+import sybeLia.CommandExecutor;
+import sybeLia.CopyFileUtil;
+import sybeLia.CurrTime;
+import sybeLia.DeleteFileUtil;
+import sybeLia.DevTools;
+import sybeLia.FindFileUtil;
+import sybeLia.GUItools.BigFileViewer;
+import sybeLia.GUItools.BrowseFileLocation;
+import sybeLia.GUItools.ColorSelector;
+import sybeLia.GUItools.PopupNotice;
+import sybeLia.SystemCommander;
+import sybeLia.getProgramPath;
+
+public class BoYunToolsBak extends JFrame{
+
+    public static Locale locale ;
+    static{
+        // With no "lang" property the locale is en_US. Otherwise the whole property value is used
+        // as the language code, for example "zh" gives locale "zh".
+        locale = System.getProperty("lang")==null?new Locale("en", "US"):new Locale(System.getProperty("lang"));
+    }
+    ResourceBundle rb = ResourceBundle.getBundle("biocjava/i18n/TBtools", locale);
+
+    public static boolean debugMode=false;
+    public static String curVersionNo="2.139";
+    public static boolean isChinese=false;
+    public static String Coding="";
+    public static Color blueColor=new Color(255, 206, 67);
+    public static String officeURL="http://203.0.113.10/";
+    String titleAndVersion="Bo Yun Demo Tools";
+    public AdvancedJTabbedPane jtp;
+    private TBtoolTray tbt;
+    boolean iconed=false;
+    String debug=rb.getString("debug");
+    JMenuItem debugItem=new JMenuItem(debug);
+    private File logFile;
+
+    RunningLogDialog runnningLog=null;
+    public static String defaultFontName;
+
+    public HashMap<String, JMenuItem>name2ItemMap=new HashMap<String, JMenuItem>();
+    private JPopupMenu popupMenu=new JPopupMenu();
+    private JTextField searchTextField =new JTextField(8);
+    
+    public static File userHome;
+    public static TBtoolsConfig config;
+    /**
+     * The config is created lazily on first use. The constructor also replaces it unconditionally.
+     */
+    public static File USERHOME() throws IOException{
+        if(config==null){
+            config=new TBtoolsConfig();
+        }
+        return config.HomeDir;
+    }
+    
+    public static boolean J2D_D3D() {
+        if(config==null){
+            config=new TBtoolsConfig();
+        }
+
+        return config.J2D_D3D;
+    }
+
+    
+    /**
+     * Writes an HTML report to the Desktop with the window image and a full-screen capture inlined
+     * as base64 PNGs, plus every log line. The temp images are deleted once they are embedded.
+     */
+    public void runningReport() throws IOException, InterruptedException, AWTException{
+        String charset=System.getProperty("sun.jnu.encoding");
+        if(charset==null){
+            charset="UTF-8";
+        }
+        File reportHtml=new File(System.getProperty("user.home")+File.separator+"Desktop"+File.separator+"TBtools.Report.html");
+        BufferedWriter bw=new BufferedWriter(new FileWriter(reportHtml));
+        bw.write("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset="+charset+"\"></head>"
+                + "<body><h1>TBtools Running Report</h1>"
+                + "<p>Generated Time:"+CurrTime.fetchPretty()+"</p>"
+                + "<p>Current OS:"+System.getProperty("os.name")+"</p>"
+                + "<p>Current User:"+System.getProperty("user.name")+"</p>");
+
+        // procedure
+        bw.write("<h2>Procedure Record</h2>");
+        Container content = getContentPane();
+        // This uses the frame size but paints only the content pane, so the area outside it, such
+        // as the menu bar, stays black.
+        BufferedImage img = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2d=img.createGraphics();
+        content.printAll(g2d);
+        File f = File.createTempFile("TBtools", ".png");
+        try  {
+            ImageIO.write(img, "png", f);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        g2d.dispose();
+        bw.write("<img src=\"data:image/png;base64,"+Base64Convert.GetImageStr(f.getAbsolutePath())+"\">");
+        f.delete();
+        
+       ///screen shot.
+       Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+       // Robot fails with AWTException in headless or restricted environments, and that aborts the
+       // report after the writer is opened.
+       Robot robot = new Robot();
+       BufferedImage image = robot.createScreenCapture(new Rectangle(0, 0, d.width, d.height));
+       File f1 = File.createTempFile("TBtools", ".png");
+         try  {
+             ImageIO.write(image, "png", f1);
+         } catch (IOException e) {
+             e.printStackTrace();
+         }
+        bw.write("<img src=\"data:image/png;base64,"+Base64Convert.GetImageStr(f1.getAbsolutePath())+"\">");
+        f1.delete();
+        
+        bw.write("<h2>Running Log</h2>");
+        BufferedReader br=new BufferedReader(new FileReader(logFile));
+        String inLine;
+        while((inLine=br.readLine())!=null){
+            bw.write(inLine);
+            bw.write("</br>");
+        }
+        br.close();
+        bw.write("</body></html>");
+        bw.close();
+
+        BrowseFileLocation.browse(reportHtml);
+        JOptionPane.showMessageDialog(null, "Send the Generated Report Html to Your Friends for Help!\n["+reportHtml.getAbsolutePath()+"]");
+    }
+    /**
+     * Returns true only on the early permission-denied exits. An unsupported extension and a
+     * normal install both return false, so callers cannot tell success from rejection.
+     */
+    public boolean installPlugin(File selectedFile) throws HeadlessException, IOException {
+        System.err.println("Install...."+selectedFile.getAbsolutePath());
+        // A snapshot of the plugin directory before extraction. Afterward only directories that
+        // are new relative to it get menu items, which avoids duplicates of plugins already
+        // loaded.
+        HashSet<File>preFileArr=new HashSet<File>();
+        if(!(selectedFile.getName().endsWith(".zip")||selectedFile.getName().endsWith(".plugin")||selectedFile.getName().endsWith(".jar"))){
+            JOptionPane.showMessageDialog(null, "Only .jar or .zip files are accepted.");
+        }else{
+            //install jar to plugin dir.
+            if(pluginDir.exists()){
+                preFileArr.addAll(Arrays.asList(pluginDir.listFiles()));
+                if(!pluginDir.canWrite()){
+                    JOptionPane.showMessageDialog(null, "Permission Denied.\nCan't install plugin.\n"
+                            + "Please make sure you have writable permission at ["+pluginDir+"].\n"
+                                    + "Try to re-start TBtools as Adminidtrators may solve this problem.");
+                    return true;
+                }
+            }else{
+                boolean isWrittable = pluginDir.mkdir();
+                if(!isWrittable){
+                    try {
+                        JOptionPane.showMessageDialog(null, "Permission Denied.\nCan't create a plugin directory.\n"
+                                + "Please make sure you have writable permission at ["+USERHOME()+"].\n"
+                                        + "Try to re-start TBtools as Adminidtrators may solve this problem.");
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                    return true;
+                }
+            }
+            if(selectedFile.getName().endsWith(".zip")){
+                File tmpInstallDir=Files.createTempDirectory("tmpPluginUnzip").toFile();
+                ZipTools2.unzipFile(selectedFile.getAbsolutePath(), tmpInstallDir.getAbsolutePath());
+                ArrayList<File>pluginFileArr=new ArrayList<File>();
+                FindFileUtil.findFiles(tmpInstallDir.getAbsolutePath(), "*.plugin", pluginFileArr);
+                for(File curPluginFile:pluginFileArr){
+                    DevTools.recordLog("Found Plugin File:"+curPluginFile.getAbsolutePath());
+                }
+                // A zip with no nested .plugin files is itself treated as the plugin and extracted
+                // straight into pluginDir.
+                if(pluginFileArr.isEmpty()){
+                    //Manual Zip Plugin File
+                    ZipTools2.unzipFile(selectedFile.getAbsolutePath(), pluginDir.getAbsolutePath());
+                }else{
+                  //Plugin File include OS demension
+                  SystemCommander.OsType curOs=SystemCommander.getOsType();
+                  String fullPath;
+                  for(File curPluginFile:pluginFileArr){
+                      fullPath=curPluginFile.getAbsolutePath();
+                      // Only the path relative to the temp directory is checked, so an OS word in
+                      // the temp path itself cannot misroute a plugin. For example,
+                      // ".../tmpPluginUnzip123/win64/x.plugin" gives "/win64/x.plugin", which
+                      // contains "win" but not "window".
+                      fullPath=fullPath.substring(tmpInstallDir.getAbsolutePath().length());
+                      System.err.println("Test curPluginFile for installation:"+fullPath+":"+
+                              curPluginFile.getName());
+                      // Paths containing "window" install only on Windows and "macos" only on Mac.
+                      // Any other path installs on every OS, including Linux.
+                      if(fullPath.toLowerCase().contains("window")){
+                          if(curOs==SystemCommander.OsType.Windows){
+                              DevTools.recordLog("Detect Windows Plugin... Install it.");
+                              ZipTools2.unzipFile(curPluginFile.getAbsolutePath(), pluginDir.getAbsolutePath());
+                          }
+                      }else if(fullPath.toLowerCase().contains("macos")){
+                          if(curOs==SystemCommander.OsType.Mac){
+                              DevTools.recordLog("Detect Windows Plugin... Install it.");
+                              ZipTools2.unzipFile(curPluginFile.getAbsolutePath(), pluginDir.getAbsolutePath());
+                          }
+                      }else{
+                          ZipTools2.unzipFile(curPluginFile.getAbsolutePath(), pluginDir.getAbsolutePath());
+                      }
+                  }
+                }
+            }else if(selectedFile.getName().endsWith(".plugin")){
+                ZipTools2.unzipFile(selectedFile.getAbsolutePath(), pluginDir.getAbsolutePath());
+            }else{
+                // Strips the 4-character ".jar" suffix to name the plugin's folder. For example,
+                // "Foo.jar" becomes "Foo".
+                File directJarDir=new File(pluginDir, selectedFile.getName().substring(0, selectedFile.getName().length()-4));
+                if(directJarDir.exists()){
+                    JOptionPane.showMessageDialog(null, "Plugin already installled. \n"
+                            + "Please delete it via Rigit-click on Mouse while Pressing Ctrl. \n"
+                            + "And try to install again.");
+                }else{
+                    boolean writtable=directJarDir.mkdir();
+                    if(!writtable){
+                        JOptionPane.showMessageDialog(null, "Permission Denied.\nCan't create a plugin sub-directory.\n"
+                                + "Please make sure you have writable permission at ["+pluginDir+"].\n"
+                                        + "Try to re-start TBtools as Adminidtrators may solve this problem.");
+                        return true;
+                    }
+                    CopyFileUtil.copyFile(selectedFile.getAbsolutePath(), directJarDir.getAbsolutePath()+File.separator+selectedFile.getName(), true);
+                }
+            }
+            // The menu item captures the panel built here, so every click re-adds that same panel
+            // instance instead of building a new one.
+            for(File curFile:pluginDir.listFiles()){
+                if(!preFileArr.contains(curFile) && curFile.isDirectory()){
+                    try {
+                        Object[] nameAndPanel = PluginUtils.readPluginDirJAR(curFile);
+                        String pluginName=(String) nameAndPanel[0];
+                        JPanel pluginPanel=(JPanel)nameAndPanel[1];
+                        JMenuItem curItem=new JMenuItem(pluginName);
+                        curItem.addActionListener(new ActionListener(){
+                            public void actionPerformed(ActionEvent e){
+                                jtp.addTab(pluginName, pluginPanel);
+                                try {
+                                    createShortCutLnk(pluginPanel, CommandExecutor.prettyFilePath(curFile));
+                                } catch (IOException ex) {
+                                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                                }
+                                jtp.setSelectedComponent(pluginPanel);
+                                pack();
+                            }
+                        });
+                        name2ItemMap.put(pluginName, curItem);
+                        addPluginToJMenu(curFile, curItem);
+                        pack();
+                        JOptionPane.showMessageDialog(null, "Plugin ["+pluginName+"] Installed.");
+                    } catch (IllegalArgumentException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (InvocationTargetException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (ClassNotFoundException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (NoSuchMethodException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (InstantiationException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (IllegalAccessException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (MalformedURLException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+    public void removePlugin(String pluginName){
+        File curPluginDir=new File(pluginDir, pluginName);
+        boolean finished=DeleteFileUtil.deleteDirectory(curPluginDir.getAbsolutePath());
+        if(finished){
+            JOptionPane.showMessageDialog(null, "Plugin ["+pluginName+"] Deleted.");
+        }else{
+            JOptionPane.showMessageDialog(null, "Failed to Delete Plugin ["+pluginName+"]\n"
+                + "Re-start TBtools and try again.");
+        }
+        boolean isMatch=false;
+        for(String curAvailableTool:name2ItemMap.keySet()){
+            // The plugin name is used as a regex. Names with metacharacters such as "." or "+" can
+            // match other keys or throw PatternSyntaxException.
+            if(curAvailableTool.matches(pluginName)){
+                JMenuItem hitItem=name2ItemMap.get(curAvailableTool);
+                pluginDevMenu.remove(hitItem);
+                isMatch=true;
+            }
+        }
+        if(isMatch){
+            // Only the exact pluginName key is removed, even when the regex matched a different
+            // key.
+            name2ItemMap.remove(pluginName);
+        }
+    }
+    public void openPluginDirectly(String pluginName) {
+        if(name2ItemMap.containsKey(pluginName)){
+            JMenuItem curItem=name2ItemMap.get(pluginName);
+            curItem.doClick();
+        }else{
+            if(!new File(pluginDir, pluginName).exists()){
+                JOptionPane.showMessageDialog(this, "Please Install Plugin ["+pluginName+"] before Open it.");
+            }else{
+                JOptionPane.showMessageDialog(this, "Plugin ["+pluginName+"] Open Failed.");
+            }
+        }
+    }
+    public static void open(){
+        try {
+            createInstance();
+        } catch (ClassNotFoundException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (InstantiationException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IllegalAccessException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (UnsupportedLookAndFeelException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (FontFormatException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (InterruptedException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (URISyntaxException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+    private static BoYunToolsBak theInstance;
+
+    /**
+     * Enforces a single frame per JVM: a second call throws instead of returning the existing
+     * instance. theInstance is not volatile, so calls are expected on one thread.
+     */
+    public static BoYunToolsBak createInstance() throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException, IOException, FontFormatException, InterruptedException, URISyntaxException {
+        if (theInstance != null) {
+            throw new RuntimeException("Only a single instance is allowed.");
+        }
+        theInstance = new BoYunToolsBak();
+        return theInstance;
+    }
+
+    public static BoYunToolsBak getInstance() {
+        if (theInstance == null) {
+            throw new RuntimeException("TBtools has not been initialized.  Must call createInstance(Frame) first");
+        }
+        return theInstance;
+    }
+
+    public static boolean hasInstance() {
+        return theInstance != null;
+    }
+    /**
+     * Private so creation goes through createInstance. The constructor builds every menu, shows
+     * the window and returns only after setVisible(true).
+     */
+    private BoYunToolsBak() throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException,
+            IOException, FontFormatException, FileNotFoundException, InterruptedException, URISyntaxException {
+        super();
+        // This must run before any menu is built, since defaultFontName is used for the top-level
+        // menu fonts later on.
+        defaultFontName=UIManager.getDefaults().getFont("TextField.font").getFontName();
+        config=new TBtoolsConfig();
+
+        // The log name embeds a timestamp, for example "TBtools.<time>.log". deleteOnExit removes
+        // it when the JVM exits normally.
+        logFile=File.createTempFile("TBtools.", "."+CurrTime.fetchClean()+".log");
+        logFile.deleteOnExit();
+
+        SystemCommander.OsType curOs = SystemCommander.getOsType();
+        if (curOs == SystemCommander.OsType.Mac) {
+            UIManager.put("Button.opaque", true);
+            UIManager.put("Button.border", BorderFactory.createLineBorder(Color.DARK_GRAY));
+        }
+
+        URL imgURL = this.getClass().getResource("/Icons/YuzongLogo.png");
+        ImageIcon img1 = new ImageIcon(imgURL);
+        BoYunToolsBak.this.setIconImage(img1.getImage());
+        setTitle(titleAndVersion);
+        setLayout(new BorderLayout());
+        jtp = new AdvancedJTabbedPane();
+        add(jtp, BorderLayout.CENTER);
+        
+        JMenuBar jmb = new JMenuBar();
+    //function menu
+        JMenu seqMenu=new JMenu("seqMenu");
+        seqMenu.setFont(new Font("Arial", Font.BOLD, 13));
+        ///access to Fasta
+        JMenu faMenu=new JMenu("faMenu");
+        seqMenu.add(faMenu);{
+            String amazingFastaExtracterText=rb.getString("amazingFastaExtracterText");
+            addSubItem(amazingFastaExtracterText, "brasalor.GUIexcutors.FastaExtractor.AmazingFastaExtractorGUIPanel", faMenu);
+                String fastqQuickExtracterOrFilter=rb.getString("fastqQuickExtracterOrFilter");
+                addSubItem(fastqQuickExtracterOrFilter, "brasalor.GUIexcutors.FastaExtractor.FastaQuickExtractorOrFilterGUIPanel", faMenu);
+            String fastaExtracterText=rb.getString("fastaExtracterText");
+            addSubItem(fastaExtracterText, "brasalor.GUIexcutors.FastaExtractor.FastaExtractorGUIPanel", faMenu);
+            String fastaExtracterSubseq=rb.getString("fastaExtracterSubseq");
+            addSubItem(fastaExtracterSubseq, "brasalor.GUIexcutors.FastaExtractor.FastaExtractorSubUIPanel", faMenu);
+            faMenu.add(new JSeparator());
+
+            String FastaStater=rb.getString("FastaStater");
+            addSubItem(FastaStater, "brasalor.GUIexcutors.FastaExtractor.FastaStaterGUIPanel", faMenu);
+            String seqManipulator=rb.getString("seqManipulator");
+            addSubItem(seqManipulator, "brasalor.GUIexcutors.FastaExtractor.FastaSeqManipulatorGUI", faMenu);
+            faMenu.add(new JSeparator());
+                String FastaSimplifier=rb.getString("FastaSimplifier");
+                addSubItem(FastaSimplifier, "brasalor.GUIexcutors.FastaExtractor.FastaIDSimplifierGUIPanel", faMenu);
+                String FastaIDRenamer=rb.getString("FastaIDRenamer");
+                addSubItem(FastaIDRenamer, "brasalor.GUIexcutors.FastaExtractor.FastaIDRenamerGUIPanel", faMenu);
+                String FastaIDAppender=rb.getString("FastaIDAppender");
+                addSubItem(FastaIDAppender, "brasalor.GUIexcutors.FastaExtractor.FastaIDAppenderGUIPanel", faMenu);
+            faMenu.add(new JSeparator());
+                String FastaTableConverter=rb.getString("FastaTableConverter");
+                addSubItem(FastaTableConverter, "brasalor.GUIexcutors.FastaExtractor.Fasta2TableGUIPanel", faMenu);
+                String fastaMergeAndSplit=rb.getString("fastaMergeAndSplit");
+                addSubItem(fastaMergeAndSplit, "brasalor.GUIexcutors.FastaExtractor.FastaMergeAndSplitGUIPanel", faMenu);
+                String FastaLongestRepresentative=rb.getString("FastaLongestRepresentative");
+                addSubItem(FastaLongestRepresentative, "brasalor.GUIexcutors.FastaExtractor.FastaLongestRepresentativeGUIPanel", faMenu);
+
+                String FastaSequencesPatternLocator=rb.getString("FastaSequencesPatternLocator");
+                addSubItem(FastaSequencesPatternLocator, "brasalor.GUIexcutors.FastaExtractor.FastaSequencesPatternLocatorGUIPanel", faMenu);
+
+                String SSRminer="SSRminer";
+                addSubItem(SSRminer, "brasalor.GUIexcutors.FastaExtractor.SSRminerGUIPanel", faMenu);
+
+                String FastaWindowStat="Fasta Window Stat";
+                addSubItem(FastaWindowStat, "brasalor.GUIexcutors.FastaExtractor.FastaWindowStatGUI", faMenu);            
+        }
+        //GENBANK download
+        JMenu ncbiSeqDownloadMenu=new JMenu("<html><b>NCBI Sequence </b></font>Fetcher </html>");
+        {
+            String ncbiSeqDownload=rb.getString("ncbiSeqDownload");
+            addSubItem(ncbiSeqDownload, "brasalor.GUIexcutors.NCBIdownLoadSeqGUI.SimpleDownloadSeqGUIPanel", ncbiSeqDownloadMenu);
+            String enhancedNcbiSeqDownload=rb.getString("enhancedNcbiSeqDownload");
+            addSubItem(enhancedNcbiSeqDownload, "brasalor.GUIexcutors.NCBIdownLoadSeqGUI.BulkDownloadSeqGUIPanel", ncbiSeqDownloadMenu);
+            String GenBank2Fasta=rb.getString("GenBank2Fasta");
+            addSubItem(GenBank2Fasta, "brasalor.GUIexcutors.NCBIdownLoadSeqGUI.GenBank2FastaGUIPanel", ncbiSeqDownloadMenu);
+        }
+        ///ORF
+        seqMenu.add(ncbiSeqDownloadMenu);
+        JMenu orfMenu=new JMenu("ORF Predition");
+        seqMenu.add(orfMenu);{
+                 String getORF=rb.getString("getORF");
+                 addSubItem(getORF, "brasalor.GUIexcutors.FastaExtractor.GetORFGUI", orfMenu);
+                String batchPredictORF=rb.getString("batchPredictORF");
+                addSubItem(batchPredictORF, "brasalor.GUIexcutors.FastaExtractor.BatchPredictLongestCompleteORFGUIPanel", orfMenu);
+                 String cds2pep=rb.getString("cds2pep");
+                 addSubItem(cds2pep, "brasalor.GUIexcutors.FastaExtractor.CDS2PEPGUIPanel", orfMenu);
+
+                String sixFrameTranslate="Six Frame Translate"; 
+                addSubItem(sixFrameTranslate, "brasalor.GUIexcutors.FastaExtractor.SixFrameTranslatorGUIPanel", orfMenu);         
+        }
+        
+        String checkPrimer=rb.getString("checkPrimer");//primer
+        addSubItem(checkPrimer, "brasalor.GUIexcutors.FastaExtractor.CheckPrimerGUI", seqMenu);
+        
+        ///gff
+        JMenu gffMenu=new JMenu("GFF3/GTF Manipulator");
+        {
+            String extractGff3Seq=rb.getString("extractGff3Seq");
+            addSubItem(extractGff3Seq, "brasalor.GUIexcutors.Gff3GUI.ExtractSequencesFromGff3andGenomeFileGUI", gffMenu);
+            String extractGff3Info=rb.getString("extractGff3Info");
+            addSubItem(extractGff3Info, "brasalor.GUIexcutors.TableManipulatorGUI.GXFGenePosParserGUIPanel", gffMenu);
+        	gffMenu.add(new JSeparator());
+            String GffReconstructor=rb.getString("GffReconstructor");
+            addSubItem(GffReconstructor, "brasalor.GUIexcutors.Gff3GUI.GffReconstructorGUIPanel", gffMenu);
+            String GXFRecall=rb.getString("GXFRecall");
+            addSubItem(GXFRecall, "brasalor.GUIexcutors.Gff3GUI.GXFRecallGUIPanel", gffMenu);
+            String GXFIDAppender=rb.getString("GXFIDAppender");
+            addSubItem(GXFIDAppender, "brasalor.GUIexcutors.Gff3GUI.GXFIDAppenderGUIPanel", gffMenu);
+
+            String gxfIDRename = "GXF Rename";
+            addSubItem(gxfIDRename, "brasalor.GUIexcutors.Gff3GUI.GXFRenameJPanel", gffMenu);
+            gffMenu.add(new JSeparator());
+
+            String GXFrepresentative=rb.getString("GXFrepresentative");
+            addSubItem(GXFrepresentative, "brasalor.GUIexcutors.Gff3GUI.GXFRepresentativeIDGUIPanel", gffMenu);
+            String GXFrepresentativeGff3=rb.getString("GXFrepresentativeGff3");
+            addSubItem(GXFrepresentativeGff3, "brasalor.GUIexcutors.Gff3GUI.GXFRepresentativeGrabberGUIPanel", gffMenu);
+
+            gffMenu.add(new JSeparator());
+
+            String ExtractGff3Region=rb.getString("ExtractGff3Region");
+            addSubItem(ExtractGff3Region, "brasalor.GUIexcutors.Gff3GUI.ExtractGff3RegionGUI", gffMenu);   
+            
+            String GxfSelectorRegion = "GXF Select";
+            addSubItem(GxfSelectorRegion, "brasalor.GUIexcutors.Gff3GUI.GXFFilterJPanel", gffMenu);
+
+            String GxfFixTitle = "GXF Fix";
+            addSubItem(GxfFixTitle, "brasalor.GUIexcutors.Gff3GUI.GXFFixedJPanel", gffMenu);
+
+            String GxfStatTitle = "GXF Stat";
+            addSubItem(GxfStatTitle, "brasalor.GUIexcutors.Gff3GUI.GXFStatJPanel", gffMenu);
+
+            gffMenu.add(new JSeparator());
+            String gxfSplit = "GXF Split";
+            addSubItem(gxfSplit, "brasalor.GUIexcutors.Gff3GUI.GXFSplitGUIJPanel", gffMenu);
+
+            String gxfCat = "GXF Cat";
+            addSubItem(gxfCat, "brasalor.GUIexcutors.Gff3GUI.GXFCatJPanel", gffMenu);
+
+            String gxfPatch = "GXF Patch";
+            addSubItem(gxfPatch, "brasalor.GUIexcutors.Gff3GUI.GXFPatchJPanel", gffMenu);
+
+            gffMenu.add(new JSeparator());
+            String GeneDensityProfiler=rb.getString("GeneDensityProfiler");
+            addSubItem(GeneDensityProfiler, "brasalor.GUIexcutors.Gff3GUI.GeneDensityProfilerGUIPanel", gffMenu);   
+        }       
+        seqMenu.add(gffMenu);  
+        jmb.add(seqMenu);
+        
+        JMenu blastMenu=new JMenu(" BLAST ");
+        blastMenu.setFont(new Font("Arial", Font.BOLD, 13));
+        ///blast wrapper
+        JMenu blastWrapperMenu=new JMenu("<html> BLAST <font color=#A65628><b> GUI Wrapper</b></font> </html>");
+        {
+            blastMenu.add(blastWrapperMenu);
+                String remoteBlastParallely=rb.getString("remoteBlastParallely");
+                addSubItem(remoteBlastParallely, "brasalor.GUIexcutors.Blast.RemoteBlastGUIPanel", blastWrapperMenu);
+                blastWrapperMenu.add(new JSeparator());
+                String blastZone = "<html><font color=#e41a1c><b> Blast Zone </b></font></html>";
+                addSubItem(blastZone, "brasalor.bioDoer.BLAST.BlastZone.GUI.BlastZoneGUIPanel", blastWrapperMenu);
+                blastWrapperMenu.add(new JSeparator());  
+            String blastSeveral2BigFile=rb.getString("blastSeveral2BigFile");
+            addSubItem(blastSeveral2BigFile, "brasalor.GUIexcutors.Blast.BlastSeveralSeq2BigGenesets", blastWrapperMenu);
+            String blast2SeqSet=rb.getString("blast2SeqSet");
+            addSubItem(blast2SeqSet, "brasalor.GUIexcutors.Blast.BlastCompareTwoSeqSetGUIPanel", blastWrapperMenu);
+            String blast2BigFile=rb.getString("blast2BigFile");
+            addSubItem(blast2BigFile, "brasalor.GUIexcutors.Blast.BlastCompareTwoSeqBigFileSetGUIPanel", blastWrapperMenu);
+
+            blastWrapperMenu.add(new JSeparator());
+
+            String blast2Regon=rb.getString("blast2Regon");
+            addSubItem(blast2Regon, "brasalor.GUIexcutors.Blast.BlastCompareTwoSeqRegionGUIPanel", blastWrapperMenu);
+
+            String FastqBlast=rb.getString("FastqBlast");
+            addSubItem(FastqBlast, "brasalor.GUIexcutors.Blast.FastqBlastGUIPanel", blastWrapperMenu);
+            String ReciprocalBlast=rb.getString("ReciprocalBlast");
+            addSubItem(ReciprocalBlast, "brasalor.GUIexcutors.Blast.ReciprocalBlastGUIPanel", blastWrapperMenu);
+            String bestIDConvert="The Best ID Converter";
+            addSubItem(bestIDConvert, "brasalor.GUIexcutors.Blast.BestIDConverterGUIPanel", blastWrapperMenu);
+            String quickGeneFaimilyIdentifacation="Quick Gene Family Identification";
+            addSubItem(quickGeneFaimilyIdentifacation, "brasalor.GUIexcutors.Blast.QuickGeneFamilyIdenficationGUIPanel", blastWrapperMenu);
+        }
+
+        ///for visulization part
+        JMenu blastVisualizationMenu=new JMenu("<html> BLASTXML <font color=#A65628><b> Visualization </b></font></html>");
+        {
+            blastMenu.add(blastVisualizationMenu);
+            String blastNcbiShower=rb.getString("blastNcbiShower");
+            addSubItem(blastNcbiShower, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentImitateWebGUIPanel", blastVisualizationMenu);
+            String blastXmlShower=rb.getString("blastXmlShower");
+            addSubItem(blastXmlShower, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentShowerGUIPanel", blastVisualizationMenu);
+            String blastXmlDotplot=rb.getString("blastXmlDotplot");
+            addSubItem(blastXmlDotplot, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentDotplotGUIPanel", blastVisualizationMenu);
+            String blastXmlPileUp=rb.getString("blastXmlPileUp");
+            addSubItem(blastXmlPileUp, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentPileupGrapherGUIPanel", blastVisualizationMenu);
+        }
+        String blastXML2String="<html> BLASTXML <font color=#A65628><b> to Table </html> ";
+        addSubItem(blastXML2String, "brasalor.GUIexcutors.Blast.BlastXML2TableGUIPanel", blastMenu);
+           blastWrapperMenu.add(new JSeparator());
+        String eRace=rb.getString("eRace");
+        addSubItem(eRace, "brasalor.GUIexcutors.Blast.eRaceGUIPanel", blastWrapperMenu);
+        jmb.add(blastMenu);
+
+        JMenu goAndKeggMenu=new JMenu(" GO & KEGG ");
+        goAndKeggMenu.setFont(new Font("Arial", Font.BOLD, 13));
+        ///GO Menu
+        JMenu goMenu=new JMenu("Gene Ontology");
+        {
+            String goAnnotation=rb.getString("goAnnotation");
+            addSubItem(goAnnotation, "brasalor.GUIexcutors.GoAnanlysis.GoAnnotationGUIPanel", goMenu);
+            String goEnrichment=rb.getString("goEnrichment");
+            addSubItem(goEnrichment, "brasalor.GUIexcutors.GoAnanlysis.GoEnrichMentGUIPanel", goMenu);
+
+            String goLevelCounter=rb.getString("goLevelCounter");
+            addSubItem(goLevelCounter, "brasalor.GUIexcutors.LevelGrapherGUI.LevelGounterGUIPanel", goMenu);
+            String goLevelCompare=rb.getString("goLevelCompare");
+            addSubItem(goLevelCompare, "brasalor.GUIexcutors.LevelGrapherGUI.GoLevelCompareGUIPanel", goMenu);
+
+            String goTermParser=rb.getString("goTermParser");
+            addSubItem(goTermParser, "brasalor.GUIexcutors.GoAnanlysis.GoTermparserGUIPanel", goMenu);
+            String prepareForBinGO=rb.getString("prepareForBinGO");
+            addSubItem(prepareForBinGO, "brasalor.GUIexcutors.GoAnanlysis.PrepareGOannotationForBinGOGUI", goMenu);
+        }
+        goAndKeggMenu.add(goMenu);
+        ///KEGG Menu
+        JMenu keggMenu=new JMenu("KEGG");
+        {
+            String keggEnrichment=rb.getString("keggEnrichment");
+            addSubItem(keggEnrichment, "brasalor.GUIexcutors.KeggAnalysis.KeggEnrichmentGUI", keggMenu);
+
+            String keggMapDrawer=rb.getString("keggMapDrawer");
+            addSubItem(keggMapDrawer, "brasalor.GUIexcutors.KeggAnalysis.KeggMapDrawerGUI", keggMenu);
+        }
+        goAndKeggMenu.add(keggMenu);
+        JMenu	commonTools	=new JMenu("Common Tools");
+        { 
+            String eggNOGMapperHelper="eggNOG-mapper Helper";
+            addSubItem(eggNOGMapperHelper, "brasalor.GUIexcutors.BioSoftPipeWrapper.emapperHelperGUIPanel", commonTools);
+            String SimpleEnricher=rb.getString("SimpleEnricher");
+            addSubItem(SimpleEnricher, "brasalor.GUIexcutors.GoAnanlysis.SimpleEnricherGUIPanel", commonTools);
+            String EnrichmentGrapher=rb.getString("EnrichmentGrapher");
+            addSubItem(EnrichmentGrapher, "brasalor.GUIexcutors.JIGplotToolkit.EnrichmentGrapherGUIPanel", commonTools);
+        }
+        goAndKeggMenu.add(commonTools);
+        jmb.add(goAndKeggMenu);
+
+        JMenu sRNAmenu=new JMenu("sRNA");
+        {
+            String targetSo=rb.getString("targetSo");
+            addSubItem(targetSo, "brasalor.GUIexcutors.sRNAGUI.miRTargetSoGUIPanel", sRNAmenu);
+            String miRPredictBasedOnTargetSo=rb.getString("miRPredictBasedOnTargetSo");
+            addSubItem(miRPredictBasedOnTargetSo, "brasalor.GUIexcutors.sRNAGUI.miRNAPredictorBasedOnTargetSoGUIPanel", sRNAmenu);
+        }
+        
+        JMenu graphicsMenu=new JMenu(" Graphics ");
+        graphicsMenu.setFont(new Font("Arial", Font.BOLD, 13));
+        jmb.add(graphicsMenu);
+            JMenu colorPaletteMenu=new JMenu("Color Palette");
+            {
+                String colorPicker=rb.getString("colorPicker");
+                JMenuItem colorPickerItem=new JMenuItem(colorPicker);
+                colorPickerItem.addActionListener(new ActionListener(){
+                        public void actionPerformed(ActionEvent e){
+                            ColorSelector cpda=ColorSelector.getInstance();
+                            setExtendedState(JFrame.ICONIFIED);
+                            cpda.display(Color.BLACK);
+                        }
+                });
+                colorPaletteMenu.add(colorPickerItem);
+                String colorSchemeGenerator=rb.getString("colorSchemeGenerator");
+                addSubItem(colorSchemeGenerator, "brasalor.GUIexcutors.JIGplotToolkit.DiscretedColorSchemeGUIPanel", colorPaletteMenu);
+            }
+            graphicsMenu.add(colorPaletteMenu);
+            
+            JMenu heatmapMenu=new JMenu("<html><font color=#ef2929><b>HeatMap</b></font> Illustractor</html>");
+            {
+                String amazingHeatMap=rb.getString("amazingHeatMap");
+                addSubItem(amazingHeatMap, "brasalor.GUIexcutors.JIGplotToolkit.AmazingHeatMapGUIPanel", heatmapMenu);
+                
+                String cubicHeatmap=rb.getString("cubicHeatMap");
+                addSubItem(cubicHeatmap, "brasalor.GUIexcutors.JIGplotToolkit.CubicHeatmapGUIPanel", heatmapMenu);
+                
+                String layoutHeatMap=rb.getString("layouHeatmap");
+                addSubItem(layoutHeatMap, "brasalor.GUIexcutors.JIGplotToolkit.LayoutHeatMapGUIPanel", heatmapMenu);
+                
+                JMenu superHeatMapMenu=new JMenu("Super HeatMap Browser");
+
+                    String prepareTGAInfo=rb.getString("prepareTGAInfo");
+                    addSubItem(prepareTGAInfo, "brasalor.GUIexcutors.JIGplotToolkit.SuperHeatMapBrowser.PrepareSuperHeatMapGUIPanel", superHeatMapMenu);
+
+                    String superHeatMapBrowser=rb.getString("superHeatMapBrowser");
+                    addSubItem(superHeatMapBrowser, "brasalor.GUIexcutors.JIGplotToolkit.SuperHeatMapBrowser.GenerateSuperHeatMapGUIPanel", superHeatMapMenu);
+
+                    String GenerateMultipleSuperHeatMap=rb.getString("GenerateMultipleSuperHeatMap");
+                    addSubItem(GenerateMultipleSuperHeatMap, "brasalor.GUIexcutors.JIGplotToolkit.SuperHeatMapBrowser.GenerateMultipleSuperHeatMapGUIPanel", superHeatMapMenu);
+                 
+                heatmapMenu.add(superHeatMapMenu);
+            }
+            graphicsMenu.add(heatmapMenu);
+
+            String AmazingSeqLOGO=rb.getString("AmazingSeqLOGO");
+            addSubItem(AmazingSeqLOGO, "brasalor.GUIexcutors.JIGplotToolkit.AmazingSeqLOGOGUIPanel", graphicsMenu);
+
+            JMenu vennAndUpset=new JMenu("Venn and Upset Plot");
+            graphicsMenu.add(vennAndUpset);
+
+                String venn6=rb.getString("venn6");
+                addSubItem(venn6, "brasalor.GUIexcutors.JJplot2LittleToolkit.VennGrapherGUIPanel", vennAndUpset);
+
+                String upSetPlot=rb.getString("upSetPlot");
+                addSubItem(upSetPlot, "brasalor.GUIexcutors.JIGplotToolkit.UpSetPlotGUIPanel", vennAndUpset);
+
+                String quickUpSetPlot=rb.getString("quickUpSetPlot");
+                addSubItem(quickUpSetPlot, "brasalor.GUIexcutors.JIGplotToolkit.QuickUpSetPlotGUIPanel", vennAndUpset);
+
+            String SimplePCA = rb.getString("SimplePCA");
+            addSubItem(SimplePCA, "brasalor.GUIexcutors.JIGplotToolkit.SimplePCAGUIPanel", graphicsMenu);
+
+            ///for omic data visulization
+            JMenu omicdataViz=new JMenu("Omic Data Viz");
+            graphicsMenu.add(omicdataViz);
+
+                String VocanoPlot = rb.getString("VocanoPlot");
+                addSubItem(VocanoPlot, "brasalor.GUIexcutors.JIGplotToolkit.VocanoPlotGUIPanel", omicdataViz);
+
+                String DEGDistPlot = "DEGs Dist Plot";
+                addSubItem(DEGDistPlot, "brasalor.GUIexcutors.JIGplotToolkit.DEGsDistPlotGUIPanel", omicdataViz);
+
+            JMenu motifPattenRedrawerS=new JMenu("<html><font color=#ab1128>BioSequence Structure <b></b></font> Illustrator</html>");
+            String AmaingGeneViewPlot=rb.getString("AmaingGeneViewPlot");
+            addSubItem(AmaingGeneViewPlot, "brasalor.GUIexcutors.JIGplotToolkit.AmazingGeneViewGUIPanel", motifPattenRedrawerS);
+            motifPattenRedrawerS.add(new JSeparator());
+            graphicsMenu.add(motifPattenRedrawerS); 
+
+                String simpleBioSequenceViewer=rb.getString("simpleBioSequenceViewer");
+                addSubItem(simpleBioSequenceViewer, "brasalor.GUIexcutors.JJplot2LittleToolkit.SimpleBioSequnceViewerGUIPanel", motifPattenRedrawerS);
+                motifPattenRedrawerS.add(new JSeparator());
+
+                String MemeMastMotiPlot=rb.getString("MemeMastMotiPlot");
+                addSubItem(MemeMastMotiPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.MemeMastMotifPatternGUIPanel", motifPattenRedrawerS);
+                String CDDMotiPlot=rb.getString("CDDMotiPlot");
+                addSubItem(CDDMotiPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.NcbiCDDMotifPatternGUIPanel", motifPattenRedrawerS);
+                String PfamMotiPlot="Visualize Pfam Result (from InterPro Web)";
+                addSubItem(PfamMotiPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.SimpleInterProPfamViewerGUIPanel", motifPattenRedrawerS);
+                String GeneStructurePlot=rb.getString("GeneStructurePlot");
+                addSubItem(GeneStructurePlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.GeneStructureGUIPanel", motifPattenRedrawerS);
+                motifPattenRedrawerS.add(new JSeparator());
+                String parseMastXMl=rb.getString("parseMastXMl");
+                addSubItem(parseMastXMl, "brasalor.GUIexcutors.Blast.MastXML2MotifInfoTableGUIPanel", motifPattenRedrawerS);
+                String plantCAREClass="Simple PlantCARE Classify";
+                addSubItem(plantCAREClass, "brasalor.GUIexcutors.BioSoftPipeWrapper.PlantCAREResultClassifyGUIPanel", motifPattenRedrawerS);
+
+
+
+            JMenu showGeneOnGenomeMenu=new JMenu("<html>Show<font color=#dd4e42><b> Gene On Chromosome </b></font> </html>");
+                graphicsMenu.add(showGeneOnGenomeMenu);
+                
+                String amazingGeneLocation=rb.getString("amazingGeneLocation");
+                addSubItem(amazingGeneLocation, "brasalor.GUIexcutors.JIGplotToolkit.AmazingGeneLocationGUIPanel", showGeneOnGenomeMenu);
+                       
+                String AmazingGeneLocationFromGXF=rb.getString("AmazingGeneLocationFromGXF");
+                addSubItem(AmazingGeneLocationFromGXF, "brasalor.GUIexcutors.JIGplotToolkit.AmazingGeneLocationFromGXFGUIPanel", showGeneOnGenomeMenu);
+                
+                ///for gene location on genome 
+                String geneOnGenomeFasta=rb.getString("geneOnGenomeFasta");
+                addSubItem(geneOnGenomeFasta, "brasalor.GUIexcutors.JJplot2LittleToolkit.GeneOnGenomeGUIPanel", showGeneOnGenomeMenu);
+
+                String geneOnGenomeInfo=rb.getString("geneOnGenomeInfo");
+                addSubItem(geneOnGenomeInfo, "brasalor.GUIexcutors.JJplot2LittleToolkit.GeneOnGenomeOriginGUIPanel", showGeneOnGenomeMenu);
+
+                String circleGeneViewer=rb.getString("circleGeneViewer");
+                addSubItem(circleGeneViewer, "brasalor.GUIexcutors.JIGplotToolkit.CircleGeneViewerGUIPanel", showGeneOnGenomeMenu);
+
+                String AmaizingSimpleCircos=rb.getString("AmaizingSimpleCircos");
+                addSubItem(AmaizingSimpleCircos, "brasalor.GUIexcutors.JIGplotToolkit.AmaizingSimpleCircosGUIPanel", showGeneOnGenomeMenu);
+
+                String AmazingSuperCircos=rb.getString("AmazingSuperCircos");
+                addSubItem(AmazingSuperCircos, "brasalor.GUIexcutors.JIGplotToolkit.AmazingSuperCircos_2_GUIPanel", graphicsMenu);
+
+            ///for syteny grapher
+            JMenu syntenyVisualization=new JMenu("<html><font color=#0d8ae6><b> Comparative Genomics </b></font></html>");
+            graphicsMenu.add(syntenyVisualization);
+
+                String ppiPredict="PPI Predict";
+                addSubItem(ppiPredict, "brasalor.GUIexcutors.BioSoftPipeWrapper.PPIpredictGUIPanel", syntenyVisualization);
+                
+                String FastaLengthFilter = "Genome Length Filter";
+                addSubItem(FastaLengthFilter, "brasalor.GUIexcutors.FastaExtractor.GenomeLengthFilterGUIPanel", syntenyVisualization);
+            
+                String genomeAnalysis="Genome Analysis Init";
+                addSubItem(genomeAnalysis, "brasalor.GUIexcutors.BioSoftPipeWrapper.GenomeAnalysisInitGUIPanel", syntenyVisualization);
+            
+                String quickMCScanX=rb.getString("quickMCScanX");
+                addSubItem(quickMCScanX, "brasalor.GUIexcutors.QuickMCScanXGUIPanel", syntenyVisualization);
+
+                String oneStepMCScanX=rb.getString("oneStepMCScanX");
+                addSubItem(oneStepMCScanX, "brasalor.GUIexcutors.OneStepMCScanXGUIPanel", syntenyVisualization);
+                syntenyVisualization.add(new JSeparator());
+
+                String dualSystenyPlot=rb.getString("dualSystenyPlot");
+                addSubItem(dualSystenyPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.DualSystenyPlotterGUI", syntenyVisualization);
+                syntenyVisualization.add(new JSeparator());
+
+                String FileMergerForMCScanX=rb.getString("FileMergerForMCScanX");
+                addSubItem(FileMergerForMCScanX, "brasalor.GUIexcutors.TableManipulatorGUI.FileMergerForMCScanXGUIPanel", syntenyVisualization);
+
+                String MutilpleSynenyVisualization=rb.getString("MutilpleSynenyVisualization");
+                addSubItem(MutilpleSynenyVisualization, "brasalor.GUIexcutors.JIGplotToolkit.MutilpleSynenyVisualizationGUIPanel", syntenyVisualization);
+                syntenyVisualization.add(new JSeparator());
+
+                String FormatTransformaterForMicroSyntenyVisualizatin=rb.getString("FormatTransformaterForMicroSyntenyVisualizatin");
+                addSubItem(FormatTransformaterForMicroSyntenyVisualizatin, "brasalor.GUIexcutors.TableManipulatorGUI.FormatTransformaterForMicroSyntenyVisualizatinGUIPanel", syntenyVisualization);
+
+                String MutilpleMicroSynenyVisualization=rb.getString("MutilpleMicroSynenyVisualization");
+                addSubItem(MutilpleMicroSynenyVisualization, "brasalor.GUIexcutors.JIGplotToolkit.MultipleMicroSyntenyViewerGUIPanel", syntenyVisualization);
+
+                syntenyVisualization.add(new JSeparator());
+                String unlimitedSystenyPlot=rb.getString("unlimitedSystenyPlot");
+                addSubItem(unlimitedSystenyPlot, "brasalor.GUIexcutors.JIGplotToolkit.UnlitmitedSyntenicVisualztionGUIPanel", syntenyVisualization);
+
+                String FindPathByGenePairsPlot=rb.getString("FindPathByGenePairsPlot");
+                addSubItem(FindPathByGenePairsPlot, "brasalor.GUIexcutors.JIGplotToolkit.FindPathByGenePairsGUIPanel", syntenyVisualization);
+
+                String pseudoSynyenyBloack="Pseudo Synteny Gene Block";
+                addSubItem(pseudoSynyenyBloack, "brasalor.GUIexcutors.JIGplotToolkit.SimplePseudoSyntenyBlockGUIPanel", syntenyVisualization);
+
+                String genomeScaleDotPlot=rb.getString("genomeScaleDotPlot");
+                addSubItem(genomeScaleDotPlot, "brasalor.GUIexcutors.JIGplotToolkit.GenomeDotPlotGUIPanel", syntenyVisualization);
+
+                String pafViz = "PAF Viz";
+                addSubItem(pafViz, "brasalor.GUIexcutors.JIGplotToolkit.PAFVizGUIPanel", syntenyVisualization);
+            
+                String pafRefCovCalc= "PAF Ref. Cov Calc";
+                addSubItem(pafRefCovCalc, "brasalor.GUIexcutors.BioSoftPipeWrapper.PAFRefBaseCovCalcGUIPanel", syntenyVisualization);
+
+                String MultipleAb1Viewe=rb.getString("MultipleAb1Viewe");
+                addSubItem(MultipleAb1Viewe, "brasalor.GUIexcutors.JIGplotToolkit.MultipleAb1ViewerGUIPanel", syntenyVisualization);
+
+            String randomSelecter=rb.getString("randomSelecter");
+            addSubItem(randomSelecter, "brasalor.GUIexcutors.JIGplotToolkit.randomSelectorGUIPanel", graphicsMenu);
+
+            String treetreetree=rb.getString("treetreetree");
+            JMenuItem treetreetreeItem=new JMenuItem(treetreetree);
+            treetreetreeItem.addActionListener(new ActionListener(){
+                    public void actionPerformed(ActionEvent e){
+                        JFileChooser jfc=new JFileChooser();
+                        int curOpt=jfc.showOpenDialog(null);
+                        if(curOpt==JFileChooser.APPROVE_OPTION){
+                            try {
+                                File inFile=jfc.getSelectedFile();
+                                TreeTreeTreeControl tttc=new TreeTreeTreeControl();
+                                tttc.setInFile(inFile);
+                                tttc.process();
+                            } catch (Exception ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    }
+            });
+            graphicsMenu.add(treetreetreeItem);
+
+        JMenu otherMenu=new JMenu(" Others ");
+        otherMenu.setFont(new Font("Arial", Font.BOLD, 13));
+            ///for big files viewers.
+            JMenu bigFilePreview=new JMenu("<html><font color=#FF7F00><b>Big File</b></font> Previewer</html>");
+                otherMenu.add(bigFilePreview);
+
+                String bigTextViewer=rb.getString("bigTextViewer");
+                addSubItem(bigTextViewer, "brasalor.GUIexcutors.BioFileViewer.BigTextViewer", bigFilePreview);     
+
+                String bigTextPreviewer=rb.getString("bigTextPreViewer");
+                JMenuItem bigTextPreviewerItem=new JMenuItem(bigTextPreviewer);
+                bigTextPreviewerItem.addActionListener(new ActionListener(){
+                   public void actionPerformed(ActionEvent e){
+                       try {
+                           BigFileViewer bfv=new BigFileViewer();
+                           bfv.start();
+                       } catch (IOException ex) {
+                           Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                       }
+                   }
+                });
+                bigFilePreview.add(bigTextPreviewerItem);
+
+                String bigTableViewer = rb.getString("bigTableViewer");
+                JMenuItem bigTableViewerItem = new JMenuItem(bigTableViewer);
+                bigTableViewerItem.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        try {
+                            BigTableViewer bfv = new BigTableViewer();
+                            bfv.setModal(false);
+                            bfv.start();
+                        } catch (IOException ex) {
+                            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                        }
+                    }
+                });
+                bigFilePreview.add(bigTableViewerItem);
+
+            ///for manipulator 
+            JMenu textManipulation=new JMenu("<html><font color=#FF7F00><b>Table/Text File </b></font> Manipulator</html>");
+                 otherMenu.add(textManipulation);
+
+                 String tableIdManipulator=rb.getString("tableIdManipulator");
+                 addSubItem(tableIdManipulator, "brasalor.GUIexcutors.TableManipulatorGUI.TableRowManipulatorGUIPanel", textManipulation);
+
+                  String tableColumnManipulator = rb.getString("tableColumnManipulator");
+                  addSubItem(tableColumnManipulator, "brasalor.GUIexcutors.TableManipulatorGUI.TableSimpleColumnManipulatorGUIPanel", textManipulation);
+
+                 String TableBatchColumnSelector=rb.getString("TableBatchColumnSelector");
+                 addSubItem(TableBatchColumnSelector, "brasalor.GUIexcutors.TableManipulatorGUI.TableBatchColumnSelectorGUIPanel", textManipulation);
+
+                 String TablePretty=rb.getString("TablePretty");
+                 addSubItem(TablePretty, "brasalor.GUIexcutors.TableManipulatorGUI.TablePrettyGUIPanel", textManipulation);
+
+                 String TableColumnUniq=rb.getString("TableColumnUniq");
+                 addSubItem(TableColumnUniq, "brasalor.GUIexcutors.TableManipulatorGUI.TableUniqGUIPanel", textManipulation);
+
+                 String TableColCollaspeTitle="Table Column Collaspe";
+                 addSubItem(TableColCollaspeTitle, "brasalor.GUIexcutors.TableManipulatorGUI.TableColCollaspeJPanel", textManipulation);               
+
+                 String TableTransposition=rb.getString("TableTransposition");
+                 addSubItem(TableTransposition, "brasalor.GUIexcutors.TableManipulatorGUI.TableTranspositionGUIPanel", textManipulation);
+
+                 String TableCaster=rb.getString("TableCaster");
+                 addSubItem(TableCaster, "brasalor.GUIexcutors.TableManipulatorGUI.TableCasterGUIPanel", textManipulation);
+
+                 String invalidCleaner=rb.getString("invalidCleaner");
+                 addSubItem(invalidCleaner, "brasalor.GUIexcutors.TableManipulatorGUI.InvalidCharCleanerGUIPanel", textManipulation);
+
+                 String batchStringReplace=rb.getString("batchStringReplace");
+                 addSubItem(batchStringReplace, "brasalor.GUIexcutors.TableManipulatorGUI.BatchStringReplaceGUIPanel", textManipulation);
+
+                 String TabelMerger=rb.getString("TabelMerger");
+                 addSubItem(TabelMerger, "brasalor.GUIexcutors.TableManipulatorGUI.TabelMergerGUIPanel", textManipulation);
+
+                 String TabelAppend="Table Append";
+                 addSubItem(TabelAppend, "brasalor.GUIexcutors.TableManipulatorGUI.TableAppenderJPanel", textManipulation);
+
+                 String TableCollasper=rb.getString("TableCollasper");
+                 addSubItem(TableCollasper, "brasalor.GUIexcutors.TableManipulatorGUI.TableCollasperGUIPanel", textManipulation);
+
+                 String tran2GeneSum="Trans Value Sum";
+                 addSubItem(tran2GeneSum, "brasalor.GUIexcutors.TableManipulatorGUI.TranValueSumGUIPanel", textManipulation);
+
+                 String fileLineCount="File Line Count";
+                 addSubItem(fileLineCount, "brasalor.GUIexcutors.BioSoftPipeWrapper.FileLineCountGUIPanel", textManipulation); 
+                 
+                 String fileMd5sum="File MD5Sum";
+                 addSubItem(fileMd5sum, "brasalor.GUIexcutors.BioSoftPipeWrapper.md5sumGUIPanel", textManipulation);
+                 
+                 String zipUtil="Zip Utils";
+                 addSubItem(zipUtil, "brasalor.GUIexcutors.BioSoftPipeWrapper.ZipUtils", textManipulation);
+
+                 ///for GenBank process
+                 String textBlockExtracter=rb.getString("textBlockExtracter");
+                 addSubItem(textBlockExtracter, "brasalor.GUIexcutors.TableManipulatorGUI.TextBlockManipulatorGUIPanel", textManipulation);
+
+             	String GenBankToInfoTable=rb.getString("GenBankToInfoTable");
+             	addSubItem(GenBankToInfoTable, "brasalor.GUIexcutors.TableManipulatorGUI.GenBankToInfoTableGUIPanel", textManipulation);
+
+             	JMenu expressionMenu=new JMenu("<html><font color=#de5246><b>Gene Expression</b></font></html>");
+                otherMenu.add(expressionMenu);
+
+                String expressionShower=rb.getString("expressionShower");
+                addSubItem(expressionShower, "brasalor.GUIexcutors.TableManipulatorGUI.ExpressionShowerGUIPanel", expressionMenu);
+            
+                String expressionCalculator=rb.getString("expressionCalculator");
+                addSubItem(expressionCalculator, "brasalor.GUIexcutors.TableManipulatorGUI.RPKM_TPMcalculatorGUIPanel", expressionMenu);
+            
+                String tauCalc="Tissue Specificity Index (TAU) Calc";
+                addSubItem(tauCalc, "brasalor.GUIexcutors.TableManipulatorGUI.TAUcalcGUIPanel", expressionMenu);
+                
+                
+            String RNAfoldWrapper=rb.getString("RNAfoldWrapper");
+            addSubItem(RNAfoldWrapper, "brasalor.GUIexcutors.RNAfoldGUI.RNAfoldGUIWrapperPanel", otherMenu);
+            
+            ///for phylogenetic
+            JMenu phyloMenu=new JMenu("<html><font color=#342352><b>Phylogenetics</b></font></html>");
+                otherMenu.add(phyloMenu);
+                //pairwise_sequence_alignment
+                {
+                	String needleAlign="Needleman Wunsch (Global Alignment)";
+                	addSubItem(needleAlign, "brasalor.GUIexcutors.BioSoftPipeWrapper.NeedlemanWunschGUIPanel", phyloMenu);
+
+                	String ProteinPairwiseSimilarityMatrix = "Protein Pairwise Similarity Matrix";
+                	addSubItem(ProteinPairwiseSimilarityMatrix, "brasalor.GUIexcutors.BioSoftPipeWrapper.ProteinPairwiseSimilarityMatrixGUIPanel", phyloMenu);
+
+                    String ProtParam="Protein Paramter Calc";
+                    addSubItem(ProtParam, "brasalor.GUIexcutors.BioSoftPipeWrapper.ProtParamWrapperGUIPanel", phyloMenu);
+                    
+                    phyloMenu.add(new JSeparator());
+
+                    String oneStepBuildaTree="One Step Build a ML Tree";
+                    addSubItem(oneStepBuildaTree, "brasalor.GUIexcutors.BioSoftPipeWrapper.OneStepBuildATreeGUIPanel", phyloMenu);
+
+                    String simpleTreeView="Simple Tree View";
+                    addSubItem(simpleTreeView, "brasalor.GUIexcutors.JIGplotToolkit.SimpleTreeViewerGUIPanel", phyloMenu);
+
+                	phyloMenu.add(new JSeparator());
+                    String MuscleWrapper=rb.getString("MuscleWrapper");
+                    addSubItem(MuscleWrapper, "brasalor.GUIexcutors.BioSoftPipeWrapper.MuscleGUIPanel", phyloMenu);//for muscle
+                    
+                    String MuscleWrapperV5="MUSCLE Wrapper Version.5";
+                    addSubItem(MuscleWrapperV5, "brasalor.GUIexcutors.BioSoftPipeWrapper.MuscleV5GUIPanel", phyloMenu);//for muscle version.5
+                    
+                    String msaViewer="Simple MSA Viewer";
+                    addSubItem(msaViewer, "brasalor.GUIexcutors.JIGplotToolkit.SimpleMSAViewerGUIPanel", phyloMenu);
+
+                    String msaTrimmer=rb.getString("msaTrimmer");
+                    addSubItem(msaTrimmer, "brasalor.GUIexcutors.BioSoftPipeWrapper.MSAtrimmerGUIPanel", phyloMenu);
+
+                	String JGblocks=rb.getString("JGblocks");
+                	addSubItem(JGblocks, "brasalor.GUIexcutors.BioSoftPipeWrapper.JGblocksGUIPanel", phyloMenu);
+
+                	String trimAL=rb.getString("trimAL");
+                	addSubItem(trimAL, "brasalor.GUIexcutors.BioSoftPipeWrapper.TrimalGUIPanel", phyloMenu);
+                	
+                    String IQtree=rb.getString("IQtree");
+                    addSubItem(IQtree, "brasalor.GUIexcutors.BioSoftPipeWrapper.IQtreeGUIPanel", phyloMenu);
+                    
+                	String findBestHomology = "<html><font color=#342352>Quick Find<b> Best Homology</b></font></html>";
+                	addSubItem(findBestHomology, "brasalor.GUIexcutors.BioSoftPipeWrapper.FindBestHomologyGUIPanel", phyloMenu);
+
+                    String PlantPhyloTreeRebuild=rb.getString("PlantPhyloTreeRebuild");
+                	addSubItem(PlantPhyloTreeRebuild, "brasalor.GUIexcutors.BioSoftPipeWrapper.PlantPhyloTreeRebuildGUIPanel", phyloMenu);
+
+                    String GetSubNewickTree = "Newick SubTree";
+                    addSubItem(GetSubNewickTree, "brasalor.GUIexcutors.BioSoftPipeWrapper.GetSubNewickTreeGUIPanel", phyloMenu);
+                }
+                
+                String KaKsCalc=rb.getString("KaKsCalc");
+                addSubItem(KaKsCalc, "brasalor.GUIexcutors.BioSoftPipeWrapper.KaKsCalcGUIPanel", otherMenu);
+
+                String qPCRSummary = rb.getString("qPCRSummary");
+                addSubItem(qPCRSummary, "brasalor.GUIexcutors.TableManipulatorGUI.qPCRResultSummaryGUIPanel", otherMenu);
+
+                String eGelImage="e-GelImage";
+                addSubItem(eGelImage, "brasalor.GUIexcutors.BioSoftPipeWrapper.eGelImagePanel", otherMenu);
+
+                String simpleHmm=rb.getString("simpleHmm");
+                addSubItem(simpleHmm, "brasalor.GUIexcutors.BioSoftPipeWrapper.SimpleHMMsearchGUIPanel", otherMenu);
+
+                 JMenu memeSuiteWrapper=new JMenu("<html><font color=#d14424><b>MEME Suite</b></font> Wrapper</html>");
+                otherMenu.add(memeSuiteWrapper);
+                 {
+                     String simpleMEME=rb.getString("simpleMEME");
+                     addSubItem(simpleMEME, "brasalor.GUIexcutors.MEMEGUI.MEMEGUIPanel", memeSuiteWrapper);
+                     String simpleMAST=rb.getString("simpleMAST");
+                     addSubItem(simpleMAST, "brasalor.GUIexcutors.MEMEGUI.MASTGUIPanel", memeSuiteWrapper);
+                     String MakeMotif=rb.getString("MakeMotif");
+                     addSubItem(MakeMotif, "brasalor.GUIexcutors.MEMEGUI.MakeMotifGUIPanel", memeSuiteWrapper);
+
+                     String MemeXmltoTab = "MEME/MAST Xml to Tab";
+                     addSubItem(MemeXmltoTab, "brasalor.GUIexcutors.MEMEGUI.MemeOrMastXmlToTabGUIPanel", memeSuiteWrapper);
+                 }
+        JMenu htsDataMenu=new JMenu("HTS Data");
+        otherMenu.add(htsDataMenu);
+        
+            String assemblyRecommend = "Genome Assembly Sequencing Data Size Recommend";
+            addSubItem(assemblyRecommend, "brasalor.GUIexcutors.HTSDataGUI.AssemblyGenomeDataSizeRecommandGUIPanel", htsDataMenu);
+
+            String igvMate=rb.getString("igvMate");
+            addSubItem(igvMate, "brasalor.GUIexcutors.TableManipulatorGUI.IGVMateGUIPanel", htsDataMenu);
+
+            String SRAxml2Table=rb.getString("SRAxml2Table");
+            addSubItem(SRAxml2Table, "brasalor.GUIexcutors.SRAtoolsGUI.SRAxml2TableGUIPanel", htsDataMenu);
+
+            String srr2info = "SRA Run to Info. Tab";
+            addSubItem(srr2info, "brasalor.GUIexcutors.SRAtoolsGUI.SraNum2InfoTableGUIPanel", htsDataMenu);
+
+            String SRR2ENALinks=rb.getString("SRR2ENALinks");
+            addSubItem(SRR2ENALinks, "brasalor.GUIexcutors.SRAtoolsGUI.SRR2ENALinksGUIPanel", htsDataMenu);
+
+            String mappingFileBINStat = "SAM/BAM/CRAM BIN Cov";
+            addSubItem(mappingFileBINStat, "brasalor.GUIexcutors.HTSDataGUI.MappingFileBINStatGUI", htsDataMenu);
+
+            String bamFileSubSet = "BAM SubSet";
+            addSubItem(bamFileSubSet, "brasalor.GUIexcutors.HTSDataGUI.BAMFileSubSetGUI", htsDataMenu);
+
+            
+            String VarianceFileBINStat = "VCF BIN Cov";
+            addSubItem(VarianceFileBINStat, "brasalor.GUIexcutors.HTSDataGUI.VarianceFileBINStatGUI", htsDataMenu);
+
+            String ExpressionMatCorr = "Expression Correlation Calc";
+            addSubItem(ExpressionMatCorr, "brasalor.GUIexcutors.HTSDataGUI.ExpressionMatCorrGUI", htsDataMenu);
+        
+            String DEAnalysisPrepare = "Differential Expression Analysis Prepare";
+            addSubItem(DEAnalysisPrepare, "brasalor.GUIexcutors.TableManipulatorGUI.DEAnalysisPrepareGUIPanel", htsDataMenu);
+
+            String AdmixtureViz="Admixture Qmatrix Viz";
+            addSubItem(AdmixtureViz, "brasalor.GUIexcutors.HTSDataGUI.AdmixtureVizGUIPanel", htsDataMenu);
+            
+
+        implementPlugin(otherMenu);
+
+        jmb.add(otherMenu);
+
+        JMenu gameMenu=new JMenu(" Games ");
+        gameMenu.setFont(new Font("Arial", Font.BOLD, 13));
+
+        String greedySnake=rb.getString("greedySnake");
+        JMenuItem greedySnakeItem=new JMenuItem(greedySnake);
+        greedySnakeItem.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    GreedySnakeMainWindows gsmm=new GreedySnakeMainWindows();
+                    gsmm.start();
+                }
+        });
+        gameMenu.add(greedySnakeItem);
+        String tetrisBlock=rb.getString("tetrisBlock");
+        JMenuItem tetrisBlockItem=new JMenuItem(tetrisBlock);
+
+            tetrisBlockItem.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    Tetris tts=new Tetris();
+                    tts.play();
+                }
+        });		
+        gameMenu.add(tetrisBlockItem);
+
+        String funnyCodon = "Funny Codon";
+        addSubItem(funnyCodon, "brasalor.GUIexcutors.TableManipulatorGUI.FunnyCodonJPanel", gameMenu);
+        
+        String funnyName = "Five in a Row";
+        JMenuItem funnyNameItem = new JMenuItem("Five in a Row");
+        funnyNameItem.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    BrowseLinks("https://games.example/wuziqi2/","Five in a Row");                                     
+                }
+        });
+        gameMenu.add(funnyNameItem);
+
+        String chatGPTAny="Simple WebBrowser";
+        JMenuItem chatGPTAnyItem=new JMenuItem("Simple WebBrowser");
+        chatGPTAnyItem.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    String inUri=JOptionPane.showInputDialog(null, "Set URI", "https://www.baidu.com");
+                    System.err.println("inUri:"+inUri);
+                    if(inUri!=null) {
+                        BrowseLinks(inUri,"Mini WebBrowser");                                     
+                    }
+                }
+        });
+        gameMenu.add(chatGPTAnyItem);
+//about Menu
+        JMenu aboutMenu=new JMenu(" Misc ");
+    aboutMenu.setFont(new Font("Arial", Font.BOLD, 13));
+    String about=rb.getString("about");
+    final AboutPanel aboutJPanel=new AboutPanel();
+    aboutJPanel.mainFrame=this;
+    jtp.addTab(about, aboutJPanel);
+    jtp.setSelectedComponent(aboutJPanel);
+    JMenuItem aboutItem=new JMenuItem(about);
+    aboutItem.addActionListener(new ActionListener(){
+                    public void actionPerformed(ActionEvent e){
+                    jtp.addTab(about, aboutJPanel);
+                    jtp.setSelectedComponent(aboutJPanel);
+                    pack();
+                }
+            });
+    aboutMenu.add(aboutItem);
+
+    String configName = "Config";
+    JMenuItem configItem = new JMenuItem("Config");
+    configItem.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            try {
+                if (config.getConfigDialog().isVisible() == false) {
+                    config.getConfigDialog().setVisible(true);
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+    });
+    aboutMenu.add(configItem);
+
+    aboutMenu.add(gameMenu);
+
+    String update="Manual Update";
+    JMenuItem updateItem=new JMenuItem("Manual Update");
+
+    updateItem.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e){
+            JPanel curJPanel=new UpdateFilePanel();
+            jtp.addTab(update, curJPanel);
+                jtp.setSelectedComponent(curJPanel);
+                
+                pack();
+            }
+        });
+    aboutMenu.add(aboutItem);
+    aboutMenu.add(updateItem);
+    String checkDependency=rb.getString("checkDependency");
+    JMenuItem checkDependencyItem=new JMenuItem(checkDependency);
+    checkDependencyItem.addActionListener(new ActionListener(){
+                    public void actionPerformed(ActionEvent e) {
+                        new Thread(){
+                          public void run(){
+                              try {
+                                  DependencyChecker dc = new DependencyChecker();
+                                  String returnInfo=dc.checkAll();
+                                  if (returnInfo.isEmpty()){
+                                      JOptionPane.showMessageDialog(null, "Congrat! All Dependency Solved.");
+                                  }else{
+                                      JOptionPane.showMessageDialog(null, returnInfo);
+                                  }
+                              } catch (IOException ex) {
+                                  Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                              } catch (InterruptedException ex) {
+                                  Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                              }
+                          }
+                        }.start();
+                    }
+                });		
+    aboutMenu.add(checkDependencyItem);
+    
+    String getComputerIdentity="<html><font color=#ab1128><b>Computer Identity</b></font></html>"; 
+    JMenuItem getComputerIdentityItem=new JMenuItem("<html><font color=#ab1128><b>Computer Identity</b></font></html>");
+    getComputerIdentityItem.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e) {
+                JFileChooser jfc=new JFileChooser();
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                int curSelect=jfc.showSaveDialog(null);
+                if(curSelect==JFileChooser.APPROVE_OPTION){
+                    try {
+                        HardwareInfo.getInfo(jfc.getSelectedFile());
+                        JOptionPane.showMessageDialog(null, "Finished! Please send it to ExampleBio\n");
+                        BrowseFileLocation.browse(jfc.getSelectedFile());
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (InterruptedException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
+            }
+    });
+    aboutMenu.add(getComputerIdentityItem);
+  
+    String setLanguage=rb.getString("setLanguage");
+    JMenuItem setLanguageItem=new JMenuItem(setLanguage);
+    setLanguageItem.addActionListener(new ActionListener(){
+               public void actionPerformed(ActionEvent e){
+                   new Thread(){
+                       public void run(){
+                            try {
+                                SystemCommander.OsType curOs = SystemCommander.getOsType();
+                                String javaHome = System.getProperty("java.home");
+                                ArrayList<File> javaFileArr = new ArrayList();
+                                String targetPattern = null;
+                                if (curOs == SystemCommander.OsType.Windows) {
+                                    targetPattern = "java.exe";
+                                } else {
+                                    targetPattern = "java";
+                                }
+                                FindFileUtil.findFiles(javaHome, targetPattern, javaFileArr);
+                                for (File curJava : javaFileArr) {
+                                    System.err.println(curJava.getAbsolutePath());
+                                }
+                                String curJava = javaFileArr.get(0).getAbsolutePath();
+                                String pathToJar = BoYunToolsBak.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
+                                ArrayList<String> commandArr = new ArrayList();
+                                // The new process is started with -Dlang set to the default
+                                // locale, which the static initializer reads to pick the resource
+                                // bundle. The current window is not closed.
+                                commandArr.addAll(Arrays.asList(new String[]{curJava, "-Dlang=" + Locale.getDefault(), "-classpath", pathToJar, "brasalor.GUIexcutors.TBtools"}));
+                                System.err.println("commandArr:" + commandArr);
+                                ProcessBuilder pb = new ProcessBuilder(commandArr);
+                                Map<String, String> curEnvir = pb.environment();
+                                String bin = getProgramPath.getJarRealPath(BrasaLor.class) + File.separator + "bin";
+                                if (curOs == SystemCommander.OsType.Windows) {
+                                    curEnvir.put("Path", bin + ";" + curEnvir.get("Path"));
+                                } else {
+                                    curEnvir.put("PATH", bin + ":" + curEnvir.get("PATH"));
+                                }
+                                Process pr = pb.start();
+                            } catch (IOException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (URISyntaxException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                       }
+                   }.start();
+               }
+    });
+    aboutMenu.add(setLanguageItem);
+    
+    System.err.println("Size:"+this.getSize());
+    // The log dialog is only created for packaged runs, not when running from a classes directory
+    // or in debugMode. Otherwise runnningLog stays null, which debugItem checks for.
+    if(!debugMode&&!getProgramPath.getJarRealPath(BoYunToolsBak.class).endsWith("classes")){
+        runnningLog=new RunningLogDialog(this, logFile);
+        runnningLog.setTextCactchAction(new TextCatchAction(){
+            public void process(String message) {
+                // Lines that are INFO-level, or that match the listed connection-failure text, are
+                // only recorded and never pop up the dialog. Any other line containing "Exception"
+                // opens the dialog and scrolls it to the end.
+                if(message.startsWith("INFO:")||message.startsWith("信息: ")
+                                ||message.contains("when processing request to {}->http://203.0.113.10")
+                                ||message.contains("when processing request to {}->http://upload-images.jianshu.io")
+                                ||message.contains("Connect to 203.0.113.10")){
+                    DevTools.recordLog("Skip Netconnecting Fail Warning - 20241010.");
+                }else if(message.contains("Exception")){
+                    if (!runnningLog.isVisible()) {
+                        runnningLog.setVisible(true);
+                    }
+                    runnningLog.getTextArea().setCaretPosition(runnningLog.getTextArea().getDocument().getLength());
+                }
+            } 
+        });
+        runnningLog.setMinimumSize(new Dimension(500, 300));
+        System.err.println("Curr log file:"+logFile.getAbsolutePath());
+        runnningLog.setTitle("Debug Log");
+        JPanel contronPanel=new JPanel();
+        runnningLog.add(contronPanel, BorderLayout.SOUTH);
+        
+        JButton reportButton=new JButton("Generate Report");
+        reportButton.setForeground(Color.RED);
+        reportButton.setBackground(blueColor);
+        reportButton.setFont(reportButton.getFont().deriveFont(Font.BOLD));
+        JButton closeButton=new JButton("Close");  
+
+
+        final JCheckBox  autoCatchCheck=new JCheckBox  ("Catching the Latest Info.");
+        autoCatchCheck.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e){
+                if(autoCatchCheck.isSelected()){
+                    runnningLog.setAutoCatching(true);                           
+                }else{
+                    runnningLog.setAutoCatching(false);                           
+                }
+            } 
+        });
+        contronPanel.add(autoCatchCheck);
+        
+        contronPanel.add(reportButton);
+        contronPanel.add(closeButton);
+        reportButton.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e){
+                try {
+                    runningReport();
+                } catch (IOException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (AWTException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            } 
+        });
+        closeButton.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e){
+                runnningLog.setVisible(false);
+                runnningLog.dispose();
+            } 
+        });
+    }
+    System.err.println("[Debug...All Standard Error Info will show as following:...]");
+    System.err.println("Curr log file:"+logFile.getAbsolutePath());
+    System.err.println("Curr java version:"+System.getProperty("java.version"));
+    System.err.println("Curr TBtools version:"+BoYunToolsBak.curVersionNo);
+    debugItem.addActionListener(new ActionListener(){
+                    public void actionPerformed(ActionEvent e){
+                        if(runnningLog!=null&&!runnningLog.isVisible()){
+                            runnningLog.setVisible(true);
+                        }
+                    }
+            });
+    aboutMenu.add(debugItem);
+    
+    JMenuItem resizeMemItem=new JMenuItem(rb.getString("resizeMem"));
+    resizeMemItem.addActionListener(new ActionListener(){
+        public void actionPerformed(ActionEvent e){
+            JDialog resizeMemDialog=new JDialog();
+            resizeMemDialog.setLayout(new BorderLayout());
+            resizeMemDialog.setTitle("Resize Memory of JVM");
+
+            // Slider values are in MiB, 0 to 8192, with 1024 as the default. The value passes
+            // straight to -Xmx, so 0 gives "-Xmx0m".
+            final JSlider  memSlider=new JSlider(0, 1024*8, 1024);
+            Hashtable<Integer, Component> labelTable = new Hashtable<Integer, Component>();
+            labelTable.put(0, new JLabel( "0" ));
+            labelTable.put(1024, new JLabel( "1G" ));
+            labelTable.put(1024*2, new JLabel( "2G" ));
+            labelTable.put(1024*3, new JLabel( "3G" ));
+            labelTable.put(1024*4, new JLabel( "4G" ));
+            labelTable.put(1024*5, new JLabel( "5G" ));
+            labelTable.put(1024*6, new JLabel( "6G" ));
+            labelTable.put(1024*7, new JLabel( "7G" ));
+            labelTable.put(1024*8, new JLabel( "8G" ));
+            memSlider.setLabelTable(labelTable);
+            memSlider.setPaintLabels(true);
+            memSlider.setSnapToTicks(true);
+            resizeMemDialog.add(memSlider);
+            
+            JPanel controlPanel=new JPanel();
+            controlPanel.setLayout(new GridLayout(2, 1));
+            
+            JButton openNewTBtoolsButton=new JButton("Open A New TBtools Window");
+            JButton cancelButton=new JButton("Cancel");  
+
+            controlPanel.add(openNewTBtoolsButton);
+            controlPanel.add(cancelButton);
+            
+            resizeMemDialog.add(memSlider, BorderLayout.CENTER);
+            resizeMemDialog.add(controlPanel, BorderLayout.SOUTH);
+            
+            resizeMemDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+            resizeMemDialog.addWindowListener(new WindowAdapter(){
+                public void windowClosing(WindowEvent we){
+                    resizeMemDialog.setVisible(false);
+                    resizeMemDialog.dispose();
+                }
+            });
+ 
+            cancelButton.addActionListener(new ActionListener(){
+               public void actionPerformed(ActionEvent e){
+                    resizeMemDialog.setVisible(false);
+                    resizeMemDialog.dispose();
+                } 
+            });
+            openNewTBtoolsButton.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    try {
+                        int memorySize=memSlider.getValue();
+                        SystemCommander.OsType curOs = SystemCommander.getOsType();
+                        String javaHome = System.getProperty("java.home");
+                        ArrayList<File> javaFileArr = new ArrayList();
+                        String targetPattern = null;
+                        if (curOs == SystemCommander.OsType.Windows) {
+                            targetPattern = "java.exe";
+                        } else {
+                            targetPattern = "java";
+                        }
+                        FindFileUtil.findFiles(javaHome, targetPattern, javaFileArr);
+                        for (File curJava : javaFileArr) {
+                            System.err.println(curJava.getAbsolutePath());
+                        }
+                        // This takes the first java binary found under java.home. An empty search
+                        // result throws IndexOutOfBoundsException, which neither catch handles.
+                        String curJava = javaFileArr.get(0).getAbsolutePath();
+                        String pathToJar = BoYunToolsBak.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
+                        ArrayList<String> commandArr = new ArrayList();
+                        commandArr.addAll(Arrays.asList(new String[]{curJava, "-Xmx" + memorySize + "m",
+                            "-Duser.language=" + TBtools.locale, "-classpath", pathToJar, "brasalor.GUIexcutors.TBtools"}));
+                        System.err.println("commandArr:" + commandArr);
+                        ProcessBuilder pb = new ProcessBuilder(commandArr);
+                        Map<String, String> curEnvir = pb.environment();
+                        // The bin directory next to the jar is prepended to PATH so the child
+                        // process finds the bundled tools first. Windows uses the "Path" key and
+                        // ";" as separator, other systems "PATH" and ":".
+                        String bin = getProgramPath.getJarRealPath(BrasaLor.class) + File.separator + "bin";
+                        if (curOs == SystemCommander.OsType.Windows) {
+                            curEnvir.put("Path", bin + ";" + curEnvir.get("Path"));
+                        } else {
+                            curEnvir.put("PATH", bin + ":" + curEnvir.get("PATH"));
+                        }
+                        Process pr = pb.start();
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog(BoYunToolsBak.this, "Sorry, can't open a new TBtools windows with Memory Size:"+memSlider.getValue()+"m");
+                    } catch (URISyntaxException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
+            });
+            resizeMemDialog.pack();
+            resizeMemDialog.setVisible(true);
+        }
+    });
+    aboutMenu.add(resizeMemItem);
+    
+    jmb.add(aboutMenu);
+        System.err.println("Maxmum Memory for Curr TBtools: "+Runtime.getRuntime().maxMemory());
+        setJMenuBar(jmb);
+        System.err.println("Size:"+this.getSize());
+        // Menus are first created with placeholder names and renamed from the resource bundle
+        // here. A key missing from the bundle throws MissingResourceException and aborts the
+        // constructor.
+        seqMenu.setText(rb.getString("seqMenu"));
+         faMenu.setText(rb.getString("faMenu"));
+         ncbiSeqDownloadMenu.setText(rb.getString("ncbiSeqDownloadMenu"));
+         orfMenu.setText(rb.getString("orfMenu"));
+         gffMenu.setText(rb.getString("gffMenu"));
+        blastMenu.setText(rb.getString("blastMenu"));
+         blastWrapperMenu.setText(rb.getString("blastWrapperMenu"));
+         blastVisualizationMenu.setText(rb.getString("blastVisualizationMenu"));
+         goAndKeggMenu.setText(rb.getString("goAndKeggMenu"));
+         goMenu.setText(rb.getString("goMenu"));
+         keggMenu.setText(rb.getString("keggMenu"));
+         commonTools.setText(rb.getString("commonTools"));
+        sRNAmenu.setText(rb.getString("sRNAmenu"));
+        graphicsMenu.setText(rb.getString("graphicsMenu"));
+         colorPaletteMenu.setText(rb.getString("colorPaletteMenu"));
+         heatmapMenu.setText(rb.getString("heatmapMenu"));
+         superHeatMapMenu.setText(rb.getString("superHeatMapMenu"));
+         vennAndUpset.setText(rb.getString("vennAndUpset"));
+         motifPattenRedrawerS.setText(rb.getString("motifPattenRedrawerS"));
+         showGeneOnGenomeMenu.setText(rb.getString("showGeneOnGenomeMenu"));
+         syntenyVisualization.setText(rb.getString("syntenyVisualization"));
+        otherMenu.setText(rb.getString("otherMenu"));
+         bigFilePreview.setText(rb.getString("bigFilePreview"));
+         textManipulation.setText(rb.getString("textManipulation"));
+         expressionMenu.setText(rb.getString("expressionMenu"));
+         phyloMenu.setText(rb.getString("phyloMenu"));
+         memeSuiteWrapper.setText(rb.getString("memeSuiteWrapper"));
+        gameMenu.setText(rb.getString("gameMenu"));
+        aboutMenu.setText(rb.getString("aboutMenu"));
+
+        //make font bigger and re-set
+        seqMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        blastMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        goAndKeggMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        graphicsMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        otherMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        gameMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        aboutMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
+
+
+        ////here we provide name to tool mapping for search
+        int toolsCounts=0;
+        JMenuBar curJMB=getJMenuBar();
+        int menuCount=curJMB.getMenuCount();
+        Queue<JMenu> menuStack=new LinkedList<JMenu>();
+        JMenu curJMenu;
+        for(int curI=0;curI<menuCount;curI++){
+            curJMenu=curJMB.getMenu(curI);
+            menuStack.offer(curJMenu);
+        }
+        while(menuStack.size()>0){
+            curJMenu=menuStack.poll();
+            // The menus are walked breadth-first through a queue despite the name menuStack.
+            // Nested JMenus are queued and leaf items are registered. This runs after setJMenuBar
+            // and after the localized setText calls, so keys reflect the final labels.
+            for(Component curJComp:curJMenu.getMenuComponents()){
+                if(curJComp instanceof JMenu){
+                    menuStack.offer((JMenu)curJComp);
+                }else if(curJComp instanceof JMenuItem){
+                    JMenuItem curItem=(JMenuItem)curJComp;
+                    // HTML tags are stripped so the search matches visible text. Items with the
+                    // same visible text overwrite each other, so the last one found wins.
+                    name2ItemMap.put(curItem.getText().replaceAll("<.*?>", ""), curItem);
+
+                    // Every registered item also hides the search popup when fired. Forked popup
+                    // items copy this listener too, so picking a search hit closes the popup.
+                    curItem.addActionListener(new ActionListener(){
+                        public void actionPerformed(ActionEvent ae){
+                            if(popupMenu.isVisible()){
+                                popupMenu.setVisible(false);
+                            }
+                        } 
+                    });
+                    toolsCounts++;
+                }
+            }
+        }
+        jmb.add(Box.createHorizontalGlue());
+        JButton manual=new JButton(" ?Report ");
+        manual.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        manual.setForeground(Color.BLUE);
+        manual.setBackground(Color.ORANGE);
+        manual.setBorder(BorderFactory.createDashedBorder(Color.BLACK, 1, 1, 1, false));
+        jmb.add(manual);
+        manual.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent ae){
+                try {
+                    runningReport();
+                } catch (IOException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (AWTException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            } 
+        });
+        
+        jmb.add(new JLabel(" "));
+        final JButton manual1=new JButton(" !Help ");
+        manual1.setFont(new Font(defaultFontName, Font.BOLD, 13));
+        manual1.setForeground(Color.RED);
+        manual1.setBackground(Color.ORANGE);
+        manual1.setBorder(BorderFactory.createDashedBorder(Color.BLACK, 1, 1, 1, false));      
+        jmb.add(manual1);
+            manual1.addActionListener(new ActionListener(){
+                public void actionPerformed(ActionEvent ae){
+                    try {
+                        // The search term is the selected tab title with HTML stripped,
+                        // URL-encoded as UTF-8.
+                        URL link = new URL("https://weixin.sogou.com/weixin?type=2&s_from=input&query=TBtools+" + URLEncoder.encode(jtp.getTitleAt(jtp.getSelectedIndex()).replaceAll("<.*?>", ""), "utf-8"));
+                        Desktop.getDesktop().browse(link.toURI());
+                    } catch (URISyntaxException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                } 
+            });
+
+        JLabel searchLabel=new JLabel(" ", new searchIcon(), JLabel.LEFT);
+        searchLabel.addMouseListener(new MouseAdapter() {
+           @Override
+           public void mouseClicked(MouseEvent me) {
+               if(popupMenu.isVisible()){
+                   popupMenu.setVisible(false);
+               }
+           } 
+        });
+
+        jmb.add(searchLabel);
+
+        searchTextField.setBorder(BorderFactory.createDashedBorder(Color.DARK_GRAY,2,3));
+        searchTextField.setBackground(new Color(245, 245, 245));
+        searchTextField.setMaximumSize(searchTextField.getPreferredSize());
+        jmb.add(searchTextField);
+        
+        jmb.add(new JLabel(" "));
+        
+        searchTextField.addFocusListener(new FocusListener() {
+            public void focusGained(FocusEvent fe){                    
+                if(!searchTextField.getText().trim().isEmpty()){
+                    Point2D curP=searchTextField.getLocationOnScreen();
+                    popupMenu.setLocation((int)curP.getX(), (int)(curP.getY()+searchTextField.getHeight()));
+                    popupMenu.setVisible(true);
+                }
+            }       
+            public void focusLost(FocusEvent fe){
+                popupMenu.setVisible(false);  
+            }
+        });  
+
+        searchTextField.addKeyListener(new KeyListener() {
+            public void keyTyped(KeyEvent ke){
+
+            }
+            public void keyPressed(KeyEvent ke){
+
+            }
+            public void keyReleased(KeyEvent ke) {
+                JTextField sourceTextField = (JTextField) ke.getSource();
+                String searchText = sourceTextField.getText().trim().toLowerCase();
+                // The popup is rebuilt from scratch on every key release. An empty query leaves it
+                // empty and packed but does not hide it.
+                popupMenu.removeAll();
+                if (searchText.isEmpty()) {
+                    popupMenu.pack();
+                } else {
+                    for(String curAvailableTools:name2ItemMap.keySet()){
+                        if(curAvailableTools.toLowerCase().contains(searchText)){
+                            JMenuItem hitItem=name2ItemMap.get(curAvailableTools);
+                            // A fresh item is built for each hit because a Swing component can
+                            // have only one parent. Adding hitItem itself would pull it out of its
+                            // menu.
+                            JMenuItem forkItem=new JMenuItem(hitItem.getText());
+                            for(ActionListener al:hitItem.getActionListeners()){
+                                forkItem.addActionListener(al);
+                            }
+                            popupMenu.add(forkItem);
+                        }
+                    }
+                    Point2D curP = sourceTextField.getLocationOnScreen();
+                    popupMenu.setLocation((int) curP.getX(), (int) (curP.getY() + sourceTextField.getHeight()));
+                    if (!popupMenu.isVisible()) {
+                        popupMenu.setVisible(true);
+                    }
+                    popupMenu.pack();
+                }
+            }
+        });
+
+        JLabel onTopLabel=new JLabel(" ", new OntopIcon(), JLabel.LEFT);
+        onTopLabel.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent me) {
+                if(isAlwaysOnTop()){
+                    ((JLabel)me.getSource()).setIcon(new OntopIcon(Color.GRAY));
+                    setAlwaysOnTop(false);
+                }else{
+                    ((JLabel)me.getSource()).setIcon(new OntopIcon(Color.RED));
+                    setAlwaysOnTop(true);
+                }
+            } 
+         });
+        jmb.add(onTopLabel);
+        
+        JLabel onTopLabel1=new JLabel(" ", new PackIcon(), JLabel.LEFT);
+        onTopLabel1.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent me) {
+                setSize(new Dimension(800, 600));
+            } 
+         });
+        jmb.add(onTopLabel1);
+
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent ce) {
+                if (popupMenu.isVisible()) {
+                    Point2D curP = searchTextField.getLocationOnScreen();
+                    popupMenu.setLocation((int) curP.getX(), (int) (curP.getY() + searchTextField.getHeight()));
+                }
+            }
+
+            @Override
+            public void componentMoved(ComponentEvent ce) {
+                if (popupMenu.isVisible()) {
+                    Point2D curP = searchTextField.getLocationOnScreen();
+                    popupMenu.setLocation((int) curP.getX(), (int) (curP.getY() + searchTextField.getHeight()));
+                }
+            }
+        });
+
+        // Closing the window asks Close, Minimize or Cancel. Close first applies a pending update
+        // jar if one exists and no "downloading" marker is present, then exits. Minimize hides the
+        // window to a tray created once.
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter(){
+            @Override
+            public void windowClosing(WindowEvent e){
+                Object[] options = {"Close", "Minimize", "Cancel"}; 
+                int selectedOption = JOptionPane.showOptionDialog(BoYunToolsBak.this, 
+                 "What do you want to do?", 
+                 "Select an Option", 
+                 JOptionPane.YES_NO_CANCEL_OPTION, 
+                 JOptionPane.QUESTION_MESSAGE, 
+                 null, 
+                 options, 
+                 options[0]);
+
+                if (selectedOption == JOptionPane.YES_OPTION) {
+                    try {
+                        // The update is skipped while a "downloading" marker exists, so a partly
+                        // downloaded jar is never applied.
+                        if (!(new File(BoYunToolsBak.USERHOME(), "downloading").exists()) && (new File(BoYunToolsBak.USERHOME(), "TBtools_JRE1.6.jar.tmp")).exists()) {
+                            aboutJPanel.update(new File(BoYunToolsBak.USERHOME(), "TBtools_JRE1.6.jar.tmp"));
+                        }
+                        // If the update throws, the exception is logged and System.exit is
+                        // skipped, so the app stays open.
+                        System.exit(0);
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (InterruptedException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (URISyntaxException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                } else if (selectedOption == JOptionPane.NO_OPTION) {
+                    if (tbt == null) {
+                        tbt = new TBtoolTray(BoYunToolsBak.this);
+                    }
+                    setVisible(false);
+
+                }
+            }
+        });
+
+        pack();
+        setVisible(true);
+
+        PopupNotice.showRoundedPopup("<html>Yes, TBtools!<br>"
+                + "<span style='background-color: rgb(255, 200, 0);'><font color='black'>T</font></span>he "
+                + "<span style='background-color: rgb(255, 200, 0);'><font color='black'>B</font></span>iology <span style='background-color: rgb(255, 200, 0);'><font color='black'>tools</span> that Understand You Best!</html>",
+                "https://docs.example/manual", 5000);
+    }
+
+    /**
+     * Panels are created lazily by reflection on click, so a wrong class name only shows up as a
+     * logged ClassNotFoundException at click time. Each click adds a new tab with a new instance.
+     */
+    private void addSubItem(final String targetFunName, final String targetJPanelClassName, JMenu targetMenu) throws ClassNotFoundException {
+        JMenuItem curItem = new JMenuItem(targetFunName);
+        curItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    Class c = Class.forName(targetJPanelClassName);
+                    JPanel curJPanel = (JPanel) c.getDeclaredConstructor().newInstance();
+
+                    createShortCutLnk(curJPanel, targetJPanelClassName);
+                    jtp.addTab(targetFunName, curJPanel);
+
+                    jtp.setSelectedComponent(curJPanel);
+                    // pack() can throw IllegalComponentStateException here. It is caught so the
+                    // tab still stays open.
+                    try {
+                        pack();
+                    } catch (IllegalComponentStateException icse) {
+                        DevTools.recordLog("java.awt.IllegalComponentStateException icse");
+                        icse.printStackTrace();
+                    }
+                } catch (NoSuchMethodException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (SecurityException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InstantiationException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (IllegalAccessException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (IllegalArgumentException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (InvocationTargetException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                } catch (ClassNotFoundException ex) {
+                    Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
+        });
+        targetMenu.add(curItem);
+    }
+    
+//Plugin 
+    public  JMenu pluginDevMenu = new JMenu("Plugin");  
+    /**
+     * Instance initializer: runs before the constructor body, so USERHOME() can create the static
+     * config here before the constructor assigns a fresh one. The constructor's throws IOException
+     * covers this call.
+     */
+    public File pluginDir=new File(USERHOME(), ".Plugin");
+    private void implementPlugin(JMenu otherMenu) throws IOException{
+        JMenuItem installPluginButton=new JMenuItem("<html><font color=#ab1128><b>Install</b></font> Plugin</html>");
+        pluginDevMenu.add(installPluginButton);
+        installPluginButton.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent ae){
+                JFileChooser jfc=new JFileChooser();
+                System.err.println("jfc.isDragEnable:"+jfc.getDragEnabled());
+                jfc.setDragEnabled(true);
+                System.err.println("jfc.setDragEnabled:"+jfc.getDragEnabled()); 
+                jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+                String osName=System.getProperty("os.name").toLowerCase();
+                int compnentIndx;
+                if(osName.startsWith("windows")){
+                    compnentIndx=3;
+                }else if (osName.startsWith("linux")) {
+                    compnentIndx=3;
+                }else if (osName.startsWith("mac")) {
+                    compnentIndx=1;
+                }else{
+                    compnentIndx=3;
+                }
+                ((JPanel)jfc.getComponent(compnentIndx)).add(new JPanel());
+
+                JPanel dragAndDropPanel=new JPanel();
+                dragAndDropPanel.setLayout(new BorderLayout());
+
+                JLabel centerLabel=new JLabel("Drag and Drop a File Here", JLabel.CENTER);
+                centerLabel.setFont(new Font("arial", Font.BOLD, 24));
+                dragAndDropPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK,1,true));
+                dragAndDropPanel.add(centerLabel, BorderLayout.CENTER);
+                System.err.println(" ((JPanel) jfc.getComponent(compnentIndx)).add(new JPanel());");
+                // The drop target is attached to the main frame, not the panel. A dropped regular
+                // file only preselects itself in the chooser, and the first regular file ends the
+                // loop.
+                dragAndDropPanel.setDropTarget(new DropTarget(BoYunToolsBak.this, new DropTargetAdapter(){
+                    public void drop(DropTargetDropEvent dtde){
+                        DevTools.recordLog("TBtools main drop" +dtde);
+                        dtde.acceptDrop(DnDConstants.ACTION_COPY);
+                        if (dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)){                                  
+                            try {
+                                Transferable tf = dtde.getTransferable(); 
+                                List<File> list=(List<File>) tf.getTransferData(DataFlavor.javaFileListFlavor);
+                                for(File f:list){
+                                    if(f.exists()&&f.isFile()){
+                                        File inFile=f;
+                                        jfc.setSelectedFile(inFile);
+                                        return;
+                                    }
+                                    else if(f.exists()&&f.isDirectory()){
+                                    }
+                                }                                  
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    }));
+                ((JPanel)jfc.getComponent(compnentIndx)).add(dragAndDropPanel); 
+                int flag=jfc.showOpenDialog(null);
+                if(flag==JFileChooser.APPROVE_OPTION){
+
+
+                    try {
+                        File selectedFile=jfc.getSelectedFile();
+                        if(!installPlugin(selectedFile)){
+                            return;
+                        }
+                        System.err.println("Installed....");
+                    } catch (HeadlessException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (IOException ex) {
+                        Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
+            }
+        });
+        String pluginStoreWeb="<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>";
+        JMenuItem pluginStoreWebItem=new JMenuItem("<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>");
+        pluginStoreWebItem.addActionListener(new ActionListener(){
+            public void actionPerformed(ActionEvent e) {
+                BrowseLinks("https://plugins.example/plugin-list","Plugin Store Web-version");
+            }
+        });
+        pluginDevMenu.add(pluginStoreWebItem);
+        pluginDevMenu.add(new JSeparator());
+        
+        System.err.println("Size:" + this.getSize());
+        otherMenu.add(pluginDevMenu);
+        if (pluginDir.exists() && pluginDir.isDirectory()) {
+            File[] allFiles = pluginDir.listFiles();
+            for (final File curFile : allFiles) {
+                if (curFile.isDirectory()) {
+                    JMenuItem curItem = new JMenuItem(curFile.getName());
+                    curItem.setToolTipText("Click while Pressing Ctrl to Remove Plugins");
+                    curItem.addActionListener(new ActionListener() {
+                        @Override
+                        public void actionPerformed(ActionEvent e) {
+                            // Ctrl-click deletes the plugin folder and hides the item instead of
+                            // opening it. The item is hidden even when the delete fails.
+                            if ((e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+                                boolean finished = DeleteFileUtil.deleteDirectory(curFile.getAbsolutePath());
+                                ((JMenuItem) (e.getSource())).setVisible(false);
+                                if (finished) {
+                                    JOptionPane.showMessageDialog(null, "Plugin [" + curFile.getName() + "] Deleted.");
+                                } else {
+                                    JOptionPane.showMessageDialog(null, "Failed to Delete Plugin [" + curFile.getName() + "]\n"
+                                            + "Re-start TBtools and try again.");
+                                }
+                                return;
+                            }
+                            try {
+                                // PluginUtils reads the folder's JAR on every click, so each click
+                                // yields a new panel and a new tab.
+                                Object[] nameAndPanel = PluginUtils.readPluginDirJAR(curFile);
+                                String pluginName = (String) nameAndPanel[0];
+                                JPanel pluginPanel = (JPanel) nameAndPanel[1];
+                                jtp.addTab(pluginName, pluginPanel);
+                                 createShortCutLnk(pluginPanel, CommandExecutor.prettyFilePath(curFile));
+                                jtp.setSelectedComponent(pluginPanel);
+                                pack();
+                            } catch (IllegalArgumentException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } 
+                            catch (InvocationTargetException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (ClassNotFoundException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (NoSuchMethodException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (InstantiationException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (IllegalAccessException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (MalformedURLException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            } catch (IOException ex) {
+                                Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    });
+                    addPluginToJMenu(curFile, curItem);
+                }
+            }
+        }
+        System.err.println("Size:" + this.getSize());
+        System.err.println("Curr Locale:" + locale);   
+        
+    }
+    /**
+     * Ctrl-click on a panel offers a desktop shortcut that launches the jar in the home directory
+     * with "quickstart <classPath>". The java path is turned into the windowless variant:
+     * "java.exe" becomes "javaw.exe", and any other path gets "w" appended.
+     */
+    private void createShortCutLnk(final JPanel selectedPanel, final String classPath) {
+        DevTools.recordLog("Prepare CreateShortCutLnk:" + classPath);
+        selectedPanel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(final MouseEvent me) {
+                if ((me.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+                    DevTools.recordLog("classPath:" + classPath);
+                    try {
+                        String shortcutName = JOptionPane.showInputDialog("Give it a Name:");
+                        if (shortcutName != null) {
+                            String curJava = FindJREPath.fetchJavaExe();
+                            if (curJava.endsWith(".exe")) {
+                                curJava = curJava.replaceFirst(".exe$", "w.exe");
+                            } else {
+                                curJava += "w";
+                            }
+                            String javawPath = curJava;
+                            String jarPath = new File(USERHOME(), "TBtools_JRE1.6.jar").getAbsolutePath();
+                            String arguments = "quickstart " + classPath;
+                            ShortcutCreator sc = new ShortcutCreator();
+                            sc.process(javawPath, jarPath, arguments, shortcutName);
+                        }
+                    } catch (IOException ex) {
+                        Logger.getLogger(AdvancedJTabbedPane.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                } else {
+                    System.out.println("没有选中的组件");
+                }
+            }
+        });
+    }
+    /**
+     * MenuConfig.ini holds a tab-separated menu path. For example, "A\tB" places the item under
+     * Plugin > A > B, reusing existing submenus whose text matches exactly and creating missing
+     * ones.
+     */
+    private void addPluginToJMenu(File curFile, JMenuItem curItem) throws IOException {
+        if (new File(curFile, "MenuConfig.ini").exists()) {
+            String[] menuConfig = FileUtils.fileToString(new File(curFile, "MenuConfig.ini")).split("\t");
+            JMenu curJMenu = pluginDevMenu;
+            for (int i = 0; i < menuConfig.length; i++) {
+                boolean foundSubMenu = false;
+                for (int j = 0; j < curJMenu.getItemCount(); j++) {
+                    JMenuItem ji = curJMenu.getItem(j);
+                    if (ji != null) {
+                        if (ji.getText().equals(menuConfig[i])) {
+                            foundSubMenu = true;
+                            if (i == menuConfig.length - 1) {
+                                ji.add(curItem);
+                            } else {
+                                // This cast assumes a matched intermediate entry is a JMenu. A
+                                // plain item with the same text would throw ClassCastException.
+                                curJMenu = (JMenu) ji;
+                            }
+                            break;
+                        }
+                    }
+                }
+                if (foundSubMenu == false) {
+                    JMenu iterMenu = new JMenu(menuConfig[i]);
+                    curJMenu.add(iterMenu);
+                    if (i == menuConfig.length - 1) {
+                        iterMenu.add(curItem);
+                    } else {
+                        curJMenu = iterMenu;
+                    }
+                }
+            }
+        } else {
+            pluginDevMenu.add(curItem);
+        }
+    }
+
+    public static String formatChinese(String s) {
+        try {
+            // Re-decodes the platform-default bytes using Coding. An unsupported charset name is
+            // logged and s is returned unchanged.
+            return new String(s.getBytes(), Coding);
+        } catch (UnsupportedEncodingException ex) {
+            Logger.getLogger(BoYunToolsBak.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return s;
+    }
+
+    /**
+     * Group 1 is the text with leading and trailing non-graphic characters removed. For example, "
+     * ab c\t" gives "ab c". The lazy middle lets the trailing class take the trailing characters.
+     */
+    public static Pattern invisibleCharPattern=Pattern.compile("^[^\\p{Graph}]*(.*?)[^\\p{Graph}]*$");
+    public static String trimInvisibleChar(String inString){
+        // strips leading and trailing non-graphic characters
+        Matcher curMatcher=invisibleCharPattern.matcher(inString);     
+        
+        if(curMatcher.matches()){
+            return curMatcher.group(1);
+        }else{
+            return inString;
+        }
+        
+    }
+    
+    /**
+     * The update copies the new jar beside the running one, writes a script that waits about 5
+     * seconds and then moves it over the jar, launches the script, and exits so the jar is no
+     * longer locked. If the directory is not writable, it copies into the home directory instead.
+     */
+    public void update(File newJar) throws IOException, InterruptedException, URISyntaxException {
+        String pathToJar = BoYunToolsBak.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
+        File jarFile = new File(pathToJar);
+        File jarDir = jarFile.getParentFile();
+        boolean ok = false;
+        if (jarDir.canWrite()) {
+            try {
+                SystemCommander sc = new SystemCommander();
+                if (sc.getCurOs() == SystemCommander.OsType.Windows) {
+                    CopyFileUtil.copyFile(newJar.getAbsolutePath(), new File(jarDir, "new.jar").getAbsolutePath(), true);
+                    FileWriter fw = new FileWriter(new File(jarDir, "update.bat"));
+                    fw.write("ping 127.0.0.1 -n 5 & "
+                            + "move new.jar " + jarFile.getName()+"&msg %username% /time:10 \"Update Finished\"\n");
+                    fw.close();
+                    ArrayList<String> cmdArr = new ArrayList();
+                    cmdArr.add("update.bat");              
+                    sc.setWinCommandsArr(cmdArr);
+                    sc.excuteCommandsAndOutputMergedStd(jarDir.getAbsolutePath(), false);
+                    System.exit(0);
+                } else {//Linux or Mac
+                    FileWriter fw = new FileWriter(new File(jarDir, "update.sh"));
+                    if(sc.getCurOs() == SystemCommander.OsType.Mac){                                
+                        fw.write("sleep 5\n"
+                            + " mv new.jar " + jarFile.getName()
+                            +"\nosascript -e 'tell app \"System Events\" to display dialog \"Update Finished\"' \n");
+                    }else{
+                        fw.write("sleep 5\n"
+                            + " mv new.jar " + jarFile.getName()+"\n");
+                    }
+                    fw.close();
+                    ArrayList<String> cmdArr = new ArrayList();
+                    cmdArr.add("sh update.sh");
+                    sc.setCrossPlatformCommand(cmdArr);
+                    sc.excuteCommandsAndOutputMergedStd(jarDir.getAbsolutePath(), false);
+                    System.exit(0);
+                }
+                // Never reached, because both branches call System.exit first.
+                ok = true;
+            } catch (IOException e) {
+                ok = false;
+            } catch (InterruptedException e) {
+                ok = false;
+            }
+        }
+        if (!ok) {
+            System.err.println("Permission Denied.\nCan't write into root directory.\n"
+                    + "Please make sure you have writable permission at [" + jarDir + "].\n"
+                    + "Try to re-start TBtools as Adminidtrators may solve this problem.");
+            System.err.println("Now we switch to place the latest TBtools in home directory.");
+            CopyFileUtil.copyFile(newJar.getAbsolutePath(), new File(USERHOME(), "TBtools_JRE1.6.jar").getAbsolutePath(), true);
+            JOptionPane.showMessageDialog(null, "Now we need to restart TBtools.");
+        }
+
+    }
+    /**
+     * An embedded browser tab is used only when the browser class is on the classpath and the
+     * panel builds. Otherwise the system browser opens the URL.
+     */
+    public void BrowseLinks(String inUrl, String tabTitle){
+            try {
+                Class.forName("com.teamdev.jxbrowser.view.swing.BrowserView");
+                try{
+                    JPanel curJPanel=new WebGuiJPanel(inUrl);
+                    jtp.addTab(tabTitle, curJPanel);
+                    jtp.setSelectedComponent(curJPanel);
+                    pack();
+                }catch(Exception ce){
+                    defaultBrowseLink(inUrl);
+                }
+            } catch (ClassNotFoundException ce) {
+                defaultBrowseLink(inUrl);
+            }
+    }
+    
+    public void defaultBrowseLink(String inUrl) {
+        try {
+            System.out.println("JBrowser Not Available. Use Local WebBrowser.");
+            URL link = new URL(inUrl);
+            Desktop.getDesktop().browse(link.toURI());
+        } catch (URISyntaxException | MalformedURLException ex) {
+            Logger.getLogger(AboutPanel.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            Logger.getLogger(AboutPanel.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+    
+    
+    public void showJPanel(String panelTitle, JPanel inPanel){
+        jtp.addTab(panelTitle, inPanel);
+        jtp.setSelectedComponent(inPanel);
+        pack();
+    }   
+
+    public static void main(String[] args) throws ClassNotFoundException, InstantiationException,
+            IllegalAccessException, UnsupportedLookAndFeelException, FileNotFoundException,
+            InterruptedException, URISyntaxException, IOException, FontFormatException {
+        open();
+    }
+}

@@ -1,0 +1,7 @@
+package brasalor.bioDoer.GXFUtils.GSAssess.GSAlign;
+
+/**
+ * Has no members.
+ */
+public class IntraGennStructureAlign {
+}

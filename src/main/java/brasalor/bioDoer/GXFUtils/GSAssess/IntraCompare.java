@@ -1,0 +1,7 @@
+package brasalor.bioDoer.GXFUtils.GSAssess;
+
+/**
+ * Has no members.
+ */
+public class IntraCompare {
+}

@@ -1,0 +1,56 @@
+package brasalor.bioWeb.AiChat;
+
+import com.teamdev.jxbrowser.browser.Browser;
+import com.teamdev.jxbrowser.browser.callback.InjectJsCallback;
+import com.teamdev.jxbrowser.engine.Engine;
+import com.teamdev.jxbrowser.engine.RenderingMode;
+import com.teamdev.jxbrowser.js.JsObject;
+import com.teamdev.jxbrowser.view.swing.BrowserView;
+
+import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+public class App {
+
+    public static void main(String[] args) throws Exception {
+        // Use JxBrowser
+        System.setProperty("jxbrowser.license.key","YOUR_JXBROWSER_LICENSE_KEY");
+        Engine engine = Engine.newInstance(RenderingMode.HARDWARE_ACCELERATED);
+
+        Browser browser = engine.newBrowser();
+        
+        // Expose the Java bridge to page scripts as window.tbtools
+        browser.set(InjectJsCallback.class, params -> {
+            JsObject window = (JsObject) params.frame().executeJavaScript("window");
+            window.putProperty("tbtools", new JsBridge());
+            return InjectJsCallback.Response.proceed();
+        });
+
+        SwingUtilities.invokeLater(() -> {
+                // Create JFrame using JxBrowser's BrowserView
+            BrowserView view = BrowserView.newInstance(browser);
+            JFrame frame = new JFrame("TBtools Assistant");
+            frame.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    browser.close();  // Closing the browser
+                    engine.close();   // Closing the engine
+                    System.out.println("Engine and browser resources released.");
+                }
+            });
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.add(view, BorderLayout.CENTER);
+            frame.setSize(500, 800);
+            frame.setLocationRelativeTo(null);
+            frame.setVisible(true);
+            browser.navigation().loadUrl("https://search.assistant.example");
+        });
+           
+      
+    }
+
+}

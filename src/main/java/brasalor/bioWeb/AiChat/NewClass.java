@@ -1,0 +1,4 @@
+package brasalor.bioWeb.AiChat;
+
+public class NewClass {
+}
