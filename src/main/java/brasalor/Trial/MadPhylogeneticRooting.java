@@ -27,7 +27,6 @@ public class MadPhylogeneticRooting {
     private static int notu, nnode, rootNode;
 
     public static void main(String[] args) {
-        args = new String[]{"I:\\m6a家族鉴定\\Report\\5.成员特征分析\\StuECT.pep.tree\\TBtools.IQtree.treefile"};
         try {
             if (args.length < 1 || args[0].equals("-h")) {
                 printUsage();

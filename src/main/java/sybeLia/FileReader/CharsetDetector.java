@@ -103,7 +103,8 @@ public class CharsetDetector {
             // Reads in 1 MiB chunks. The charset is accepted as soon as one chunk decodes, and
             // later chunks are not checked.
             byte[] buffer = new byte[1024 * 1024*1];
-            boolean identified = false;
+            // An empty file decodes under every charset.
+            boolean identified = f.length() == 0;
             while ((input.read(buffer) != -1) && (!identified)) {
                 identified = identify(buffer, decoder);
             }

@@ -16,7 +16,6 @@ import org.apache.http.util.EntityUtils;
 public class EnsemblProteinFastaDownloader {
 
     public static void main(String[] args) {
-        args = new String[]{"I:\\TS_TRP_Family\\ReferenceSequences\\human.TRP.ensembl.ids.txt", "I:\\TS_TRP_Family\\ReferenceSequences\\human.TRP.ensembl.pep"};
         if (args.length < 2) {
             System.out.println("Usage: java EnsemblProteinFastaDownloader <input_file_with_ids.txt> <output_file_name.fasta>");
             return;

@@ -77,7 +77,7 @@ public class BAMSubSet {
     private void extractIntervals(IntervalList intervals) throws IOException {
         SamReaderFactory factory = SamReaderFactory.makeDefault();
         try (SamReader reader = factory.open(bamFile);
-             SAMFileWriter writer = new SAMFileWriterFactory().makeBAMWriter(reader.getFileHeader(), true, tempBamFile)) {
+             SAMFileWriter writer = new SAMFileWriterFactory().makeBAMWriter(reader.getFileHeader(), false, tempBamFile)) {
             for (Interval interval : intervals) {
                 // contained=false returns every read that overlaps the interval. A read
                 // overlapping two BED lines is written once per line. The query needs an index for
@@ -135,7 +135,6 @@ public class BAMSubSet {
     }
 
     public static void main(String[] args) {
-        args = new String[]{"H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\regionbed.txt","H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\FZX.HL.merge.ssRNAseq_31.bam","H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\FZX.HL.merge.ssRNAseq_31.subset.bam"};
         if (args.length != 3) {
             System.out.println("Usage: java BAMExtractor <bedFile> <inputBamFile> <outputBamFile>");
             System.exit(1);

@@ -147,7 +147,6 @@ public class SAMExtractor {
     }
 
     public static void main(String[] args) {
-        args = new String[]{"H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\regionbed.txt","H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\FZX.HL.merge.ssRNAseq_31.sam","H:\\Users\\user01\\Desktop\\IGVdenovo\\数据\\FZX.HL.merge.ssRNAseq_31.subset.sam"};
         if (args.length != 3) {
             System.out.println("Usage: java SAMExtractor <bedFile> <inputSamFile> <outputSamFile>");
             System.exit(1);

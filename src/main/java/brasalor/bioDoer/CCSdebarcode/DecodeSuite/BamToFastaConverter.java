@@ -57,11 +57,6 @@ public class BamToFastaConverter {
 
         public static void main(String[] args) {
 
-            args = new String[]{
-                    "I:\\DemoDecodeConsensus\\reads拆分测试数据\\PBL212601.bam",
-                    "I:\\DemoDecodeConsensus\\reads拆分测试数据\\PBL212601.bam.fa"
-            };
-
             if (args.length < 2) {
                 System.out.println("Usage: java BamToFastaConverter <inputBAM> <outputFASTA>");
                 return;
