@@ -18,7 +18,7 @@ import brasalor.GUIexcutors.CommonTools.UpdateFilePanel;
 import brasalor.GUIexcutors.TableManipulatorGUI.BigTableViewer;
 import brasalor.GUIexcutors.WebGuiApp.WebGuiJPanel;
 import brasalor.bioDoer.DependencyCheck.DependencyChecker;
-import brasalor.bioDoer.FileUtils.FileUtils;
+import sybeLia.FileTools;
 import brasalor.bioDoer.FileUtils.ZipTools2;
 import brasalor.bioDoer.JIGplotToolkit.Game.GreedySnake.GreedySnakeMainWindows;
 import brasalor.bioDoer.JIGplotToolkit.Game.Tetris.Tetris;
@@ -2014,7 +2014,7 @@ public class TBtools extends JFrame {
 
     private void addPluginToJMenu(File curFile, JMenuItem curItem) throws IOException {
         if (new File(curFile, "MenuConfig.ini").exists()) {
-            String[] menuConfig = FileUtils.fileToString(new File(curFile, "MenuConfig.ini")).split("\t");
+            String[] menuConfig = FileTools.fileToString(new File(curFile, "MenuConfig.ini")).split("\t");
             JMenu curJMenu = pluginDevMenu;
             for (int i = 0; i < menuConfig.length; i++) {
                 boolean foundSubMenu = false;

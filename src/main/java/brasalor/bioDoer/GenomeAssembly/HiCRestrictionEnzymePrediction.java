@@ -1,5 +1,6 @@
 package brasalor.bioDoer.GenomeAssembly;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,7 +54,8 @@ public class HiCRestrictionEnzymePrediction {
 	public static void process(File inFqFile, int numOfRecords) {
 		
 		try {
-			BioFileReader reader = new BioFileReader(inFqFile);
+			// The raw reader: a quality line may start with "#", which BioFileReader would skip.
+			BufferedReader reader = new BioFileReader(inFqFile).br;
             Map<String, Integer> counts = new HashMap<>();
 
             // Seed every enzyme with 0 so counts.get never returns null below.

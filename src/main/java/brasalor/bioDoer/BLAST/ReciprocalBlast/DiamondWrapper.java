@@ -196,6 +196,7 @@ public class DiamondWrapper {
                 "--outfmt " + outFormat.getFormat() +
                 " --threads " + Integer.toString(numberOfThreads) +
                 " --max-target-seqs "+numberOfHits+
+                " --evalue " + evalue +
                 " --db \"" + indexName.getName() +
                 "\" --query \"" + queryLink.getName() +
                 "\" --out \"" + outFile.getName() +

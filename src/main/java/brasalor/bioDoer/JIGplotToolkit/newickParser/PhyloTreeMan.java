@@ -1,6 +1,6 @@
 package brasalor.bioDoer.JIGplotToolkit.newickParser;
 
-import brasalor.bioDoer.FileUtils.FileUtils;
+import sybeLia.FileTools;
 import brasalor.bioDoer.TreeRooting.MAD;
 
 import java.awt.BorderLayout;
@@ -138,7 +138,7 @@ public class PhyloTreeMan {
     }
 
     public static void main123(String[] args) throws Exception {
-        String newickString = FileUtils.fileToString(new File("C:\\Users\\exampleuser\\Desktop\\Notung-2.9.1.5\\基因家族扩展与收缩分析\\TBtools.IQtree.treefile.rooting.0"));
+        String newickString = FileTools.fileToString(new File("C:\\Users\\exampleuser\\Desktop\\Notung-2.9.1.5\\基因家族扩展与收缩分析\\TBtools.IQtree.treefile.rooting.0"));
         PhyloTreeMan ptm = new PhyloTreeMan();
 
         ptm.setTranFormType(TreeBranchTranForm.Origin);
@@ -177,7 +177,7 @@ public class PhyloTreeMan {
     }
 
     public static void main2222(String[] args) throws Exception {
-        String newickString = FileUtils.fileToString(new File("C:\\Users\\exampleuser\\Desktop\\2023\\GuangXi_Workshop\\intree.txt"));
+        String newickString = FileTools.fileToString(new File("C:\\Users\\exampleuser\\Desktop\\2023\\GuangXi_Workshop\\intree.txt"));
 
         PhyloTreeMan ptm = new PhyloTreeMan();
 
