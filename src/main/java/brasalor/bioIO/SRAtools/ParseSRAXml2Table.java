@@ -67,6 +67,8 @@ public class ParseSRAXml2Table {
 			BioFileReader bio1=new BioFileReader(this.inSRAxmlFile);
 			BufferedWriter iterbw=null;
 			while((inLine=bio1.readLine())!=null){
+				// Each part gets its own declaration below; the input's own ones would land in the previous part.
+				if(inLine.startsWith("<?xml")) continue;
 				if(inLine.equals("<EXPERIMENT_PACKAGE_SET>")){
 					if(iterbw!=null){
 						iterbw.close();
@@ -145,7 +147,7 @@ public class ParseSRAXml2Table {
 			String platform = ((Element) curExp.getChild("PLATFORM").getChildren().get(0)).getChildText("INSTRUMENT_MODEL");
 			
 			Element curSample = curExpPackage.getChild("SAMPLE");
-			String sampleAlias = curSample.getAttributeValue("WS2");
+			String sampleAlias = curSample.getAttributeValue("alias");
 			String sampleAccession = curSample.getAttributeValue("accession");
 			String dualName = curSample.getChild("SAMPLE_NAME").getChildText("SCIENTIFIC_NAME");
 			Element curRunSet = curExpPackage.getChild("RUN_SET");
