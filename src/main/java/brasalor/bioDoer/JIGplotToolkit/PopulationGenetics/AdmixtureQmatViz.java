@@ -247,7 +247,7 @@ public class AdmixtureQmatViz {
         curSubPanel.setPanelScalarX(Xscalar);
         curSubPanel.setPanelScalarY(Yscalar);
         //color gene
-        ArrayList<Color> colorSet = ColorPalette.autoSelect(popQdist.size());
+        ArrayList<Color> colorSet = ColorPalette.autoSelect(popQdist.get(0).qVector.length);
         HashMap<Integer, Integer> k2GrpId = new HashMap<>();
         //draw
         for (int i = 0; i < popQdist.size(); i++) {

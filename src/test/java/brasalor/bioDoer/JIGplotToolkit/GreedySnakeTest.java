@@ -1,0 +1,45 @@
+package brasalor.bioDoer.JIGplotToolkit;
+
+import brasalor.bioDoer.JIGplotToolkit.Game.GreedySnake.GreedySnakeMainWindows;
+import java.awt.Frame;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import java.util.LinkedList;
+import jigplot.engine.JIGElement;
+import org.junit.Test;
+import static org.junit.Assert.*;
+
+public class GreedySnakeTest {
+    @SuppressWarnings("unchecked")
+    @Test
+    public void snakeMovesOnTheTimerAndTurnsOnArrowKeys() throws Exception {
+        GreedySnakeMainWindows game = new GreedySnakeMainWindows();
+        game.start();
+        Field f = GreedySnakeMainWindows.class.getDeclaredField("snake");
+        f.setAccessible(true);
+        LinkedList<JIGElement> snake = (LinkedList<JIGElement>) f.get(game);
+        double y0 = snake.getLast().getPoints()[0].getY();
+        Thread.sleep(350);
+        double y1 = snake.getLast().getPoints()[0].getY();
+        assertTrue("the head moves down", y1 > y0);
+        Frame window = null;
+        for (Frame fr : Frame.getFrames()) {
+            if (fr.getTitle().startsWith("Greedy Snake") && fr.isVisible()) {
+                window = fr;
+            }
+        }
+        assertNotNull(window);
+        window.toFront();
+        window.requestFocus();
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        robot.keyPress(KeyEvent.VK_RIGHT);
+        robot.keyRelease(KeyEvent.VK_RIGHT);
+        Thread.sleep(350);
+        double x0 = snake.getLast().getPoints()[0].getX();
+        Thread.sleep(250);
+        assertTrue("the head turned right", snake.getLast().getPoints()[0].getX() > x0);
+        window.dispose();
+    }
+}
