@@ -368,9 +368,8 @@ public class FileFormatDetector {
         return lineCount > 0;
     }
     /**
-     * Each ';'-separated pair must split on single spaces into exactly two parts, the second
-     * quoted. Example: gene_id "abc" passes, while gene_id "a b" splits into three parts and
-     * fails.
+     * Each ';'-separated pair must be a key, a space and a value. Example: gene_id "a b" and
+     * exon_number 1 pass, while ID=abc fails.
      */
     private boolean isValidGTFAttributes(String attributes) {
         String[] pairs = attributes.split(";");
@@ -383,8 +382,9 @@ public class FileFormatDetector {
             if (pair.isEmpty()) {
             	continue;
             }
-            String[] kv = pair.split(" ");
-            if (kv.length != 2 || !kv[1].startsWith("\"") || !kv[1].endsWith("\"")) {
+            // A value may be quoted (and hold spaces) or bare, as in exon_number 1.
+            String[] kv = pair.split(" ", 2);
+            if (kv.length != 2) {
             	return false;
             }
         }

@@ -119,7 +119,7 @@ public class RecallmRNAFeature {
 					}
 					// if only gene_id, regard as Parent
 					if (curAttr.containsKey("gene_id")) {
-						curAttr.put("Parent", curAttr.get("gene_id"));
+						curAttr.put("Parent", new LinkedHashSet<String>(curAttr.get("gene_id")));
 					}
 					if (curAttr.containsKey("gene_name")) {
 						if (curAttr.containsKey("Parent")) {

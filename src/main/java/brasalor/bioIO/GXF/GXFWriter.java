@@ -21,6 +21,13 @@ public class GXFWriter {
     }
 
     public void writeOneRecord(GXF inGtf) throws IOException {
+        bw.write(toLine(inGtf, this.gffOrGtf) + "\n");
+    }
+
+    /**
+     * The record as one line, without its line break.
+     */
+    static String toLine(GXF inGtf, GussorOfGtfAndGff.FileType gffOrGtf) {
         StringBuilder curSb = new StringBuilder();
         curSb.append(inGtf.getChrId())
                 .append("\t").append(inGtf.getSource())
@@ -35,7 +42,7 @@ public class GXFWriter {
         LinkedHashMap<String, LinkedHashSet<String>> curAttMap = inGtf.getAttributes();
 
         // Only GFF3 uses key=value syntax. GTF, null or any other type gets GTF quoting.
-        if (this.gffOrGtf == GussorOfGtfAndGff.FileType.GFF3) {
+        if (gffOrGtf == GussorOfGtfAndGff.FileType.GFF3) {
             for (String curKey : curAttMap.keySet()) {
                 curSb.append(curKey).append("=");
                 LinkedHashSet<String> curValues = curAttMap.get(curKey);
@@ -65,7 +72,7 @@ public class GXFWriter {
         }
         // Drops the trailing ';' of the last attribute. With no attributes it removes the tab
         // after the phase column. For example, ID=g1 and Name=a,b become ID=g1;Name=a,b.
-        bw.write(curSb.deleteCharAt(curSb.length() -1).toString() + "\n");
+        return curSb.deleteCharAt(curSb.length() -1).toString();
     }
     public void close() throws IOException {
         bw.close();

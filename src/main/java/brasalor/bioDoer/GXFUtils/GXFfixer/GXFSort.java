@@ -1,6 +1,6 @@
 package brasalor.bioDoer.GXFUtils.GXFfixer;
 
-import brasalor.bioDoer.BINingIndex.ExternalSort;
+import com.google.code.externalsorting.ExternalSort;
 import brasalor.bioIO.GFF.Gff3Writer;
 import brasalor.bioIO.GXF.AttrParser.GXFconverter;
 import brasalor.bioIO.GXF.GXF;
@@ -90,7 +90,7 @@ public class GXFSort {
             // A non-gene, non-transcript record spanning over 1,000,000 bases is written straight
             // out so it does not merge unrelated features into one huge block.
             if (Math.abs(start - end) > 1000000 && !validGroupingPattern.matcher(curGxf.getFeature()).find()) {
-                bw.write(curGxf.getOriginalRegord());
+                bw.write(isGtf ? curGxf.toString() : curGxf.getOriginalRegord());
                 bw.newLine();
                 continue;
             }
@@ -130,7 +130,8 @@ public class GXFSort {
             }
             // finally cur GXF record are within current Inteval
             preChr = curGxf.getChrId();
-            gxfLines.add(curGxf.getOriginalRegord());
+            // GTF input is written as the GFF3 it was converted to, under the GFF3 header.
+            gxfLines.add(isGtf ? curGxf.toString() : curGxf.getOriginalRegord());
         }
         // The last block is still in memory after the loop and must be flushed here.
         posSorted.delete();
