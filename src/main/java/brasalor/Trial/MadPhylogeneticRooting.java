@@ -171,7 +171,8 @@ public class MadPhylogeneticRooting {
             }
 
             if (b2.length > 2) {
-                b2[1] = String.format(b2[0], b2[1]);
+                // The first two children are joined under a new node with a zero-length branch.
+                b2[1] = String.format("(%s,%s):0", b2[0], b2[1]);
                 String z = String.join(",", Arrays.copyOfRange(b2, 1, b2.length));
                 s2 = String.format("%s(%s)%s", g1, z, g2);
                 continue;

@@ -494,6 +494,11 @@ public class FindBestForkerRootTree {
             parentNode.children.add(appendClade);
             appendClade.children = new ArrayList<PhyloTreeNode>();
             appendClade.children.addAll(appendNodes);
+            // The spliced-in node needs a name and its children's parent, or its plot row is a stray leaf.
+            appendClade.nodeName = "Node_Forker";
+            for (PhyloTreeNode curChild : appendClade.children) {
+                curChild.parent = appendClade;
+            }
             return appendClade;
         }
     }
@@ -588,6 +593,10 @@ public class FindBestForkerRootTree {
                 parentNode.children.add(appendNode);
                 appendNode.children = new ArrayList<PhyloTreeNode>();
                 appendNode.children.addAll(bestNode);
+                appendNode.nodeName = "Node_Forker";
+                for (PhyloTreeNode curChild : appendNode.children) {
+                    curChild.parent = appendNode;
+                }
                 return appendNode;
             } else if (normalNode.isEmpty() == false) {
                 PhyloTreeNode appendNode = new PhyloTreeNode();
@@ -596,6 +605,10 @@ public class FindBestForkerRootTree {
                 parentNode.children.add(appendNode);
                 appendNode.children = new ArrayList<PhyloTreeNode>();
                 appendNode.children.addAll(normalNode);
+                appendNode.nodeName = "Node_Forker";
+                for (PhyloTreeNode curChild : appendNode.children) {
+                    curChild.parent = appendNode;
+                }
                 return appendNode;
             } else {
                 return findNodeForker(parentNode);
@@ -620,9 +633,6 @@ public class FindBestForkerRootTree {
         ap.addArgs("--plot", "Set whether to plot tree", "true");
         ap.addArgs("--directGraph", "Set output direct graph file path", "none");
         // Set default value for debuging.
-        ap.setValue("--nwkFile", "I:\\testGSAman\\novelTest\\Find Best Forker Demo\\newick.tree");
-        ap.setValue("--background", "I:\\testGSAman\\novelTest\\Find Best Forker Demo\\background.length");
-        ap.setValue("--targetID", "AT5G03280");
         ap.setValue("--extendClade", "true");
 
         if (ap.parseArgs(args)) {

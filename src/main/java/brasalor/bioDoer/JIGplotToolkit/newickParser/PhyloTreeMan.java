@@ -625,7 +625,7 @@ public class PhyloTreeMan {
     }
 
     /**
-     * A retained length of 0 means the chosen edge is not split.
+     * A retained length of 0 puts the new root at the named node, its whole edge on the other side.
      */
     public PhyloTreeNode reRoot(String newickString, String nodeName) throws IOException {
         PhyloTreeMan ptm = new PhyloTreeMan();
@@ -673,8 +673,8 @@ public class PhyloTreeMan {
         ptm.revDirect(curNode.parent, curNode.nodeAnno, curNode.branchLen);
         // curNode.parent still points to the old parent here and is only reset below. With an edge
         // of 0.8 and retainBranchlength 0.5, curNode keeps 0.5 and the old parent gets 0.3. A
-        // value of 0 makes no split.
-        if (retainBranchlength != 0) {
+        // value of 0 puts the root at curNode; a missing length is not split.
+        if (!Double.isNaN(curNode.branchLen)) {
             double splitBranchLen = curNode.branchLen - retainBranchlength;
             curNode.branchLen = retainBranchlength;
             curNode.parent.branchLen = splitBranchLen;
@@ -691,6 +691,8 @@ public class PhyloTreeMan {
         // revDirect moves nodes without updating every parent field, so all parent pointers are
         // reset here from the new top down.
         ptm.fixParent(fakeRoot);
+        // The old top of a rooted input is left with one child: join its two edges into one.
+        ptm.pruneSingleChildNode(fakeRoot);
 
         return fakeRoot;
     }
