@@ -19,6 +19,7 @@ public class JIGSubPanel {
     private final List<JIGElement> elementList = new CopyOnWriteArrayList<JIGElement>();
     private Point2D[] points;
     private double baseX, baseY;
+    private boolean hasBase;
     private Scalar panelScalarX, panelScalarY;
     private Color drawColor;
     private int groupCount = 0;
@@ -90,10 +91,16 @@ public class JIGSubPanel {
         return points;
     }
 
+    /**
+     * The first box set (or derived) is where the elements are drawn; a later box moves them.
+     */
     public void setPoints(Point2D[] points) {
         this.points = points;
-        baseX = points[0].getX();
-        baseY = points[0].getY();
+        if (!hasBase) {
+            baseX = points[0].getX();
+            baseY = points[0].getY();
+            hasBase = true;
+        }
     }
 
     public void setPanelScalarX(Scalar panelScalarX) {

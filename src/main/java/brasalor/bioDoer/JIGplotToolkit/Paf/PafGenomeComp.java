@@ -306,7 +306,12 @@ public class PafGenomeComp {
 
             // exampleLink acts as a shared style template for every link drawn between the query
             // and target segments.
-            curSubPanel.addLink(qSeg, sSeg, exampleLink);
+            JIGElement curLink = curSubPanel.addLink(qSeg, sSeg, exampleLink);
+            // The colour mode picks the chromosome whose colour the ribbon takes.
+            String colorChr = curColorMode == ColorMode.Query ? curPaf.qname : curPaf.tname;
+            if (definedColorMap.containsKey(colorChr)) {
+                curLink.setFillColor(definedColorMap.get(colorChr));
+            }
         }
 
         return curSubPanel;

@@ -1,0 +1,134 @@
+package brasalor.bioDoer.MEME.DrawMotifPattern;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.geom.Point2D;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import brasalor.bioDoer.MEME.DomainPos;
+import brasalor.bioDoer.MEME.SeqDomainInfo;
+import jigplot.OtherTools.ColorPalette;
+import jigplot.OtherTools.Scalar;
+import jigplot.engine.JIGBasePanel;
+import jigplot.engine.JIGConstants;
+import jigplot.engine.JIGElement;
+import jigplot.engine.JIGSubPanel;
+
+/**
+ * Draws the motifs of each sequence from a MEME or MAST text result: one row per sequence, a
+ * line scaled to its length, a coloured box per motif and the name on the left.
+ */
+public class DrawMotifPatternFromMEMEResult {
+
+    private static final Pattern WIDTH = Pattern.compile("^MOTIF\\s+(\\S+).*?width\\s*=\\s*(\\d+)");
+    private static final Pattern DIAGRAM = Pattern.compile("^(\\S+)\\s+\\S+\\s+((?:\\d+|\\[[^\\]]+\\])(?:_(?:\\d+|\\[[^\\]]+\\]))*)\\s*$");
+    private static final Pattern MOTIF_NO = Pattern.compile("^\\[[+-]?(\\d+)");
+
+    private File inFile;
+
+    public File getInFile() {
+        return inFile;
+    }
+
+    public void setInFile(File inFile) {
+        this.inFile = inFile;
+    }
+
+    /**
+     * Reads the motif widths ("MOTIF name ... width = w") and the block diagrams
+     * ("name p-value 5_[1]_12_[+2(1e-5)]_3"), in which numbers are gaps and [n] is motif n.
+     */
+    public ArrayList<SeqDomainInfo> metaParser() throws IOException {
+        ArrayList<String> motifNames = new ArrayList<String>();
+        ArrayList<Integer> widths = new ArrayList<Integer>();
+        ArrayList<SeqDomainInfo> seqs = new ArrayList<SeqDomainInfo>();
+        try (BufferedReader br = new BufferedReader(new FileReader(inFile))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                Matcher w = WIDTH.matcher(line);
+                if (w.find()) {
+                    motifNames.add(w.group(1));
+                    widths.add(Integer.parseInt(w.group(2)));
+                    continue;
+                }
+                Matcher d = DIAGRAM.matcher(line.trim());
+                if (widths.isEmpty() || !d.matches()) {
+                    continue;
+                }
+                SeqDomainInfo seq = new SeqDomainInfo();
+                seq.setName(d.group(1));
+                long pos = 0;
+                for (String piece : d.group(2).split("_")) {
+                    Matcher m = MOTIF_NO.matcher(piece);
+                    if (m.find()) {
+                        int no = Integer.parseInt(m.group(1)) - 1;
+                        DomainPos dp = new DomainPos();
+                        dp.setStart(pos + 1);
+                        dp.setLength(widths.get(no));
+                        dp.setIdx(motifNames.get(no));
+                        seq.getDomainList().add(dp);
+                        pos += widths.get(no);
+                    } else {
+                        pos += Long.parseLong(piece);
+                    }
+                }
+                seq.setLength((int) pos);
+                seqs.add(seq);
+            }
+        }
+        return seqs;
+    }
+
+    /**
+     * Draws what metaParser gives, 600 px wide, with the colour given for each motif or domain
+     * label (null: the palette's, in order of appearance).
+     */
+    public JIGSubPanel postGraph(HashMap<String, Color> idx2Color, JIGBasePanel base) throws IOException {
+        ArrayList<SeqDomainInfo> seqs = metaParser();
+        HashMap<String, Color> colors = idx2Color == null ? new HashMap<String, Color>() : idx2Color;
+        ArrayList<Color> palette = ColorPalette.autoSelect(26);
+        int maxLen = 1;
+        for (SeqDomainInfo seq : seqs) {
+            maxLen = Math.max(maxLen, seq.getLength());
+        }
+        Scalar xs = new Scalar(0, maxLen, 0, 600);
+        JIGSubPanel panel = new JIGSubPanel();
+        Font font = new Font("Arial", Font.PLAIN, 12);
+        for (int i = 0; i < seqs.size(); i++) {
+            SeqDomainInfo seq = seqs.get(i);
+            double y = 20 + i * 30;
+            JIGElement line = new JIGElement();
+            line.setElementType(JIGConstants.ElementType.Line);
+            line.setPoints(new Point2D[]{new Point2D.Double(0, y), new Point2D.Double(xs.getScale(seq.getLength()), y)});
+            panel.addElement(line, false);
+            JIGElement name = new JIGElement();
+            name.setElementType(JIGConstants.ElementType.Text);
+            name.setText(seq.getName());
+            name.setFont(font);
+            name.setPoints(new Point2D[]{new Point2D.Double(-10, y)});
+            name.setRelativePosArr(new Float[]{-1f, 0.5f});
+            panel.addElement(name, false);
+            for (DomainPos dp : seq.getDomainList()) {
+                if (!colors.containsKey(dp.getIdx())) {
+                    colors.put(dp.getIdx(), palette.get(colors.size() % palette.size()));
+                }
+                JIGElement box = new JIGElement();
+                box.setElementType(JIGConstants.ElementType.Rectangle);
+                box.setPoints(new Point2D[]{new Point2D.Double(xs.getScale(dp.getStart() - 1), y - 8),
+                    new Point2D.Double(xs.getScale(dp.getStart() - 1 + dp.getLength()), y + 8)});
+                box.setFillColor(colors.get(dp.getIdx()));
+                box.setText(dp.getIdx());
+                box.setInfo(dp.getIdx() + " (" + dp.getStart() + "-" + (dp.getStart() + dp.getLength() - 1) + ")");
+                panel.addElement(box, false);
+            }
+        }
+        return panel;
+    }
+}
