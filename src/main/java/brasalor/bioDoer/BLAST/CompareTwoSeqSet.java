@@ -220,9 +220,8 @@ public class CompareTwoSeqSet
                 System.err.println(cr.getStdout());
             }else//linux
             {
-                commandArr.add("link");
-                commandArr.add(subjectFasta.getAbsolutePath());
-                commandArr.add(modFilePath);
+                // sh -c takes the whole command line as one argument.
+                commandArr.add("link \"" + subjectFasta.getAbsolutePath() + "\" \"" + modFilePath + "\"");
                 CommandResult cr=CommandExecutor.excuCommandWithPipe(commandArr);
                 System.err.println(cr.getExitID());
                 System.err.println(cr.getStderr());
@@ -302,9 +301,7 @@ public class CompareTwoSeqSet
                         System.err.println("Links Status:"+cr.getExitID());
                     }else//linux
                     {
-                        commandArr.add("link");
-                        commandArr.add(queryFasta.getAbsolutePath());
-                        commandArr.add(modFilePath);
+                        commandArr.add("link \"" + queryFasta.getAbsolutePath() + "\" \"" + modFilePath + "\"");
                         CommandResult cr=CommandExecutor.excuCommandWithPipe(commandArr);
                         System.err.println("Links Status:"+cr.getExitID());
                     }

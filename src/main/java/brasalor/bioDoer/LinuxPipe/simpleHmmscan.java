@@ -173,10 +173,8 @@ public class simpleHmmscan {
                 }
             } else {
                 // link takes the existing file first and the new hard link second, the reverse of
-                // the Windows order.
-                commandArr.add("link");
-                commandArr.add(this.targetPep.getAbsolutePath());
-                commandArr.add(modFilePath);
+                // the Windows order; sh -c takes the whole command line as one argument.
+                commandArr.add("link \"" + this.targetPep.getAbsolutePath() + "\" \"" + modFilePath + "\"");
                 CommandResult cr = CommandExecutor.excuCommandWithPipe(commandArr);
                 System.err.println(cr.getExitID());
                 System.err.println(cr.getStderr());

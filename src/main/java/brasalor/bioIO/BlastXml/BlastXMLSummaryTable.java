@@ -132,9 +132,9 @@ public class BlastXMLSummaryTable {
                     }
                     bw.write("\t" + curLine);
                 }
-                // Pads only when fewer descriptions were written; with n lines written i ends at
-                // 4-n, so 2 lines give 2 NA cells.
-                while (i-- > 0) {
+                // Pads to six description cells; with n lines written i ends at 5-n, so 2 lines
+                // give 4 NA cells.
+                while (i-- >= 0) {
                     bw.write("\tNA");
                 }
                 bw.newLine();

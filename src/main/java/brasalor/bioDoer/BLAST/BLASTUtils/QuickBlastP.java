@@ -127,6 +127,21 @@ public class QuickBlastP {
 		ctss2.setOutFmt("5");// -outfmt 5
 		ctss2.setIsCleanBuiltDb(true);// true for clean tmp file
 		ctss2.compare();
+		LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> subject2multiQuery = bestHits(tmpBlastResult, retainBestHitNum, specifiedMinIdentity, tmpFiles);
+		// Temp files are removed only on a normal return; an exception earlier leaves them on
+		// disk.
+		for (File curFile : tmpFiles) {
+			curFile.delete();
+		}
+		return subject2multiQuery;
+	}
+
+	/**
+	 * Reads BLAST XML into at most retainBestHitNum hits per query id (the first header token),
+	 * dropping those below the identity cutoff; its temporary table joins tmpFiles.
+	 */
+	public static LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> bestHits(File tmpBlastResult, int retainBestHitNum,
+			double specifiedMinIdentity, ArrayList<File> tmpFiles) throws Exception {
 		File subject2QueryTable = File.createTempFile("FindBlockDual", ".tmpBlastTable");
 		tmpFiles.add(subject2QueryTable);
 		BlastXmlToSelfDefinedTable.xml2table(tmpBlastResult, subject2QueryTable);
@@ -157,11 +172,6 @@ public class QuickBlastP {
 				}
 				subject2multiQuery.get(queryId).add(curHit);
 			}
-		}
-		// Temp files are removed only on a normal return; an exception earlier leaves them on
-		// disk.
-		for (File curFile : tmpFiles) {
-			curFile.delete();
 		}
 		return subject2multiQuery;
 	}

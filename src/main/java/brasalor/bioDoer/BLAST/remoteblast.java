@@ -1,0 +1,7 @@
+package brasalor.bioDoer.BLAST;
+
+/**
+ * Names the logger of CompareTwoSeqSet's BLAST runs.
+ */
+public class remoteblast {
+}

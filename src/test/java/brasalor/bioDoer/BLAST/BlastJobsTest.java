@@ -1,0 +1,64 @@
+package brasalor.bioDoer.BLAST;
+
+import brasalor.bioIO.BlastXml.BlastXMLSummaryTable;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import static org.junit.Assert.*;
+
+public class BlastJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String DNA = "GCTAAAGACAATTACATAACATACACGTCAGCACGAAACTTGTTGGCCCAGTGTGAATCGCTTAAGGGTTAAGTAAGTGTGATGCATACGCC"
+            + "TTTACTTGCTGTGTCCACCCCATCGGACTGGCATTTTTATTACACTCAGAAACAGAAC";
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    @Test
+    public void compareTwoSeqSetPicksBlastpOrBlastnAndHandlesSpacedNames() throws Exception {
+        File q = write("q.fa", ">q1\n" + DiamondWrapperTest.P1 + "\n");
+        File s = write("my subject.fa", ">s1 desc\n" + DiamondWrapperTest.P1 + "\n");
+        File out = new File(tmp.getRoot(), "out.tab");
+        CompareTwoSeqSet.main(new String[]{"--query", q.getPath(), "--subject", s.getPath(), "--outBlastResult", out.getPath(), "--outFmt", "6"});
+        List<String> rows = Files.readAllLines(out.toPath());
+        assertTrue(rows.toString(), rows.get(0).startsWith("q1\ts1\t100.000\t285\t"));
+        File qn = write("qn.fa", ">n1\n" + DNA + "\n");
+        File sn = write("sn.fa", ">n2\n" + DNA + "\n");
+        File outN = new File(tmp.getRoot(), "outN.tab");
+        CompareTwoSeqSet.main(new String[]{"--query", qn.getPath(), "--subject", sn.getPath(), "--outBlastResult", outN.getPath(), "--outFmt", "6"});
+        assertTrue(Files.readAllLines(outN.toPath()).get(0).startsWith("n1\tn2\t100.000\t" + DNA.length() + "\t"));
+    }
+
+    @Test
+    public void missingBlastProgramIsReported() throws Exception {
+        CompareTwoSeqSet c = new CompareTwoSeqSet();
+        c.setQueryFasta(write("q.fa", ">q1\nMKV\n"));
+        c.setSubjectFasta(write("s.fa", ">s1\nMKV\n"));
+        c.setOutBlastResult(new File(tmp.getRoot(), "o"));
+        c.setSpecifiedBlastType("noSuchBlastProgram");
+        assertEquals(CompareTwoSeqSet.ResultType.NoBlastProgInEnvironment, c.compare());
+    }
+
+    @Test
+    public void blastXmlSummaryRowsHaveOneWidth() throws Exception {
+        File q = write("q.fa", ">q1\n" + DiamondWrapperTest.P1 + "\n>q2\nWWWWWWWWWWHHHHHHHHHHWWWWWWWWWW\n");
+        File s = write("s.fa", ">s1 Serine kinase\n" + DiamondWrapperTest.P1 + "\n>s2 Serine kinase kinase\n"
+                + DiamondWrapperTest.P1.substring(0, 200) + "\n");
+        File xml = new File(tmp.getRoot(), "o.xml");
+        CompareTwoSeqSet.main(new String[]{"--query", q.getPath(), "--subject", s.getPath(), "--outBlastResult", xml.getPath(), "--outFmt", "5"});
+        File tab = new File(tmp.getRoot(), "sum.tab");
+        BlastXMLSummaryTable.main(new String[]{"--inXML", xml.getPath(), "--outTab", tab.getPath()});
+        List<String> rows = Files.readAllLines(tab.toPath());
+        assertEquals(2, rows.size());
+        assertEquals("q1\tkinase(3)\tSerine(2)\ts1 Serine kinase\ts2 Serine kinase kinase\tNA\tNA\tNA\tNA", rows.get(0));
+        assertEquals(rows.get(0).split("\t", -1).length, rows.get(1).split("\t", -1).length);
+    }
+}
