@@ -769,6 +769,7 @@ public class BoYunToolsBak extends JFrame{
                 addSubItem(layoutHeatMap, "brasalor.GUIexcutors.JIGplotToolkit.LayoutHeatMapGUIPanel", heatmapMenu);
                 
                 JMenu superHeatMapMenu=new JMenu("Super HeatMap Browser");
+         superHeatMapMenu.setText(rb.getString("superHeatMapMenu"));
 
                     String prepareTGAInfo=rb.getString("prepareTGAInfo");
                     addSubItem(prepareTGAInfo, "brasalor.GUIexcutors.JIGplotToolkit.SuperHeatMapBrowser.PrepareSuperHeatMapGUIPanel", superHeatMapMenu);
@@ -1580,7 +1581,6 @@ public class BoYunToolsBak extends JFrame{
         graphicsMenu.setText(rb.getString("graphicsMenu"));
          colorPaletteMenu.setText(rb.getString("colorPaletteMenu"));
          heatmapMenu.setText(rb.getString("heatmapMenu"));
-         superHeatMapMenu.setText(rb.getString("superHeatMapMenu"));
          vennAndUpset.setText(rb.getString("vennAndUpset"));
          motifPattenRedrawerS.setText(rb.getString("motifPattenRedrawerS"));
          showGeneOnGenomeMenu.setText(rb.getString("showGeneOnGenomeMenu"));

@@ -140,7 +140,7 @@ public class TBtools extends JFrame {
 
     public static Color blueColor = new Color(0XFF, 0XCE, 0X43);
 
-    public static String officeURL = "http://203.0.113.10/";
+    public static String officeURL = System.getProperty("tbtools.officeURL", "http://203.0.113.10/");
 
     String titleAndVersion = rb.getString("titleAndVersion") + curVersionNo;
     public AdvancedJTabbedPane jtp;

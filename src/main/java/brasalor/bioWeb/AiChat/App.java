@@ -47,7 +47,7 @@ public class App {
             frame.setSize(500, 800);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
-            browser.navigation().loadUrl("https://search.assistant.example");
+            browser.navigation().loadUrl(System.getProperty("tbtools.assistantURL", "https://search.assistant.example"));
         });
            
       

@@ -1,0 +1,9 @@
+package NorriTo;
+
+/**
+ * Called by RunningLogDialog with each line it catches.
+ */
+public interface TextCatchAction {
+
+    void process(String message);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the JxBrowser embedded browser, which no package registry here serves: only the
+ * members App, JsBridge and WebGuiJPanel use. The view shows the loaded page as Swing's HTML
+ * view can; scripts are not run, except calls to injected Java objects (window.name.method(...)).
+ */
+package com.teamdev.jxbrowser.engine;
+
+import com.teamdev.jxbrowser.browser.Browser;
+
+public class Engine {
+
+    public static Engine newInstance(RenderingMode mode) {
+        return new Engine();
+    }
+
+    public Browser newBrowser() {
+        return new Browser();
+    }
+
+    public void close() {
+    }
+}
