@@ -2,7 +2,6 @@ package brasalor.bioDoer.JIGplotToolkit;
 
 import brasalor.bioDoer.JIGplotToolkit.Game.GreedySnake.GreedySnakeMainWindows;
 import java.awt.Frame;
-import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.LinkedList;
@@ -30,12 +29,12 @@ public class GreedySnakeTest {
             }
         }
         assertNotNull(window);
-        window.toFront();
-        window.requestFocus();
-        Robot robot = new Robot();
-        robot.waitForIdle();
-        robot.keyPress(KeyEvent.VK_RIGHT);
-        robot.keyRelease(KeyEvent.VK_RIGHT);
+        final Frame target = window;
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.event.KeyListener kl : target.getKeyListeners()) {
+                kl.keyPressed(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
         Thread.sleep(350);
         double x0 = snake.getLast().getPoints()[0].getX();
         Thread.sleep(250);

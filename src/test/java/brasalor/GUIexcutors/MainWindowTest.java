@@ -1,0 +1,214 @@
+package brasalor.GUIexcutors;
+
+import brasalor.GUIexcutors.TableManipulatorGUI.BigTableViewer;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import sybeLia.GUItools.BigFileViewer;
+import sybeLia.GUItools.ColorSelector;
+import testutil.Gui;
+import static org.junit.Assert.*;
+
+public class MainWindowTest {
+
+    static TBtools tb;
+    static File dir;
+
+    @BeforeClass
+    public static void openWindow() throws Exception {
+        TBtools.open();
+        tb = TBtools.getInstance();
+        dir = Files.createTempDirectory("mainwin").toFile();
+    }
+
+    private static File write(String name, String text) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    @Test
+    public void windowOpensWithMenusAndAboutTab() throws Exception {
+        assertTrue(tb.isShowing());
+        assertEquals("TBtools v" + TBtools.curVersionNo, tb.getTitle());
+        assertTrue(tb.getJMenuBar().getMenuCount() > 5);
+        assertTrue(tb.jtp.getSelectedComponent() instanceof AboutPanel);
+    }
+
+    @Test
+    public void jarListsMatchingCommandLineClasses() throws Exception {
+        Process p = new ProcessBuilder("java", "-jar", new File("target/brasalor.jar").getAbsolutePath(), "Fasta").redirectErrorStream(false).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            for (String line; (line = br.readLine()) != null; ) {
+                out.append(line).append('\n');
+            }
+        }
+        p.waitFor();
+        assertTrue(out.toString(), out.toString().contains("brasalor.jar brasalor.bioDoer.CCSdebarcode.DecodeSuite.BamToFastaConverter\n"));
+    }
+
+    @Test
+    public void bigFileAndBigTableViewersPageThroughFiles() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        Gui.click(Gui.item(tb.getJMenuBar(), "Big File previewer"));
+        Gui.choose(write("big.txt", text.toString()));
+        BigFileViewer v = Gui.window(BigFileViewer.class, w -> true);
+        JTextArea area = Gui.find(v.getContentPane(), JTextArea.class).get(0);
+        assertTrue(area.getText().startsWith("line 0\n"));
+        SwingUtilities.invokeAndWait(() -> Gui.button(v.getContentPane(), "Next Page").doClick());
+        assertTrue(area.getText(), area.getText().contains("line 1500"));
+        v.dispose();
+
+        StringBuilder table = new StringBuilder("id\tvalue\n");
+        for (int i = 0; i < 1500; i++) {
+            table.append("g").append(i).append('\t').append(i).append('\n');
+        }
+        Gui.click(Gui.item(tb.getJMenuBar(), "Big table viewer"));
+        Gui.choose(write("big.tab", table.toString()));
+        BigTableViewer t = Gui.window(BigTableViewer.class, w -> true);
+        JTable jt = Gui.find(t.getContentPane(), JTable.class).get(0);
+        assertEquals("value", jt.getColumnName(1));
+        assertEquals(1000, jt.getRowCount());
+        SwingUtilities.invokeAndWait(() -> Gui.button(t.getContentPane(), "Next Page").doClick());
+        assertEquals(500, jt.getRowCount());
+        assertEquals("g1000", jt.getValueAt(0, 0));
+        t.dispose();
+    }
+
+    @Test
+    public void miscItemsConfigDependencyIdentityAndUpdate() throws Exception {
+        Gui.click(Gui.item(tb.getJMenuBar(), "Config"));
+        JDialog config = Gui.window(JDialog.class, w -> !Gui.find(w.getContentPane(), JTextArea.class).isEmpty()
+                && Gui.find(w.getContentPane(), JTextArea.class).get(0).getText().contains("HomeDir"));
+        config.dispose();
+
+        Gui.click(Gui.item(tb.getJMenuBar(), "Check Dependency"));
+        String report = Gui.dismissMessage();
+        for (String line : report.split("\n")) {
+            if (!line.contains(":") && !line.isEmpty()) {
+                assertFalse(line + " is reported missing but is on PATH", onPath(line));
+            }
+        }
+
+        Gui.click(Gui.item(tb.getJMenuBar(), "Computer Identity"));
+        File id = new File(dir, "id.txt");
+        Gui.choose(id);
+        assertTrue(Gui.dismissMessage().contains("SupportDesk"));
+        assertTrue(new String(Files.readAllBytes(id.toPath())).contains("Board ID\t"));
+
+        Gui.click(Gui.item(tb.getJMenuBar(), "Manual Update"));
+        Thread.sleep(500);
+        {
+            javax.swing.JPanel panel = (javax.swing.JPanel) tb.jtp.getSelectedComponent();
+            Gui.click(Gui.button(panel, "Choose TBtools jar"));
+            Gui.choose(write("new.jar", "jar"));
+            Gui.click(Gui.button(panel, "Update on Close"));
+            assertTrue(Gui.dismissMessage().startsWith("Staged"));
+            assertTrue(new File(TBtools.USERHOME(), "TBtools_JRE1.6.jar.tmp").exists());
+        }
+    }
+
+    private static boolean onPath(String program) {
+        for (String d : System.getenv("PATH").split(File.pathSeparator)) {
+            if (new File(d, program).isFile()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void reportIsWrittenWithTheLog() throws Exception {
+        new File(System.getProperty("user.home"), "Desktop").mkdirs();
+        new Thread(() -> {
+            try {
+                tb.runningReport();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        assertTrue(Gui.dismissMessage().contains("TBtools.Report.html"));
+        String html = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "Desktop/TBtools.Report.html").toPath()));
+        assertTrue(html.contains("<h1>TBtools Running Report</h1>") && html.contains("data:image/png;base64,"));
+    }
+
+    @Test
+    public void graphicsSearchAndLabels() throws Exception {
+        Gui.click(Gui.item(tb.getJMenuBar(), "Color Palette picker"));
+        ColorSelector cs = Gui.window(ColorSelector.class, w -> true);
+        cs.dispose();
+        SwingUtilities.invokeAndWait(() -> tb.setExtendedState(Frame.NORMAL));
+
+        List<JLabel> labels = Gui.find(tb.getJMenuBar(), JLabel.class);
+        JLabel onTop = null;
+        for (JLabel l : labels) {
+            if (l.getIcon() instanceof Icons.ManualIcon.OntopIcon) {
+                onTop = l;
+            }
+        }
+        assertNotNull(onTop);
+        final JLabel pin = onTop;
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.event.MouseListener ml : pin.getMouseListeners()) {
+                ml.mouseClicked(new MouseEvent(pin, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        assertTrue(tb.isAlwaysOnTop());
+    }
+
+    @Test
+    public void gamesOpen() throws Exception {
+        Gui.click(Gui.item(tb.getJMenuBar(), "Greedy Snake"));
+        Gui.window(JFrame.class, w -> w.getTitle().startsWith("Greedy Snake")).dispose();
+        Gui.click(Gui.item(tb.getJMenuBar(), "Tetris"));
+        Gui.window(JFrame.class, w -> w.getTitle().startsWith("Tetris")).dispose();
+    }
+
+    @Test
+    public void closeMinimizeHidesTheWindow() throws Exception {
+        SwingUtilities.invokeLater(() -> tb.dispatchEvent(new java.awt.event.WindowEvent(tb, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        JDialog choice = Gui.window(JDialog.class, w -> !Gui.find(w.getContentPane(), JButton.class).isEmpty()
+                && "Select an Option".equals(w.getTitle()));
+        SwingUtilities.invokeAndWait(() -> Gui.button(choice.getContentPane(), "Minimize").doClick());
+        Thread.sleep(300);
+        assertFalse(tb.isVisible());
+        SwingUtilities.invokeAndWait(() -> tb.setVisible(true));
+    }
+
+    @Test
+    public void setLanguageStartsASecondWindowProcess() throws Exception {
+        Gui.click(Gui.item(tb.getJMenuBar(), "Set Language"));
+        ProcessHandle child = null;
+        for (int i = 0; i < 100 && child == null; i++) {
+            Thread.sleep(100);
+            child = ProcessHandle.current().children().filter(ph -> ph.info().commandLine().orElse("")
+                    .contains("brasalor.GUIexcutors.TBtools")).findFirst().orElse(null);
+        }
+        assertNotNull("a second TBtools process", child);
+        child.destroyForcibly();
+    }
+
+    @Test
+    public void boYunToolsBakOpensWithItsOwnTitle() throws Exception {
+        brasalor.BoYunToolsBak.main(new String[0]);
+        JFrame bak = Gui.window(JFrame.class, w -> "Bo Yun Demo Tools".equals(w.getTitle()));
+        bak.dispose();
+    }
+}
