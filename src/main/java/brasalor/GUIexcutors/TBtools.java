@@ -284,7 +284,8 @@ public class TBtools extends JFrame {
                         String fullPath = curPluginFile.getAbsolutePath();
                         fullPath = fullPath.substring(tmpInstallDir.getAbsolutePath().length());
                         System.err.println("Test curPluginFile for installation:" + fullPath + ":" + curPluginFile.getName());
-                        if (fullPath.toLowerCase().contains(("window"))) {
+                        // Only a folder named window(s) marks a Windows build, not "window" inside a name.
+                        if (fullPath.toLowerCase().matches(".*[\\\\/]windows?[\\\\/].*")) {
                             if (curOs == SystemCommander.OsType.Windows) {
                                 DevTools.recordLog("Detect Windows Plugin... Install it.");
                                 ZipTools2.unzipFile(curPluginFile.getAbsolutePath(), pluginDir.getAbsolutePath());

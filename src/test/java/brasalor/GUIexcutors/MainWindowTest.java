@@ -29,7 +29,9 @@ public class MainWindowTest {
 
     @BeforeClass
     public static void openWindow() throws Exception {
-        TBtools.open();
+        if (!TBtools.hasInstance()) {
+            TBtools.open();
+        }
         tb = TBtools.getInstance();
         dir = Files.createTempDirectory("mainwin").toFile();
     }
