@@ -78,6 +78,11 @@ public class Gui {
         return out;
     }
 
+    /** Closes a window as its close box does. */
+    public static void close(Window w) throws Exception {
+        SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    }
+
     public static JButton button(Container root, String text) {
         for (JButton b : find(root, JButton.class)) {
             if (text.equals(b.getText())) {

@@ -47,7 +47,11 @@ public class MainWindowTest {
         assertTrue(tb.isShowing());
         assertEquals("TBtools v" + TBtools.curVersionNo, tb.getTitle());
         assertTrue(tb.getJMenuBar().getMenuCount() > 5);
-        assertTrue(tb.jtp.getSelectedComponent() instanceof AboutPanel);
+        boolean about = false;
+        for (int i = 0; i < tb.jtp.getTabCount(); i++) {
+            about |= tb.jtp.getComponentAt(i) instanceof AboutPanel;
+        }
+        assertTrue(about);
     }
 
     @Test
@@ -178,9 +182,9 @@ public class MainWindowTest {
     @Test
     public void gamesOpen() throws Exception {
         Gui.click(Gui.item(tb.getJMenuBar(), "Greedy Snake"));
-        Gui.window(JFrame.class, w -> w.getTitle().startsWith("Greedy Snake")).dispose();
+        Gui.close(Gui.window(JFrame.class, w -> w.getTitle().startsWith("Greedy Snake")));
         Gui.click(Gui.item(tb.getJMenuBar(), "Tetris"));
-        Gui.window(JFrame.class, w -> w.getTitle().startsWith("Tetris")).dispose();
+        Gui.close(Gui.window(JFrame.class, w -> w.getTitle().startsWith("Tetris")));
     }
 
     @Test

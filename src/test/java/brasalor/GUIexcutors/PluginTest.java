@@ -60,7 +60,8 @@ public class PluginTest {
                 throw new RuntimeException(e);
             }
         }).start();
-        assertTrue(Gui.dismissMessage().contains("Installed"));
+        String msg = Gui.dismissMessage();
+        assertTrue(msg, msg.contains("Installed"));
     }
 
     private static void openedAsTab(String name) throws Exception {

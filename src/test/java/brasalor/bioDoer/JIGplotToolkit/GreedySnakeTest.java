@@ -39,6 +39,6 @@ public class GreedySnakeTest {
         double x0 = snake.getLast().getPoints()[0].getX();
         Thread.sleep(250);
         assertTrue("the head turned right", snake.getLast().getPoints()[0].getX() > x0);
-        window.dispose();
+        testutil.Gui.close(window);
     }
 }

@@ -145,7 +145,7 @@ public class PlotJobsTest {
         Thread.sleep(1200);
         BufferedImage after = snapshot(canvas);
         assertNotEquals(firstFilledRow(before), firstFilledRow(after));
-        window.dispose();
+        testutil.Gui.close(window);
     }
 
     private static BufferedImage snapshot(JIGBasePanel p) {
