@@ -1,0 +1,123 @@
+package brasalor.bioDoer.BLAST;
+
+import brasalor.bioDoer.BLAST.BLASTUtils.QuickBlastP;
+import brasalor.bioDoer.BLAST.PPIpredict.PPIpredict;
+import brasalor.bioDoer.BLAST.ReciprocalBlast.BestIDConverter;
+import brasalor.bioDoer.PseudoSyntenyBlock.FindBlockMultiple;
+import brasalor.bioDoer.PseudoSyntenyBlock.VisualizePseudoSyntenyBlock;
+import brasalor.bioDoer.VirusDetect.RecombinationAnalysis;
+import brasalor.bioIO.BlastXml.HitForSelfDefinedTable;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import testutil.Seqs;
+import static org.junit.Assert.*;
+
+public class ReciprocalJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static final String A = Seqs.protein(1, 150), B = Seqs.protein(2, 150), C = Seqs.protein(3, 150);
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    @Test
+    public void quickBlastpFindsTheBestHitWithBlastAndDiamond() throws Exception {
+        File q = write("q.fa", ">qA\n" + A + "\n>qB\n" + B + "\n");
+        File s = write("s.fa", ">sA\n" + A + "\n>sB\n" + B + "\n");
+        LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> hits = QuickBlastP.quickBLASTP(q, s, 2, 1e-5, 5);
+        assertEquals("sA", hits.get("qA").get(0).getHitDef());
+        assertEquals(1.0, Double.parseDouble(hits.get("qA").get(0).getMaxIdentityPercent()), 1e-9);
+        for (boolean diamond : new boolean[]{false, true}) {
+            File out = new File(tmp.getRoot(), "simple" + diamond + ".tab");
+            QuickBlastP.quickSimpleBLASTP(q, s, out, 2, diamond);
+            List<String> rows = Files.readAllLines(out.toPath());
+            assertEquals(2, rows.size());
+            assertTrue(rows.get(0).startsWith("qA\tsA\t100"));
+        }
+    }
+
+    @Test
+    public void bestIdConverterGradesPairsAndPpiTransfersRelations() throws Exception {
+        StringBuilder q = new StringBuilder(">qA\n" + A + "\n>qB\n" + B + "\n");
+        for (int i = 1; i <= 6; i++) {
+            q.append(">qC").append(i).append('\n').append(C).append('\n');
+        }
+        File query = write("q.fa", q.toString());
+        File subject = write("s.fa", ">sA\n" + A + "\n>sB\n" + B + "\n>sC\n" + C + "\n");
+        File prefix = new File(tmp.getRoot(), "conv");
+        BestIDConverter.main(new String[]{"--inQuery", query.getPath(), "--Subject", subject.getPath(), "--OutPrefix", prefix.getPath(), "--threads", "2"});
+        List<String> graded = Files.readAllLines(new File(prefix + ".IDconverted.Result.xls").toPath());
+        assertTrue(graded.toString(), graded.contains("qA\tsA\tExcellent") && graded.contains("qB\tsB\tExcellent"));
+        // sC hits all six copies back, but only five are kept: the sixth is Poor
+        assertEquals(graded.toString(), 1, graded.stream().filter(l -> l.endsWith("\tsC\tPoor")).count());
+
+        File wk = tmp.newFolder("wk");
+        File relation = write("links.txt", "protein1 protein2 combined_score\nsA sB 950\nsA sC 100\n");
+        PPIpredict.main(new String[]{"--inQuery", query.getPath(), "--Ref", subject.getPath(), "--wk", wk.getPath(), "--Relation", relation.getPath(), "--cpu", "2"});
+        List<String> ppi = Files.readAllLines(new File(wk, "q.fa.vs.s.fa.PPI.prediction.tab").toPath());
+        assertEquals(Arrays.asList("qA:Excellent\tqB:Excellent\t950"), ppi);
+    }
+
+    @Test
+    public void pseudoSyntenyBlocksAcrossTwoGenomesAndTheirPlot() throws Exception {
+        StringBuilder genome = new StringBuilder();
+        List<String> gffQ = new ArrayList<>(), gffS = new ArrayList<>();
+        for (int i = 0; i < 26; i++) {
+            String cds = Seqs.cds(Seqs.protein(100 + i, 120));
+            int start = genome.length() + 101;
+            genome.append(Seqs.cds(Seqs.protein(500 + i, 33)).toLowerCase().replace('a', 'c')).append(cds);
+            genome.setLength(start - 1);
+            genome.append(cds);
+            int end = genome.length();
+            for (String[] sp : new String[][]{{"Q", "chrQ"}, {"S", "chrS"}}) {
+                String g = sp[0] + "g" + i, line = sp[1] + "\tsrc\t%s\t" + start + "\t" + end + "\t.\t+\t%s\t%s";
+                List<String> gff = sp[0].equals("Q") ? gffQ : gffS;
+                gff.add(String.format(line, "gene", ".", "ID=" + g));
+                gff.add(String.format(line, "mRNA", ".", "ID=" + g + ".t;Parent=" + g));
+                gff.add(String.format(line, "CDS", "0", "ID=" + g + ".c;Parent=" + g + ".t"));
+            }
+        }
+        File qGenome = write("Qsp.fa", ">chrQ\n" + genome + "\n");
+        File sGenome = write("Ssp.fa", ">chrS\n" + genome + "\n");
+        FindBlockMultiple fbm = new FindBlockMultiple();
+        fbm.setInGenomeSequence_Query(qGenome);
+        fbm.setInGxf_Query(write("Q.gff3", String.join("\n", gffQ)));
+        fbm.setInSubjectGenomeFileArr(new ArrayList<>(Arrays.asList(sGenome)));
+        fbm.setInSubjectGxfFileArr(new ArrayList<>(Arrays.asList(write("S.gff3", String.join("\n", gffS)))));
+        fbm.setQueryId("Qg13.t");
+        File result = new File(tmp.getRoot(), "block.txt");
+        fbm.setOutResultFile(result);
+        fbm.processMultipleGenome();
+        List<String> lines = Files.readAllLines(result.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("Qsp:") && lines.get(0).contains("Qg13.t(chrQ:"));
+        assertTrue(lines.get(1), lines.get(1).startsWith("Ssp:") && lines.get(1).contains("Sg13.t(chrS:") && lines.get(1).contains(":Qg13.t"));
+        VisualizePseudoSyntenyBlock v = new VisualizePseudoSyntenyBlock();
+        v.setInFindBlockResultTab(result);
+        File pdf = new File(tmp.getRoot(), "block.pdf");
+        v.visualize(pdf);
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
+    }
+
+    @Test
+    public void recombinationAnalysisDrawsOnePdfPerTopSubject() throws Exception {
+        String a = Seqs.cds(A), b = Seqs.cds(B);
+        File db = write("db.fa", ">refA\n" + a + "\n>refB\n" + b + "\n");
+        File contig = write("contig.fa", ">c1\n" + a.substring(0, 300) + "\n>c2\n" + b.substring(150, 450) + "\n");
+        File out = new File(tmp.getRoot(), "out");
+        RecombinationAnalysis.main(new String[]{"--inDB", db.getPath(), "--inContig", contig.getPath(), "--outDir", out.getPath()});
+        String[] pdfs = out.list((d, n) -> n.endsWith(".pdf"));
+        assertEquals(Arrays.toString(pdfs), 2, pdfs.length);
+    }
+}
