@@ -291,8 +291,9 @@ public class QuickGeneFamilyIdentification {
 		idIter.next();
 		int i = 1;
 		int count = 0;
-		while (idIter.hasNext() && i < familyIDSet.size()) {
+		while (idIter.hasNext() && i <= familyIDSet.size()) {
 			String curHitId = idIter.next();
+			i++;
 			if (familyIDSet.contains(curHitId)) {
 				count++;
 			}

@@ -180,6 +180,8 @@ public class DecodeWorker {
                     this.process(curFa);
                 } catch (Exception e) {
                     DevTools.recordLog("Exception Happens when Processing: " + curFa.getId() + "\t" + curFa.getSeq());
+                    // A read that can not be decoded (e.g. shorter than the end windows) still goes to the failed FASTA.
+                    failedDecodeBw.write(">" + curFa.getId() + "\n" + curFa.getSeq() + "\n");
                 }
             }
             reader.close();
@@ -191,6 +193,8 @@ public class DecodeWorker {
                     this.process(curFa);
                 } catch (Exception e) {
                     DevTools.recordLog("Exception Happens when Processing: " + curFa.getId() + "\t" + curFa.getSeq());
+                    // A read that can not be decoded (e.g. shorter than the end windows) still goes to the failed FASTA.
+                    failedDecodeBw.write(">" + curFa.getId() + "\n" + curFa.getSeq() + "\n");
                 }
             }
             fr.close();
@@ -373,12 +377,12 @@ public class DecodeWorker {
         }
 
         // 在参考序列库里对PoreIndex进行搜索
-        float maxPoreAlnScore = 0f;
+        float maxPoreAlnScore = -Float.MAX_VALUE;
         NeedleManResult poreNmw = null;
         String poreId = null;
-        // Only a score strictly above 0 is kept. If every alignment scores 0 or less, poreNmw
-        // stays null and line 368 throws, which is caught and logged per read. Equal best scores
-        // keep the first one in HashMap order, which is not fixed.
+        // The best-scoring index is kept, however low its score; the accept and reject scores
+        // below judge it. Equal best scores keep the first one in HashMap order, which is not
+        // fixed.
         for (String curPoreIndex : poreIndex2ID.keySet()) {
             NeedleManResult nmw = quickAlign("poreIndex", poreIndexStr, poreIndex2ID.get(curPoreIndex), curPoreIndex);
             if (maxPoreAlnScore < nmw.alignmentScore) {
@@ -388,7 +392,7 @@ public class DecodeWorker {
             }
         }
         // 在参考序列库里对PlateIndex进行搜索
-        float maxPlateAlnScore = 0f;
+        float maxPlateAlnScore = -Float.MAX_VALUE;
         NeedleManResult plateNmw = null;
         String plateId = null;
         for (String curPlateIndex : plateIndex2ID.keySet()) {
