@@ -9,7 +9,8 @@ import java.util.Map;
 public class FastestCRANMirror {
 
     // 列出 CRAN 镜像 URL
-    private static final String[] CRAN_MIRRORS = {
+    // The setting cran.mirrors (comma-separated URLs) replaces the list.
+    private static final String[] CRAN_MIRRORS = System.getProperty("cran.mirrors") != null ? System.getProperty("cran.mirrors").split(",") : new String[]{
             "https://cran.r-project.org/", // 默认主站
             "https://mirrors.tuna.tsinghua.edu.cn/CRAN/", // 清华大学镜像
             "https://cloud.r-project.org/", // 云镜像
@@ -54,14 +55,14 @@ public class FastestCRANMirror {
             connection.setConnectTimeout(5000); // 设置连接超时
             connection.setReadTimeout(5000); // 设置读取超时
 
-            // Only the connect() handshake is timed. The HEAD request is sent later, by
-            // getResponseCode(), so server response time is not in the figure.
+            // The time runs until the server has answered the HEAD request.
             long startTime = System.nanoTime(); // 记录开始时间
             connection.connect(); // 连接到URL
+            int responseCode = connection.getResponseCode();
             long endTime = System.nanoTime(); // 记录结束时间
 
             // Any status other than 200 drops the mirror, even though it did connect.
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return -1; // 如果服务器未响应或失败则返回-1
             }
             // Nanoseconds are divided down to whole milliseconds, truncating. For example,

@@ -31,7 +31,7 @@ import sybeLia.StringTools;
 public class ProtParamWrapper {
 
     private int timeOutSeconds = 300000;
-    private String url = "https://web.expasy.org/cgi-bin/protparam/protparam";
+    private String url = System.getProperty("protparam.url", "https://web.expasy.org/cgi-bin/protparam/protparam");
 
     private Pattern numOfAAPattern = Pattern.compile("(?:(?:<B>Number of amino acids:</B>)|(?:<strong>Number of amino acids:</strong>))\\s+(\\d+)");
     private Pattern mwPattern = Pattern.compile("(?:(?:<B>Molecular weight:</B>)|(?:<strong>Molecular weight:</strong>)) ([\\d.]+)");

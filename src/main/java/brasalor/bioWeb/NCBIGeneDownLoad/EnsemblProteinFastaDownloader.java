@@ -25,7 +25,7 @@ public class EnsemblProteinFastaDownloader {
 
         List<String> ensemblIds = readIdsFromFile(inputFileName);
 
-        String baseUrl = "https://rest.ensembl.org/sequence/id/";
+        String baseUrl = System.getProperty("ensembl.rest.url", "https://rest.ensembl.org") + "/sequence/id/";
         try ( CloseableHttpClient client = HttpClients.createDefault();  FileWriter writer = new FileWriter(outputFileName)) {
 
             for (String ensemblId : ensemblIds) {
@@ -38,6 +38,8 @@ public class EnsemblProteinFastaDownloader {
                     writer.write(fastaContent + "\n");  // 将蛋白质序列写入输出文件
                 } else {
                     System.out.println("Failed to get protein sequence for " + ensemblId + ". Status Code: " + response.getStatusLine().getStatusCode());
+                    // The unread answer would keep its pooled connection, and the pool would run dry.
+                    EntityUtils.consume(response.getEntity());
                 }
             }
         } catch (IOException e) {

@@ -1,0 +1,118 @@
+package brasalor.GUIexcutors;
+
+import brasalor.GUIexcutors.DesktopPop.DesktopBubble;
+import brasalor.GUIexcutors.WebGuiApp.WebGuiJPanel;
+import brasalor.bioWeb.AiChat.App;
+import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.frame.Frame;
+import com.teamdev.jxbrowser.view.swing.BrowserView;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import testutil.Capture;
+import testutil.Gui;
+import static org.junit.Assert.*;
+
+public class WebGuiTest {
+
+    static HttpServer page;
+    static String url;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html><body><h1>Local assistant page</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        url = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+    }
+
+    @AfterClass
+    public static void stop() {
+        page.stop(0);
+    }
+
+    private static String shownText(java.awt.Container c) throws Exception {
+        JEditorPane pane = Gui.find(c, JEditorPane.class).get(0);
+        for (int i = 0; i < 50 && !pane.getText().contains("Local assistant page"); i++) {
+            Thread.sleep(100);
+        }
+        return pane.getText();
+    }
+
+    @Test
+    public void assistantWindowShowsThePageAndKeepsTheToken() throws Exception {
+        System.setProperty("tbtools.assistantURL", url);
+        App.main(null);
+        JFrame f = Gui.window(JFrame.class, w -> "TBtools Assistant".equals(w.getTitle()));
+        assertTrue(shownText(f.getContentPane()).contains("Local assistant page"));
+        Frame js = Gui.find(f.getContentPane(), BrowserView.class).get(0).getBrowser().mainFrame().get();
+        js.executeJavaScript("window.tbtools.setToken('tok-123')");
+        assertEquals("tok-123", js.executeJavaScript("window.tbtools.getToken()"));
+        f.dispose();
+    }
+
+    @Test
+    public void simpleWebBrowserOpensATab() throws Exception {
+        PluginTest.setUp();
+        TBtools tb = PluginTest.tb;
+        Gui.click(Gui.item(tb.getJMenuBar(), "Simple WebBrowser"));
+        JDialog ask = Gui.window(JDialog.class, w -> !Gui.find(w.getContentPane(), JOptionPane.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            Gui.find(ask.getContentPane(), JTextField.class).get(0).setText(url);
+            Gui.button(ask.getContentPane(), "OK").doClick();
+        });
+        for (int i = 0; i < 50 && !(tb.jtp.getSelectedComponent() instanceof WebGuiJPanel); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(tb.jtp.getSelectedComponent() instanceof WebGuiJPanel);
+        assertTrue(shownText((WebGuiJPanel) tb.jtp.getSelectedComponent()).contains("Local assistant page"));
+    }
+
+    @Test
+    public void bubbleRingActsOnTheMainWindow() throws Exception {
+        PluginTest.setUp();
+        TBtools tb = PluginTest.tb;
+        DesktopBubble.main(new String[0]);
+        JFrame bubble = Gui.window(JFrame.class, w -> w.isUndecorated() && w.isAlwaysOnTop());
+        SwingUtilities.invokeAndWait(() -> Gui.find(bubble.getContentPane(), JButton.class).get(0).doClick());
+        JButton win = null;
+        for (int i = 0; i < 30 && win == null; i++) {
+            Thread.sleep(100);
+            for (JButton b : Gui.find(bubble.getLayeredPane(), JButton.class)) {
+                if ("Win".equals(b.getText())) {
+                    win = b;
+                }
+            }
+        }
+        assertNotNull("the ring opens", win);
+        SwingUtilities.invokeAndWait(() -> tb.setState(java.awt.Frame.ICONIFIED));
+        final JButton winButton = win;
+        SwingUtilities.invokeAndWait(winButton::doClick);
+        assertEquals(java.awt.Frame.NORMAL, tb.getState());
+        bubble.dispose();
+    }
+
+    @Test
+    public void trialWindowAndTrayNotification() throws Exception {
+        brasalor.Trial.JTest.main(new String[0]);
+        Gui.window(JFrame.class, w -> !Gui.find(w.getContentPane(), JTextField.class).isEmpty()
+                && "\\t".equals(Gui.find(w.getContentPane(), JTextField.class).get(0).getText())).dispose();
+        String out = Capture.output(() -> brasalor.Trial.NewClass.main(new String[0]));
+        assertTrue(out, out.contains("Hello..."));
+    }
+}
