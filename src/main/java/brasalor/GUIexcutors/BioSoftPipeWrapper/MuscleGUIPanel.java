@@ -6,10 +6,10 @@ import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.JIGplotToolkit.AmazingHeatMapGUIPanel;
 import brasalor.GUIexcutors.TBtools;
 import brasalor.bioIO.BioSoftPipeServer.MuscleServer;
 import sybeLia.GUItools.ShowMessage;
@@ -34,18 +34,11 @@ public class MuscleGUIPanel extends JPanel {
         startButton.setBackground(TBtools.blueColor);
         bottom.add(startButton, BorderLayout.EAST);
         add(bottom, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                File in = faInput.fetchInputFile();
-                File out = outField.getText().trim().isEmpty() ? new File(in.getAbsolutePath() + ".muscle.aln.fa") : new File(outField.getText().trim());
-                new MuscleServer().align(in, out);
-                new ShowMessage("Aligned FASTA: " + out.getAbsolutePath(), new String(Files.readAllBytes(out.toPath()))).setVisible(true);
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "Muscle failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "Muscle", () -> {
+            File in = faInput.fetchInputFile();
+            File out = outField.getText().trim().isEmpty() ? new File(in.getAbsolutePath() + ".muscle.aln.fa") : new File(outField.getText().trim());
+            new MuscleServer().align(in, out);
+            new ShowMessage("Aligned FASTA: " + out.getAbsolutePath(), new String(Files.readAllBytes(out.toPath()))).setVisible(true);
+        });
     }
 }

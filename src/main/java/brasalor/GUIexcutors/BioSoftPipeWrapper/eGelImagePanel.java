@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import brasalor.GUIexcutors.JIGplotToolkit.AmazingHeatMapGUIPanel;
 import brasalor.GUIexcutors.TBtools;
 import jigplot.OtherTools.JIGUtils;
 import jigplot.engine.JIGConstants;
@@ -83,15 +83,8 @@ public class eGelImagePanel extends JPanel {
         add(laneInput, BorderLayout.CENTER);
         startButton.setBackground(TBtools.blueColor);
         add(startButton, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                JIGUtils.quickShow(gel(laneInput.fetchInputFile()));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "e-GelImage failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "e-GelImage", () -> {
+            JIGUtils.quickShow(gel(laneInput.fetchInputFile()));
+        });
     }
 }

@@ -8,10 +8,10 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import brasalor.GUIexcutors.JIGplotToolkit.AmazingHeatMapGUIPanel;
 import brasalor.GUIexcutors.TBtools;
 import brasalor.bioDoer.JIGplotToolkit.PopulationGenetics.AdmixtureQmatViz;
 import jigplot.OtherTools.JIGUtils;
@@ -57,29 +57,22 @@ public class AdmixtureVizGUIPanel extends JPanel {
         startButton.setBackground(TBtools.blueColor);
         options.add(startButton);
         add(options, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                if (qFilesField.getText().trim().isEmpty()) {
-                    throw new IllegalArgumentException("Please give the Q files.");
-                }
-                String[] paths = qFilesField.getText().trim().split("\\s*,\\s*");
-                File[] qFiles = new File[paths.length];
-                for (int i = 0; i < paths.length; i++) {
-                    qFiles[i] = new File(paths[i]);
-                }
-                AdmixtureQmatViz aqv = new AdmixtureQmatViz();
-                aqv.setSampleIDFile(idInput.fetchInputFile());
-                if (!groupField.getText().trim().isEmpty()) {
-                    aqv.setInGroupFile(new File(groupField.getText().trim()));
-                }
-                aqv.setSortMode((AdmixtureQmatViz.SortMode) sortMode.getSelectedItem());
-                JIGUtils.quickShow(aqv.process(qFiles));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "Admixture Viz failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "Admixture Viz", () -> {
+            if (qFilesField.getText().trim().isEmpty()) {
+                throw new IllegalArgumentException("Please give the Q files.");
             }
-        }).start());
+            String[] paths = qFilesField.getText().trim().split("\\s*,\\s*");
+            File[] qFiles = new File[paths.length];
+            for (int i = 0; i < paths.length; i++) {
+                qFiles[i] = new File(paths[i]);
+            }
+            AdmixtureQmatViz aqv = new AdmixtureQmatViz();
+            aqv.setSampleIDFile(idInput.fetchInputFile());
+            if (!groupField.getText().trim().isEmpty()) {
+                aqv.setInGroupFile(new File(groupField.getText().trim()));
+            }
+            aqv.setSortMode((AdmixtureQmatViz.SortMode) sortMode.getSelectedItem());
+            JIGUtils.quickShow(aqv.process(qFiles));
+        });
     }
 }

@@ -83,6 +83,28 @@ public class AmazingHeatMapGUIPanel extends JPanel {
         return e;
     }
 
+    /** The work a Start button runs. */
+    public interface Task {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the task on its own thread when Start is pressed, with Start disabled meanwhile; a
+     * failure is shown in a message.
+     */
+    public static void onStart(JPanel panel, JButton startButton, String toolName, Task task) {
+        startButton.addActionListener(e -> new Thread(() -> {
+            startButton.setEnabled(false);
+            try {
+                task.run();
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(panel, toolName + " failed: " + ex.getMessage());
+            } finally {
+                startButton.setEnabled(true);
+            }
+        }).start());
+    }
+
     static JIGSubPanel heatmap(Table t, boolean zScore) {
         if (zScore) {
             for (double[] v : t.values) {
@@ -147,15 +169,8 @@ public class AmazingHeatMapGUIPanel extends JPanel {
         startButton.setBackground(TBtools.blueColor);
         options.add(startButton);
         add(options, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                JIGUtils.quickShow(heatmap(readTable(tableInput.fetchInputFile()), scaleBox.getSelectedIndex() == 1));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "HeatMap failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        onStart(this, startButton, "HeatMap", () -> {
+            JIGUtils.quickShow(heatmap(readTable(tableInput.fetchInputFile()), scaleBox.getSelectedIndex() == 1));
+        });
     }
 }

@@ -10,7 +10,6 @@ import java.util.TreeMap;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import brasalor.GUIexcutors.TBtools;
@@ -106,15 +105,8 @@ public class AmazingSeqLOGOGUIPanel extends JPanel {
         add(faInput, BorderLayout.CENTER);
         startButton.setBackground(TBtools.blueColor);
         add(startButton, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                JIGUtils.quickShow(logo(faInput.fetchInputFile()));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "Sequence Logo failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "Sequence Logo", () -> {
+            JIGUtils.quickShow(logo(faInput.fetchInputFile()));
+        });
     }
 }

@@ -7,7 +7,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -45,22 +44,15 @@ public class PAFVizGUIPanel extends JPanel {
         startButton.setBackground(TBtools.blueColor);
         options.add(startButton);
         add(options, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                PafGenomeComp pgc = new PafGenomeComp();
-                pgc.setInPaf(pafInput.fetchInputFile());
-                pgc.setGraphSize(Integer.parseInt(sizeField.getText().trim()));
-                pgc.setCurColorMode((PafGenomeComp.ColorMode) colorMode.getSelectedItem());
-                pgc.setColorRandSeed(Integer.parseInt(seedField.getText().trim()));
-                pgc.setSwitchQnT(switchBox.isSelected());
-                pgc.setMinAlnLen(Integer.parseInt(minLenField.getText().trim()));
-                JIGUtils.quickShow(pgc.process());
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "PAF Viz failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "PAF Viz", () -> {
+            PafGenomeComp pgc = new PafGenomeComp();
+            pgc.setInPaf(pafInput.fetchInputFile());
+            pgc.setGraphSize(Integer.parseInt(sizeField.getText().trim()));
+            pgc.setCurColorMode((PafGenomeComp.ColorMode) colorMode.getSelectedItem());
+            pgc.setColorRandSeed(Integer.parseInt(seedField.getText().trim()));
+            pgc.setSwitchQnT(switchBox.isSelected());
+            pgc.setMinAlnLen(Integer.parseInt(minLenField.getText().trim()));
+            JIGUtils.quickShow(pgc.process());
+        });
     }
 }

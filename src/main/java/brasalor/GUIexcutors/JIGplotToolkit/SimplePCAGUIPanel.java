@@ -5,7 +5,6 @@ import java.awt.Color;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
@@ -88,15 +87,8 @@ public class SimplePCAGUIPanel extends JPanel {
         add(tableInput, BorderLayout.CENTER);
         startButton.setBackground(TBtools.blueColor);
         add(startButton, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                JIGUtils.quickShow(pca(AmazingHeatMapGUIPanel.readTable(tableInput.fetchInputFile())));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "PCA failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
-            }
-        }).start());
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "PCA", () -> {
+            JIGUtils.quickShow(pca(AmazingHeatMapGUIPanel.readTable(tableInput.fetchInputFile())));
+        });
     }
 }

@@ -9,11 +9,11 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import brasalor.GUIexcutors.JIGplotToolkit.AmazingHeatMapGUIPanel;
 import brasalor.GUIexcutors.TBtools;
 import jigplot.OtherTools.ColorPalette;
 import jigplot.OtherTools.JIGUtils;
@@ -99,27 +99,20 @@ public class VennGrapherGUIPanel extends JPanel {
         add(areas, BorderLayout.CENTER);
         startButton.setBackground(TBtools.blueColor);
         add(startButton, BorderLayout.SOUTH);
-        startButton.addActionListener(e -> new Thread(() -> {
-            startButton.setEnabled(false);
-            try {
-                ArrayList<LinkedHashSet<String>> sets = new ArrayList<LinkedHashSet<String>>();
-                for (JTextArea area : lists) {
-                    LinkedHashSet<String> ids = new LinkedHashSet<String>();
-                    for (String line : area.getText().split("\n")) {
-                        if (!line.trim().isEmpty()) {
-                            ids.add(line.trim());
-                        }
-                    }
-                    if (!ids.isEmpty()) {
-                        sets.add(ids);
+        AmazingHeatMapGUIPanel.onStart(this, startButton, "Venn", () -> {
+            ArrayList<LinkedHashSet<String>> sets = new ArrayList<LinkedHashSet<String>>();
+            for (JTextArea area : lists) {
+                LinkedHashSet<String> ids = new LinkedHashSet<String>();
+                for (String line : area.getText().split("\n")) {
+                    if (!line.trim().isEmpty()) {
+                        ids.add(line.trim());
                     }
                 }
-                JIGUtils.quickShow(venn(sets));
-            } catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, "Venn failed: " + ex.getMessage());
-            } finally {
-                startButton.setEnabled(true);
+                if (!ids.isEmpty()) {
+                    sets.add(ids);
+                }
             }
-        }).start());
+            JIGUtils.quickShow(venn(sets));
+        });
     }
 }
