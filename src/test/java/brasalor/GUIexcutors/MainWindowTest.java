@@ -177,6 +177,25 @@ public class MainWindowTest {
             }
         });
         assertTrue(tb.isAlwaysOnTop());
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.event.MouseListener ml : pin.getMouseListeners()) {
+                ml.mouseClicked(new MouseEvent(pin, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        assertFalse(tb.isAlwaysOnTop());
+
+        javax.swing.JTextField search = Gui.find(tb.getJMenuBar(), javax.swing.JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            search.setText("tree view");
+            for (java.awt.event.KeyListener kl : search.getKeyListeners()) {
+                kl.keyReleased(new java.awt.event.KeyEvent(search, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_W, 'w'));
+            }
+        });
+        java.lang.reflect.Field popup = TBtools.class.getDeclaredField("popupMenu");
+        popup.setAccessible(true);
+        javax.swing.JPopupMenu found = (javax.swing.JPopupMenu) popup.get(tb);
+        assertEquals("Simple Tree View", ((javax.swing.JMenuItem) found.getComponent(0)).getText());
+        SwingUtilities.invokeAndWait(() -> found.setVisible(false));
     }
 
     @Test
@@ -199,7 +218,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void setLanguageStartsASecondWindowProcess() throws Exception {
+    public void setLanguageAndResizeMemoryStartSecondWindows() throws Exception {
         Gui.click(Gui.item(tb.getJMenuBar(), "Set Language"));
         ProcessHandle child = null;
         for (int i = 0; i < 100 && child == null; i++) {
@@ -209,6 +228,18 @@ public class MainWindowTest {
         }
         assertNotNull("a second TBtools process", child);
         child.destroyForcibly();
+
+        Gui.click(Gui.item(tb.getJMenuBar(), "Resize Memory"));
+        JDialog resize = Gui.window(JDialog.class, w -> "Resize Memory of JVM".equals(w.getTitle()));
+        SwingUtilities.invokeAndWait(() -> Gui.button(resize.getContentPane(), "Open A New TBtools Window").doClick());
+        ProcessHandle second = null;
+        for (int i = 0; i < 100 && second == null; i++) {
+            Thread.sleep(100);
+            second = ProcessHandle.current().children().filter(ph -> ph.info().commandLine().orElse("").contains("-Xmx")).findFirst().orElse(null);
+        }
+        assertNotNull("a TBtools process with a new memory size", second);
+        second.destroyForcibly();
+        resize.dispose();
     }
 
     @Test
