@@ -140,19 +140,47 @@ public class MainWindowTest {
         return false;
     }
 
+    /** Run from the jar, where the window keeps its running log: the Debug log and its report, and plugins found at start. */
+    public static class FromJar {
+        public static void main(String[] args) throws Exception {
+            TBtools.open();
+            TBtools tb = TBtools.getInstance();
+            System.out.println("PLUGIN-LISTED " + (Gui.item(tb.getJMenuBar(), "PlugR") != null));
+            System.err.println("marker-line-for-the-log");
+            Gui.click(Gui.item(tb.getJMenuBar(), "Debug"));
+            JDialog log = Gui.window(JDialog.class, w -> "Debug Log".equals(w.getTitle()));
+            Thread.sleep(500);
+            System.out.println("LOG-SHOWN " + Gui.find(log.getContentPane(), JTextArea.class).get(0).getText().contains("marker-line-for-the-log"));
+            new File(System.getProperty("user.home"), "Desktop").mkdirs();
+            Gui.click(Gui.button(log.getContentPane(), "Generate Report"));
+            System.out.println("REPORT " + Gui.dismissMessage().contains("TBtools.Report.html"));
+            System.exit(0);
+        }
+    }
+
     @Test
-    public void reportIsWrittenWithTheLog() throws Exception {
-        new File(System.getProperty("user.home"), "Desktop").mkdirs();
-        new Thread(() -> {
-            try {
-                tb.runningReport();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+    public void jarWindowShowsItsLogWritesTheReportAndListsInstalledPlugins() throws Exception {
+        PluginTest.setUp();
+        File home = Files.createTempDirectory("jarhome").toFile();
+        File plugin = new File(home, ".TBtools/.Plugin/PlugR");
+        plugin.mkdirs();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(plugin, "PlugR.jar")))) {
+            z.putNextEntry(new java.util.zip.ZipEntry("demo/HelloPanel.class"));
+            z.write(PluginTest.panelClass);
+        }
+        Process p = new ProcessBuilder("java", "-Duser.home=" + home, "-cp", new File("target/brasalor.jar").getAbsolutePath()
+                + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), FromJar.class.getName()).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            for (String line; (line = br.readLine()) != null; ) {
+                out.append(line).append('\n');
             }
-        }).start();
-        assertTrue(Gui.dismissMessage().contains("TBtools.Report.html"));
-        String html = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "Desktop/TBtools.Report.html").toPath()));
-        assertTrue(html.contains("<h1>TBtools Running Report</h1>") && html.contains("data:image/png;base64,"));
+        }
+        p.waitFor();
+        assertTrue(out.toString(), out.toString().contains("PLUGIN-LISTED true") && out.toString().contains("LOG-SHOWN true")
+                && out.toString().contains("REPORT true"));
+        String html = new String(Files.readAllBytes(new File(home, "Desktop/TBtools.Report.html").toPath()));
+        assertTrue(html.contains("<h1>TBtools Running Report</h1>") && html.contains("marker-line-for-the-log"));
     }
 
     @Test
