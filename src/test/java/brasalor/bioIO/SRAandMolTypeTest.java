@@ -5,20 +5,10 @@ import brasalor.bioIO.SRAtools.ParseSRAXml2Table;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
-public class SRAandMolTypeTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class SRAandMolTypeTest extends testutil.FileTest {
 
     @Test
     public void guessesNucleotideAndProtein() throws Exception {

@@ -7,23 +7,13 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import standin.EnsemblRestServer;
 import standin.ProtParamServer;
 import testutil.Capture;
 import static org.junit.Assert.*;
 
-public class WebJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class WebJobsTest extends testutil.FileTest {
 
     @Test
     public void protParamTableFromTheServiceAndAnErrorRow() throws Exception {

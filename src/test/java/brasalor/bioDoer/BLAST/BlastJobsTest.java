@@ -4,23 +4,13 @@ import brasalor.bioIO.BlastXml.BlastXMLSummaryTable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
-public class BlastJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class BlastJobsTest extends testutil.FileTest {
 
     static final String DNA = "GCTAAAGACAATTACATAACATACACGTCAGCACGAAACTTGTTGGCCCAGTGTGAATCGCTTAAGGGTTAAGTAAGTGTGATGCATACGCC"
             + "TTTACTTGCTGTGTCCACCCCATCGGACTGGCATTTTTATTACACTCAGAAACAGAAC";
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
 
     @Test
     public void compareTwoSeqSetPicksBlastpOrBlastnAndHandlesSpacedNames() throws Exception {

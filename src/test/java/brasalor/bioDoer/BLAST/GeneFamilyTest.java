@@ -4,21 +4,11 @@ import brasalor.bioDoer.BLAST.ReciprocalBlast.QuickGeneFamilyIdentification;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import testutil.Seqs;
 import static org.junit.Assert.*;
 
-public class GeneFamilyTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class GeneFamilyTest extends testutil.FileTest {
 
     @Test
     public void oneMemberFamilyGrowsToItsConservedParalog() throws Exception {

@@ -13,23 +13,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import testutil.Seqs;
 import static org.junit.Assert.*;
 
-public class ReciprocalJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class ReciprocalJobsTest extends testutil.FileTest {
 
     static final String A = Seqs.protein(1, 150), B = Seqs.protein(2, 150), C = Seqs.protein(3, 150);
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
 
     @Test
     public void quickBlastpFindsTheBestHitWithBlastAndDiamond() throws Exception {

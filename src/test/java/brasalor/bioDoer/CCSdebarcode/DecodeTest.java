@@ -11,14 +11,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
-public class DecodeTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class DecodeTest extends testutil.FileTest {
 
     static final String PORE_ADAPTER = "ATCGCCTGGCTCCACGCTCCGAGTT", PLATE_ADAPTER = "TACGCCTGGCTCCACGCTCCGTAGA";
     static final String[] PORE = {"ACGTTGCAAC", "TTGACCAGTG"}, PLATE = {"GGATCCTAAC", "CAGTCATGCA"};
@@ -28,12 +24,6 @@ public class DecodeTest {
     static String read(int p, int q) {
         return "CTTG" + PORE[p] + PORE_ADAPTER + INSERT + CommonNuc.RC(PLATE_ADAPTER, false) + CommonNuc.RC(PLATE[q], false)
                 + CommonNuc.RC("CGAC", false);
-    }
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
     }
 
     static final String NO_ADAPTER = "TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT";

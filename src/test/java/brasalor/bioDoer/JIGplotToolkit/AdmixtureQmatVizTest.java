@@ -8,20 +8,10 @@ import javax.imageio.ImageIO;
 import jigplot.OtherTools.ColorPalette;
 import jigplot.OtherTools.JIGUtils;
 import jigplot.engine.JIGSubPanel;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
-public class AdmixtureQmatVizTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class AdmixtureQmatVizTest extends testutil.FileTest {
 
     @Test
     public void stackedBarsForThreeKsSaveAsPngAndPdf() throws Exception {

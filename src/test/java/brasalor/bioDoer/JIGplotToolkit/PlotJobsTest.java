@@ -20,21 +20,11 @@ import jigplot.engine.JIGBasePanel;
 import jigplot.engine.JIGConstants;
 import jigplot.engine.JIGElement;
 import jigplot.engine.JIGSubPanel;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import testutil.Capture;
 import static org.junit.Assert.*;
 
-public class PlotJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class PlotJobsTest extends testutil.FileTest {
 
     private static boolean hasColor(BufferedImage img, Color c) {
         for (int x = 0; x < img.getWidth(); x++) {

@@ -4,23 +4,13 @@ import brasalor.bioDoer.LinuxPipe.simpleHmmscan;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import testutil.Capture;
 import testutil.Programs;
 import testutil.Seqs;
 import static org.junit.Assert.*;
 
-public class HomologyTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        Files.write(f.toPath(), text.getBytes());
-        return f;
-    }
+public class HomologyTest extends testutil.FileTest {
 
     /** A family of four diverged copies of one protein, plus an unrelated protein. */
     private static String family(String prefix, long mutationSeed) {
