@@ -29,7 +29,7 @@ public class HomologyTest extends testutil.FileTest {
 
     @Test
     public void oneStepMlTreeWritesANewickOfAllInputs() throws Exception {
-        Programs.need("muscle", "iqtree2");
+        Programs.need("muscle3", "iqtree2");
         File pep = write("fam.pep", family("p", 5));
         File prefix = new File(tmp.getRoot(), "fam");
         OneStepMLTree t = new OneStepMLTree();
@@ -45,7 +45,7 @@ public class HomologyTest extends testutil.FileTest {
 
     @Test
     public void findBestHomologyCliAndBatch() throws Exception {
-        Programs.need("blastp", "muscle", "iqtree2");
+        Programs.need("blastp", "muscle3", "iqtree2");
         File query = write("query.pep", family("At", 5));
         File subject = write("subject.pep", family("Os", 6));
         File out = tmp.newFolder("out");
