@@ -6,6 +6,8 @@
  */
 package standin;
 
+import brasalor.bioIO.FastX.Fasta;
+import brasalor.bioIO.FastX.FastaReader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -13,29 +15,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 public class EnsemblRestServer {
 
     public static HttpServer start(File fasta, int port) throws IOException {
         HashMap<String, String> records = new HashMap<String, String>();
-        String id = null;
-        StringBuilder seq = new StringBuilder();
-        for (String line : Files.readAllLines(fasta.toPath())) {
-            if (line.startsWith(">")) {
-                if (id != null) {
-                    records.put(id, seq.toString());
-                }
-                id = line.substring(1).trim().split("\\s+")[0];
-                seq.setLength(0);
-            } else {
-                seq.append(line.trim());
-            }
+        FastaReader fr = new FastaReader(fasta);
+        while (fr.hasNext()) {
+            Fasta curFa = fr.getNext();
+            records.put(curFa.getId().trim().split("\\s+")[0], curFa.getSeq());
         }
-        if (id != null) {
-            records.put(id, seq.toString());
-        }
+        fr.close();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sequence/id/", exchange -> {
             String wanted = exchange.getRequestURI().getPath().substring("/sequence/id/".length());
