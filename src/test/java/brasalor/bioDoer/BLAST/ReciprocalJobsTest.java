@@ -45,18 +45,20 @@ public class ReciprocalJobsTest extends testutil.FileTest {
         }
         File query = write("q.fa", q.toString());
         File subject = write("s.fa", ">sA\n" + A + "\n>sB\n" + B + "\n>sC\n" + C + "\n");
-        File prefix = new File(tmp.getRoot(), "conv");
-        BestIDConverter.main(new String[]{"--inQuery", query.getPath(), "--Subject", subject.getPath(), "--OutPrefix", prefix.getPath(), "--threads", "2"});
-        List<String> graded = Files.readAllLines(new File(prefix + ".IDconverted.Result.xls").toPath());
-        assertTrue(graded.toString(), graded.contains("qA\tsA\tExcellent") && graded.contains("qB\tsB\tExcellent"));
-        // sC hits all six copies back, but only five are kept: the sixth is Poor
-        assertEquals(graded.toString(), 1, graded.stream().filter(l -> l.endsWith("\tsC\tPoor")).count());
-
-        File wk = tmp.newFolder("wk");
         File relation = write("links.txt", "protein1 protein2 combined_score\nsA sB 950\nsA sC 100\n");
-        PPIpredict.main(new String[]{"--inQuery", query.getPath(), "--Ref", subject.getPath(), "--wk", wk.getPath(), "--Relation", relation.getPath(), "--cpu", "2"});
-        List<String> ppi = Files.readAllLines(new File(wk, "q.fa.vs.s.fa.PPI.prediction.tab").toPath());
-        assertEquals(Arrays.asList("qA:Excellent\tqB:Excellent\t950"), ppi);
+        for (String diamond : new String[]{"false", "true"}) {
+            File prefix = new File(tmp.getRoot(), "conv" + diamond);
+            BestIDConverter.main(new String[]{"--inQuery", query.getPath(), "--Subject", subject.getPath(), "--OutPrefix", prefix.getPath(), "--threads", "2", "--useDiamond", diamond});
+            List<String> graded = Files.readAllLines(new File(prefix + ".IDconverted.Result.xls").toPath());
+            assertTrue(graded.toString(), graded.contains("qA\tsA\tExcellent") && graded.contains("qB\tsB\tExcellent"));
+            // sC hits all six copies back, but only five are kept: the sixth is Poor
+            assertEquals(graded.toString(), 1, graded.stream().filter(l -> l.endsWith("\tsC\tPoor")).count());
+
+            File wk = tmp.newFolder("wk" + diamond);
+            PPIpredict.main(new String[]{"--inQuery", query.getPath(), "--Ref", subject.getPath(), "--wk", wk.getPath(), "--Relation", relation.getPath(), "--cpu", "2", "--useDiamond", diamond});
+            List<String> ppi = Files.readAllLines(new File(wk, "q.fa.vs.s.fa.PPI.prediction.tab").toPath());
+            assertEquals(Arrays.asList("qA:Excellent\tqB:Excellent\t950"), ppi);
+        }
     }
 
     @Test

@@ -127,7 +127,10 @@ public class QuickBlastP {
 		ctss2.setOutFmt("5");// -outfmt 5
 		ctss2.setIsCleanBuiltDb(true);// true for clean tmp file
 		ctss2.compare();
-		LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> subject2multiQuery = bestHits(tmpBlastResult, retainBestHitNum, specifiedMinIdentity, tmpFiles);
+		File subject2QueryTable = File.createTempFile("FindBlockDual", ".tmpBlastTable");
+		tmpFiles.add(subject2QueryTable);
+		BlastXmlToSelfDefinedTable.xml2table(tmpBlastResult, subject2QueryTable);
+		LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> subject2multiQuery = bestHits(subject2QueryTable, retainBestHitNum, specifiedMinIdentity);
 		// Temp files are removed only on a normal return; an exception earlier leaves them on
 		// disk.
 		for (File curFile : tmpFiles) {
@@ -137,14 +140,11 @@ public class QuickBlastP {
 	}
 
 	/**
-	 * Reads BLAST XML into at most retainBestHitNum hits per query id (the first header token),
-	 * dropping those below the identity cutoff; its temporary table joins tmpFiles.
+	 * Reads a self-defined hit table into at most retainBestHitNum hits per query id (the first
+	 * header token), dropping those below the identity cutoff.
 	 */
-	public static LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> bestHits(File tmpBlastResult, int retainBestHitNum,
-			double specifiedMinIdentity, ArrayList<File> tmpFiles) throws Exception {
-		File subject2QueryTable = File.createTempFile("FindBlockDual", ".tmpBlastTable");
-		tmpFiles.add(subject2QueryTable);
-		BlastXmlToSelfDefinedTable.xml2table(tmpBlastResult, subject2QueryTable);
+	public static LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> bestHits(File subject2QueryTable, int retainBestHitNum,
+			double specifiedMinIdentity) throws Exception {
 		DevTools.FilePrint(subject2QueryTable, 20);
 		LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> subject2multiQuery = new LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>>();
 		SelfDefinedTableReader sdtr2 = new SelfDefinedTableReader();

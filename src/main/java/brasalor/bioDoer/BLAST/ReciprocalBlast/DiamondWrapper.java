@@ -94,6 +94,8 @@ public class DiamondWrapper {
         Pairwise("0"),
         BlastXML("5"),
         BlastTab("6"),
+        /** Tabular with the lengths and scores that BlastXmlToSelfDefinedTable.tab2table reads. */
+        BlastTabStat("6 qseqid qlen sseqid slen evalue bitscore score qstart qend sstart send nident length"),
         DAA("100"),
         SAM("101");
 

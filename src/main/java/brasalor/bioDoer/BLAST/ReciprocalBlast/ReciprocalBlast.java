@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 import brasalor.bioDoer.BLAST.BLASTUtils.QuickBlastP;
+import brasalor.bioIO.BlastXml.BlastXmlToSelfDefinedTable;
 import brasalor.bioIO.BlastXml.HitForSelfDefinedTable;
 import sybeLia.DevTools;
 
@@ -122,22 +123,25 @@ public class ReciprocalBlast {
         if (useDiamond) {
             ArrayList<File> tmpFiles = new ArrayList<File>();
             File queryFa = idArr.length == 0 ? query : QuickBlastP.fastaSubSetFile(query, idArr);
-            File xml = new File(outDirAndPrefix + ".diamond." + query.getName() + ".xml");
-            tmpFiles.add(xml);
+            File tab = new File(outDirAndPrefix + ".diamond." + query.getName() + ".tab");
+            File table = new File(tab + ".table");
+            tmpFiles.add(tab);
+            tmpFiles.add(table);
             DiamondWrapper dw = new DiamondWrapper();
             dw.setQuerySeq(queryFa);
             dw.setSubjectSeq(subject);
-            dw.setOutFile(xml);
+            dw.setOutFile(tab);
             dw.setNumberOfThreads(numOfThread);
             dw.setEvalue(Double.parseDouble(evalue));
             dw.setNumberOfHits(500);
-            dw.setOutFormat(DiamondWrapper.OUTFORMAT.BlastXML);
+            dw.setOutFormat(DiamondWrapper.OUTFORMAT.BlastTabStat);
             dw.compare();
-            hits = QuickBlastP.bestHits(xml, retainBestHitNum, Double.parseDouble(minIndentity), tmpFiles);
+            BlastXmlToSelfDefinedTable.tab2table(tab, table);
+            hits = QuickBlastP.bestHits(table, retainBestHitNum, Double.parseDouble(minIndentity));
             if (queryFa != query) {
                 tmpFiles.add(queryFa);
             }
-            for (File f : xml.getParentFile().listFiles()) {
+            for (File f : tab.getParentFile().listFiles()) {
                 if (f.getName().startsWith(subject.getName().replaceAll("\\W+", "_") + ".link")) {
                     tmpFiles.add(f);
                 }
