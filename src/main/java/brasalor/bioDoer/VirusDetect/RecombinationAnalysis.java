@@ -124,7 +124,8 @@ public class RecombinationAnalysis {
 
 		// Rank goes into the file name, e.g. the longest subject gives "<id>.Top.0.pdf".
 		int curIndex = 0;
-		for (String curSubjectId : topSubjectId) {
+		for (String curSubjectDef : topSubjectId) {
+			String curSubjectId = curSubjectDef.split("\\s+")[0];
 			File outBlastTab = File.createTempFile("TBtools", ".blast.tab");
 			File singleFa = QuickBlastP.fastaSubSetFile(inDatabase, curSubjectId);
 			CompareTwoSeqSet ctss2 = new CompareTwoSeqSet();

@@ -105,11 +105,12 @@ public class ReciprocalJobsTest extends testutil.FileTest {
     @Test
     public void recombinationAnalysisDrawsOnePdfPerTopSubject() throws Exception {
         String a = Seqs.cds(A), b = Seqs.cds(B);
-        File db = write("db.fa", ">refA\n" + a + "\n>refB\n" + b + "\n");
-        File contig = write("contig.fa", ">c1\n" + a.substring(0, 300) + "\n>c2\n" + b.substring(150, 450) + "\n");
+        File db = write("db.fa", ">refA virus strain A\n" + a + "\n>refB virus strain B\n" + b + "\n");
+        File contig = write("contig.fa", ">c1\n" + a.substring(0, 300) + "\n>c2\n" + b.substring(150, 420) + "\n");
         File out = new File(tmp.getRoot(), "out");
         RecombinationAnalysis.main(new String[]{"--inDB", db.getPath(), "--inContig", contig.getPath(), "--outDir", out.getPath()});
         String[] pdfs = out.list((d, n) -> n.endsWith(".pdf"));
-        assertEquals(Arrays.toString(pdfs), 2, pdfs.length);
+        Arrays.sort(pdfs);
+        assertEquals(Arrays.asList("refA.Top.0.pdf", "refB.Top.1.pdf"), Arrays.asList(pdfs));
     }
 }
