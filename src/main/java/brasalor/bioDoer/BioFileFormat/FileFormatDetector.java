@@ -262,7 +262,7 @@ public class FileFormatDetector {
             }
 
             // 跳过头行
-            if (line.startsWith("##")) {
+            if (line.startsWith("#")) {
                 if (line.startsWith("##gff-version 3")) {
                 }
                 continue;

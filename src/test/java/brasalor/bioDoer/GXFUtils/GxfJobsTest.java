@@ -60,7 +60,8 @@ public class GxfJobsTest {
     @Test
     public void representativeGxfKeepsTheLongestCdsTranscript() throws Exception {
         File out = new File(tmp.getRoot(), "rep.gff3");
-        GXFToRepresentativeGXF.main(new String[]{"--inGXF", write("a.gff3", GFF).getPath(), "--outRepresentativeGff3", out.getPath()});
+        File gff = write("a.gff3", "#!genome-build test\n" + String.join("\n", GFF));
+        GXFToRepresentativeGXF.main(new String[]{"--inGXF", gff.getPath(), "--outRepresentativeGff3", out.getPath()});
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals(Arrays.asList(GFF[0], GFF[1], GFF[2], GFF[3], GFF[6], GFF[7], GFF[8]), lines);
     }
