@@ -1,6 +1,7 @@
 package brasalor.bioDoer.BioFileFormat.FileSubRegion;
 
 import htsjdk.samtools.BAMIndexer;
+import htsjdk.samtools.QueryInterval;
 import htsjdk.samtools.SAMFileHeader;
 import htsjdk.samtools.SAMFileWriter;
 import htsjdk.samtools.SAMFileWriterFactory;
@@ -78,18 +79,18 @@ public class BAMSubSet {
         SamReaderFactory factory = SamReaderFactory.makeDefault();
         try (SamReader reader = factory.open(bamFile);
              SAMFileWriter writer = new SAMFileWriterFactory().makeBAMWriter(reader.getFileHeader(), false, tempBamFile)) {
+            List<QueryInterval> queries = new ArrayList<>();
             for (Interval interval : intervals) {
-                // contained=false returns every read that overlaps the interval. A read
-                // overlapping two BED lines is written once per line. The query needs an index for
-                // the input BAM.
-                SAMRecordIterator iterator = reader.query(interval.getContig(), interval.getStart(), interval.getEnd(), false);
-                while (iterator.hasNext()) {
-                    writer.addAlignment(iterator.next());
-                }
-                // htsjdk allows one open iterator per reader, so it must be closed before the next
-                // query.
-                iterator.close();
+                queries.add(new QueryInterval(reader.getFileHeader().getSequenceIndex(interval.getContig()), interval.getStart(), interval.getEnd()));
             }
+            // One query over the merged intervals, so a read overlapping several BED lines is
+            // written once; contained=false returns every read that overlaps. The query needs an
+            // index for the input BAM.
+            SAMRecordIterator iterator = reader.query(QueryInterval.optimizeIntervals(queries.toArray(new QueryInterval[0])), false);
+            while (iterator.hasNext()) {
+                writer.addAlignment(iterator.next());
+            }
+            iterator.close();
         }
     }
 

@@ -20,7 +20,7 @@ public class FileSubRegionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Reads r1 at chr1:100, r2 at chr1:500, r3 at chr1:900; the BED lists 800-950 before 90-150. */
+    /** Reads r1 at chr1:100, r2 at chr1:500, r3 at chr1:900; the BED lists 800-950 before 90-150 and 120-160, both over r1. */
     private File[] makeInput(String ext) throws Exception {
         SAMRecordSetBuilder b = new SAMRecordSetBuilder(true, SAMFileHeader.SortOrder.coordinate);
         b.addFrag("r1", 0, 100, false);
@@ -33,7 +33,7 @@ public class FileSubRegionTest {
             }
         }
         File bed = tmp.newFile("regions.bed");
-        Files.write(bed.toPath(), "chr1\t800\t950\nchr1\t90\t150\n".getBytes());
+        Files.write(bed.toPath(), "chr1\t800\t950\nchr1\t90\t150\nchr1\t120\t160\n".getBytes());
         return new File[]{bed, sam, new File(tmp.getRoot(), "out." + ext)};
     }
 
