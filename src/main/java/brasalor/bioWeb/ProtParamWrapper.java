@@ -36,7 +36,7 @@ public class ProtParamWrapper {
     private Pattern numOfAAPattern = Pattern.compile("(?:(?:<B>Number of amino acids:</B>)|(?:<strong>Number of amino acids:</strong>))\\s+(\\d+)");
     private Pattern mwPattern = Pattern.compile("(?:(?:<B>Molecular weight:</B>)|(?:<strong>Molecular weight:</strong>)) ([\\d.]+)");
     private Pattern pIPattern = Pattern.compile("(?:(?:<B>Theoretical pI:</B>)|(?:<strong>Theoretical pI:</strong>)) ([\\d.]+)");
-    private Pattern instablePattern = Pattern.compile("The instability index \\(II\\) is computed to be ([\\d.]+)");
+    private Pattern instablePattern = Pattern.compile("The instability index \\(II\\) is computed to be ([\\d.-]+)");
     private Pattern aIPattern = Pattern.compile("(?:(?:<B>Aliphatic index:</B>)|(?:<strong>Aliphatic index:</strong>)) ([\\d.]+)");
     private Pattern gvPattern = Pattern.compile("(?:(?:<B>Grand average of hydropathicity \\(GRAVY\\):</B>)|(?:<strong>Grand average of hydropathicity \\(GRAVY\\):</strong>))\\s*([\\d.-]+)");
 

@@ -21,15 +21,17 @@ public class WebJobsTest extends testutil.FileTest {
         try {
             System.setProperty("protparam.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/protparam");
             File out = new File(tmp.getRoot(), "pp.tab");
-            ProtParamWrapper.main(new String[]{"--inFa", write("p.fa", ">pep1 short\nMKAIL\n>bad\nMK*Z\n").getPath(), "--outTab", out.getPath()});
+            ProtParamWrapper.main(new String[]{"--inFa", write("p.fa", ">pep1 short\nMKAIL\n>bad\nMK*Z\n>neg\nDTDT\n").getPath(), "--outTab", out.getPath()});
             List<String> rows = Files.readAllLines(out.toPath());
-            assertEquals(3, rows.size());
+            assertEquals(4, rows.size());
             // MKAIL: 5 residues, GRAVY (1.9 - 3.9 + 1.8 + 4.5 + 3.8) / 5 = 1.620
             String[] c = rows.get(1).split("\t");
             assertEquals("pep1", c[0]);
             assertEquals("5", c[1]);
             assertEquals("1.620", c[6]);
             assertTrue(rows.get(2), rows.get(2).startsWith("bad\tnull\tnull"));
+            // DTDT: instability index 10 / 4 * (-14.03 + 1 - 14.03) = -67.65
+            assertEquals("-67.65", rows.get(3).split("\t")[4]);
         } finally {
             server.stop(0);
         }
