@@ -100,9 +100,6 @@ public class ProtParamWrapper {
         ap.addArgs("--inFa", "Set Input Protein Sequence in Fasta Format");
         ap.addArgs("--outTab", "Set Out Table");
 
-        ap.setValue("--inFa", "G:\\Weixin\\WeChat Files\\wxid_exampleuser\\FileStorage\\File\\2024-06\\8_MdBZR_members.PEP.rename.fasta");
-        ap.setValue("--outTab", "G:\\Weixin\\WeChat Files\\wxid_exampleuser\\FileStorage\\File\\2024-06\\8_MdBZR_members.PEP.rename.fasta.tab.xls");
-
         if (ap.parseArgs(args)) {
             File inFa = new File(ap.getValue("--inFa"));
             File outTab = new File(ap.getValue("--outTab"));

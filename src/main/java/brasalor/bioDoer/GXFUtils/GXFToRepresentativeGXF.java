@@ -189,8 +189,6 @@ public class GXFToRepresentativeGXF {
                 "CDS");
         ap.addArgs("--attachID", "Set attach ID which will be used for extraction in addition to feature ID, for example: CDS, Exon, UTR",
                 "(.*exon.*)|(.*UTR.*)");
-        ap.setValue("--inGXF", "C:\\Users\\user01\\Desktop\\Gene Family\\Oryza_sativa.genome.gff3");
-        ap.setValue("--outRepresentativeGff3", "C:\\Users\\user01\\Desktop\\Gene Family\\Oryza_sativa.genome.representative.gff3");
         if (ap.parseArgs(args)) {
             File inGXF = new File(ap.getValue("--inGXF"));
             File outRepresentative = new File(ap.getValue("--outRepresentativeGff3"));

@@ -159,8 +159,6 @@ public class RecallmRNAFeature {
 		ArgsParser ap = new ArgsParser();
 		ap.addArgs("--in", "Set input GTF or GFF file, which need to add mRNA feature");
 		ap.addArgs("--out", "Set out GTF or GFF file");
-		ap.setValue("--in", "I:\\DownloadData\\GCF_000001735.4_TAIR10.1_genomic.gff\\GCF_000001735.4_TAIR10.1_genomic.gff");
-		ap.setValue("--out", "I:\\DownloadData\\GCF_000001735.4_TAIR10.1_genomic.gff\\GCF_000001735.4_TAIR10.1_genomic.gff.txt");
 
 		if (ap.parseArgs(args)) {
 			File inGXFFile = new File(ap.getValue("--in"));

@@ -21,7 +21,6 @@ public class HiCRestrictionEnzymePrediction {
 		try {
 			ArgsParser ap = new ArgsParser();
 			ap.addArgs("--inFq", "Set Input HiC Fastq File");
-			ap.setValue("--inFq", "I:\\BaiduNetdiskDownload\\擎天凤梨基因组数据\\Hic\\HIC raw data\\Sample_R21063386-FL-fengli\\R21063386-FL-fengli_combined_R1.fastq.gz");
 			
 			if(ap.parseArgs(args)){
 				File inFqFile = new File(ap.getValue("--inFq"));

@@ -26,13 +26,7 @@ public class FindBestHomologyBatch {
 		ap.addArgs("--plot", "set whether to plot tree", "false");
 		ap.addArgs("--outDir", "Set output directory ");
 		ap.addArgs("--useDiamond", "Whether to use Diamond instead of BlastP", "false");
-		// These setValue calls preset the input paths and plot=true. Whether command-line
-		// arguments override them depends on ArgsParser.
-		ap.setValue("--inQueryProteinSet", "J:\\SampleProjectData\\NewGenome\\Arabidopsis_thaliana.genome.fna.longest.pep.sim");
-		ap.setValue("--inSubjectProteinSet", "J:\\SampleProjectData\\NewGenome\\FZX.fasta.gz.pep");
-		ap.setValue("--targetIdList", "J:\\SampleProjectData\\NewGenome\\TargetLists.txt");
-		ap.setValue("--tmpDir", "J:\\SampleProjectData\\NewGenome\\tmpDir");
-		ap.setValue("--outDir", "J:\\SampleProjectData\\NewGenome\\outDir");
+		// Presets plot=true; a --plot on the command line overrides it.
 		ap.setValue("--plot", "true");
 		if (ap.parseArgs(args)) {
 			File targetIDListFile = new File(ap.getValue("--targetIdList"));

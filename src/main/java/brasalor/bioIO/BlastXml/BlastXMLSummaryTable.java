@@ -148,9 +148,6 @@ public class BlastXMLSummaryTable {
         ap.addArgs("--inXML", "Set input blast XML file");
         ap.addArgs("--hitNum", "Use top N hits", "20");
         ap.addArgs("--outTab", "Set output table");
-        // These preset values act as defaults that parseArgs may override from the command line.
-        ap.setValue("--inXML", "J:\\SampleProjectData\\NewGenome\\FZX.fasta.gz.pep.anno.xls.xml");
-        ap.setValue("--outTab", "J:\\SampleProjectData\\NewGenome\\FZX.fasta.gz.pep.anno.swissprot.xls");
         if (ap.parseArgs(args)) {
             File inXML = new File(ap.getValue("--inXML"));
             File outTable = new File(ap.getValue("--outTab"));

@@ -246,9 +246,6 @@ public class ParseSRAXml2Table {
 		ap.addArgs("--sraFullXML", "set input SraExperimentPackage.xml download from NCBI SRA");
 		ap.addArgs("--outTab", "set output info tab file");
 		
-		ap.setValue("--sraFullXML", "D:\\Files\\Projects\\SampleGroup\\SampleUser\\transcriptome_data\\SraExperimentPackage (3).xml");
-		ap.setValue("--outTab", "D:\\Files\\Projects\\SampleGroup\\SampleUser\\transcriptome_data\\SraExperimentPackage (3).xls");
-		
 		
 		if(ap.parseArgs(args)){
 			File inSRAxmlFile=new File(ap.getValue("--sraFullXML"));

@@ -210,9 +210,6 @@ public class CCSDecodeOne {
         ArgsParser ap = new ArgsParser();
         ap.addArgs("--inFasta36m10", "Set Input Alignment File");
         ap.addArgs("--outTab", "Set Output Tab File");
-        // Default paths used when the options are not given on the command line.
-        ap.setValue("--inFasta36m10", "C:\\Users\\user\\Desktop\\11111\\part.at.seq.fasta36.gz");
-        ap.setValue("--outTab", "C:\\Users\\user\\Desktop\\11111\\part.at.seq.fasta36.java.region.hitCount.tab");
         if (ap.parseArgs(args)) {
             File inM10 = new File(ap.getValue("--inFasta36m10"));
             File outTab = new File(ap.getValue("--outTab"));
