@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import brasalor.bioDoer.TreeRooting.MAD;
+
 public class MadPhylogeneticRooting {
 
     // Constants
@@ -58,11 +60,8 @@ public class MadPhylogeneticRooting {
                 // Parse Newick format tree
                 convertNewickToTree(tree);
 
-                // Perform MAD rooting
-                performMADRooting();
-
-                // Construct the rooted tree
-                String rootedTree = constructRootedTree(includeStats);
+                // The whole tree rooted by MAD, the root branch split where its deviation is least
+                String rootedTree = MAD.quickMadRoot(tree);
                 System.err.println("rootedTree:" + rootedTree);
             }
 
@@ -254,88 +253,5 @@ public class MadPhylogeneticRooting {
             throw new IllegalArgumentException("Cowardly refusing to root trees with infinite or undefined branch lengths.");
         }
         return x;
-    }
-    private static void performMADRooting() {
-        double[] ancestorDeviations = new double[nnode];
-        double minMAD = Double.MAX_VALUE;
-        int bestRoot = -1;
-
-        // Calculate MAD for each potential root
-        for (int i = 0; i < nnode; i++) {
-            // Only branches of positive length are candidates. The last internal node's blen is
-            // never set, so it stays 0 and is skipped.
-            if (blen[i] > 0) {
-                double mad = calculateMAD(i);
-                ancestorDeviations[i] = mad;
-                // The strict < keeps the lowest index on ties.
-                if (mad < minMAD) {
-                    minMAD = mad;
-                    bestRoot = i;
-                }
-            }
-        }
-
-        if (bestRoot != -1) {
-            rootNode = bestRoot;
-            System.out.println("Best root found at node: " + bestRoot + " with MAD: " + minMAD);
-        } else {
-            throw new IllegalStateException("Unable to find a suitable root for the tree.");
-        }
-    }
-
-    /**
-     * This returns the mean absolute difference between every other positive branch length and
-     * this node's length. For example, with lengths 1, 2 and 4 and the node at 2, the result is
-     * (1+2)/2 = 1.5. With no other positive branch it is 0/0, NaN, which never wins the < test.
-     */
-    private static double calculateMAD(int node) {
-        // MAD calculation based on branch length deviation
-        double sumDeviations = 0.0;
-        int count = 0;
-        
-        // Sum deviations of all other positive branch lengths from the given node's branch length
-        for (int i = 0; i < nnode; i++) {
-            if (i != node && blen[i] > 0) {
-                double deviation = Math.abs(blen[i] - blen[node]);
-                sumDeviations += deviation;
-                count++;
-            }
-        }
-        
-        return sumDeviations / count; // Return the mean absolute deviation
-    }
-
-
-    private static String constructRootedTree(boolean includeStats) {
-        StringBuilder newick = new StringBuilder();
-        buildTreeString(rootNode, newick, includeStats);
-        return newick.toString() + ";";
-    }
-
-    private static void buildTreeString(int node, StringBuilder newick, boolean includeStats) {
-	System.err.println("node:"+node);
-	System.err.println("notu:"+notu);
-        // Indices below notu are leaves, because the parser numbers OTUs first.
-        if (node < notu) {
-            // It's a leaf node
-            newick.append(labs.get(node));
-        } else {
-            // It's an internal node
-            newick.append("(");
-            for (int i = 0; i < 2; i++) {
-                int child = nodes[node][i];
-                if (i > 0) {
-                    newick.append(",");
-                }
-                buildTreeString(child, newick, includeStats);
-                // blen[child] is the length of the edge above that child.
-                newick.append(":").append(blen[child]);
-                if (includeStats) {
-                    double madScore = calculateMAD(child); // Calculate the MAD score for this child
-                    newick.append("[&MAD=").append(madScore).append("]"); // Append the MAD score as a comment
-                }
-            }
-            newick.append(")");
-        }
     }
 }

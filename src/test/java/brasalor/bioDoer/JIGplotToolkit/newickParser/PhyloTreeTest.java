@@ -128,12 +128,12 @@ public class PhyloTreeTest {
     }
 
     @Test
-    public void madPhylogeneticRootingKeepsPolytomyChildren() throws Exception {
+    public void madPhylogeneticRootingPrintsEachWholeTreeRootedMidClock() throws Exception {
         File f = tmp.newFile("m.nwk");
-        Files.write(f.toPath(), "(A:1,B:2,C:3,D:4);".getBytes());
-        String out = Capture.output(() -> MadPhylogeneticRooting.main(new String[]{f.getPath()}));
-        // with the fourth child dropped the best score was 3.0 at node 0
-        assertTrue(out, out.contains("Best root found at node: 1 with MAD: 1.333"));
-        assertTrue(out, out.contains("rootedTree:"));
+        Files.write(f.toPath(), "(A:1,B:1,(C:1,D:1):2);\n(P:0.5,Q:0.5,(R:0.5,S:0.5):3);\n".getBytes());
+        String out = Capture.output(() -> MadPhylogeneticRooting.main(new String[]{f.getPath(), "-m"}));
+        // clock-like trees: the MAD root splits the inner branch in half
+        assertTrue(out, out.contains("rootedTree:((C:1.0,D:1.0):1.0,(A:1.0,B:1.0):1.0);\n"));
+        assertTrue(out, out.contains("rootedTree:((R:0.5,S:0.5):1.5,(P:0.5,Q:0.5):1.5);\n"));
     }
 }
