@@ -4,18 +4,23 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import jigplot.engine.JIGBasePanel;
+import jigplot.engine.JIGElement;
+import jigplot.engine.JIGSubPanel;
 
 /** Finds and drives the program's Swing windows the way a user does. */
 public class Gui {
@@ -74,6 +79,20 @@ public class Gui {
             if (c instanceof Container) {
                 out.addAll(find((Container) c, type));
             }
+        }
+        return out;
+    }
+
+    /** Closes the plot window the engine shows ("Graph") and returns its drawn elements. */
+    public static List<JIGElement> graph() throws Exception {
+        JFrame graph = window(JFrame.class, w -> "Graph".equals(w.getTitle()));
+        JIGBasePanel base = find(graph.getContentPane(), JIGBasePanel.class).get(0);
+        graph.dispose();
+        Field f = JIGBasePanel.class.getDeclaredField("subPanels");
+        f.setAccessible(true);
+        List<JIGElement> out = new ArrayList<>();
+        for (Object sp : (List<?>) f.get(base)) {
+            out.addAll(((JIGSubPanel) sp).getElementList());
         }
         return out;
     }

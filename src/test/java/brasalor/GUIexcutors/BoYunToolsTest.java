@@ -10,10 +10,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import jigplot.engine.JIGBasePanel;
 import jigplot.engine.JIGConstants;
 import jigplot.engine.JIGElement;
-import jigplot.engine.JIGSubPanel;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,16 +55,7 @@ public class BoYunToolsTest {
     /** Presses Start and returns the drawn elements of the result window. */
     private static List<JIGElement> start(JPanel panel) throws Exception {
         SwingUtilities.invokeAndWait(() -> Gui.button(panel, "Start").doClick());
-        JFrame graph = Gui.window(JFrame.class, w -> "Graph".equals(w.getTitle()));
-        JIGBasePanel base = Gui.find(graph.getContentPane(), JIGBasePanel.class).get(0);
-        graph.dispose();
-        Field f = JIGBasePanel.class.getDeclaredField("subPanels");
-        f.setAccessible(true);
-        List<JIGElement> out = new ArrayList<>();
-        for (Object sp : (List<?>) f.get(base)) {
-            out.addAll(((JIGSubPanel) sp).getElementList());
-        }
-        return out;
+        return Gui.graph();
     }
 
     private static List<String> texts(List<JIGElement> els, JIGConstants.ElementType type) {

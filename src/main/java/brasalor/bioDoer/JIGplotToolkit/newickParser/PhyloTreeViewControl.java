@@ -2,9 +2,11 @@ package brasalor.bioDoer.JIGplotToolkit.newickParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import jigplot.engine.JIGBasePanel;
 import jigplot.engine.JIGSubPanel;
+import jigplot.OtherTools.JIGUtils;
 
 public class PhyloTreeViewControl {
 
@@ -23,9 +25,7 @@ public class PhyloTreeViewControl {
         PhyloTreeNode rootNode = ptm.build(curNwk);
         // Cladogram layout ignores the branch lengths. The branchTransform field is not consulted.
         ptm.setTranFormType(PhyloTreeMan.TreeBranchTranForm.Cladogram);
-        // The plot table is written to this fixed absolute path, which is overwritten on every
-        // call and must be writable.
-        File TreePlotFileReInit = new File("C:\\Users\\user\\Desktop\\PhyloTree.Plot.ReInit.xls");
+        File TreePlotFileReInit = File.createTempFile("TBtools", "tree");
         ptm.calcForPlotEignine(rootNode, TreePlotFileReInit);
 
         PhyloTreeView ptv = new PhyloTreeView();
@@ -36,7 +36,8 @@ public class PhyloTreeViewControl {
 
     public static void main(String[] args) throws IOException, Exception {
         PhyloTreeViewControl ptvc = new PhyloTreeViewControl();
-        // curNwk and jigPanel are never assigned here, so this runs with both null.
-        ptvc.showTree();
+        ptvc.curNwk = new String(Files.readAllBytes(new File(args[0]).toPath()));
+        ptvc.jigPanel = new JIGBasePanel(800, 600);
+        JIGUtils.quickShow(ptvc.showTree());
     }
 }

@@ -8,10 +8,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import jigplot.engine.JIGConstants;
+import jigplot.engine.JIGElement;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import testutil.Capture;
+import testutil.Gui;
 import static org.junit.Assert.*;
 
 public class PhyloTreeTest {
@@ -112,6 +115,18 @@ public class PhyloTreeTest {
             }
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void phyloTreeViewControlShowsTheTreeOfItsFile() throws Exception {
+        File f = tmp.newFile("t.nwk");
+        Files.write(f.toPath(), "((A:1,B:2):0.5,C:3);\n".getBytes());
+        PhyloTreeViewControl.main(new String[]{f.getPath()});
+        HashSet<String> texts = new HashSet<>();
+        for (JIGElement e : Gui.graph()) {
+            texts.add(e.getElementType() == JIGConstants.ElementType.Text ? e.getText().trim() : "");
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A", "B", "C")));
     }
 
     @Test
