@@ -6,8 +6,10 @@ import brasalor.bioWeb.AiChat.App;
 import com.sun.net.httpserver.HttpServer;
 import com.teamdev.jxbrowser.frame.Frame;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -83,28 +85,43 @@ public class WebGuiTest {
         assertTrue(shownText((WebGuiJPanel) tb.jtp.getSelectedComponent()).contains("Local assistant page"));
     }
 
-    @Test
-    public void bubbleRingActsOnTheMainWindow() throws Exception {
-        PluginTest.setUp();
-        TBtools tb = PluginTest.tb;
-        DesktopBubble.main(new String[0]);
-        JFrame bubble = Gui.window(JFrame.class, w -> w.isUndecorated() && w.isAlwaysOnTop());
-        SwingUtilities.invokeAndWait(() -> Gui.find(bubble.getContentPane(), JButton.class).get(0).doClick());
-        JButton win = null;
-        for (int i = 0; i < 30 && win == null; i++) {
-            Thread.sleep(100);
-            for (JButton b : Gui.find(bubble.getLayeredPane(), JButton.class)) {
-                if ("Win".equals(b.getText())) {
-                    win = b;
-                }
+    /** The bubble as its own main starts it, with no main window yet; prints what a user sees. */
+    public static class BubbleAlone {
+        public static void main(String[] args) throws Exception {
+            try {
+                DesktopBubble.main(new String[0]);
+                JFrame bubble = Gui.window(JFrame.class, w -> w.isUndecorated() && w.isAlwaysOnTop());
+                JButton logo = Gui.find(bubble.getContentPane(), JButton.class).get(0);
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(70, 70, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                logo.getIcon().paintIcon(logo, img.getGraphics(), 0, 0);
+                System.out.println("VISIBLE " + (img.getRGB(35, 35) >>> 24 == 255));
+                SwingUtilities.invokeAndWait(logo::doClick);
+                SwingUtilities.invokeAndWait(() -> shortcut(bubble, "Win").doClick());
+                System.out.println("OPENED " + (TBtools.hasInstance() && TBtools.getInstance().isShowing()));
+                SwingUtilities.invokeAndWait(() -> shortcut(bubble, "Win").doClick());
+                System.out.println("MINIMISED " + (TBtools.getInstance().getState() == java.awt.Frame.ICONIFIED));
+                SwingUtilities.invokeAndWait(() -> shortcut(bubble, "Log").doClick());
+                System.out.println("LOG " + Gui.window(JDialog.class, w -> "Debug Log".equals(w.getTitle())).isShowing());
+            } finally {
+                System.exit(0);
             }
         }
-        assertNotNull("the ring opens", win);
-        SwingUtilities.invokeAndWait(() -> tb.setState(java.awt.Frame.ICONIFIED));
-        final JButton winButton = win;
-        SwingUtilities.invokeAndWait(winButton::doClick);
-        assertEquals(java.awt.Frame.NORMAL, tb.getState());
-        bubble.dispose();
+
+        static JButton shortcut(JFrame bubble, String text) {
+            return Gui.button(bubble.getLayeredPane(), text);
+        }
+    }
+
+    @Test
+    public void bubbleStartedAloneIsSeenAndOpensTheMainWindowAndItsLog() throws Exception {
+        File home = Files.createTempDirectory("bubblehome").toFile();
+        Process p = new ProcessBuilder("java", "-Duser.home=" + home, "-cp", new File("target/brasalor.jar").getAbsolutePath()
+                + File.pathSeparator + new File("target/test-classes").getAbsolutePath(), BubbleAlone.class.getName()).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        for (String seen : new String[]{"VISIBLE true", "OPENED true", "MINIMISED true", "LOG true"}) {
+            assertTrue(out, out.contains(seen));
+        }
     }
 
     @Test

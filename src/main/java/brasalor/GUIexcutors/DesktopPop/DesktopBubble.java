@@ -157,6 +157,16 @@ public class DesktopBubble {
 
     }
 
+    /**
+     * The main window; the bubble, started on its own, opens it the first time a shortcut needs it.
+     */
+    private static TBtools mainWindow() {
+        if (!TBtools.hasInstance()) {
+            TBtools.open();
+        }
+        return TBtools.getInstance();
+    }
+
     private void toggleSubBubbles(JLayeredPane pane, JButton mainBubble) {
         if (preDrag) {
             preDrag = false;
@@ -175,12 +185,13 @@ public class DesktopBubble {
                 new SubBubbleConfig("Display the TBtools Main Window", "Win", new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        // Works as a toggle: it minimises the main window when it is shown and not
-                        // minimised, and otherwise restores it. The state is set to NORMAL before
+                        // Works as a toggle: the first click opens the main window; later ones
+                        // minimise it when it is shown and not minimised, and otherwise restore it. The state is set to NORMAL before
                         // setVisible and toFront, so the window comes up already restored.
-                        JFrame targetFrame = TBtools.getInstance();
+                        boolean opened = TBtools.hasInstance();
+                        JFrame targetFrame = mainWindow();
                         // 检查主窗口是否最小化或不可见
-                        if (targetFrame.isVisible() && targetFrame.getState() != JFrame.ICONIFIED) {
+                        if (opened && targetFrame.isVisible() && targetFrame.getState() != JFrame.ICONIFIED) {
                             // 主窗口已展开，将其最小化
                             targetFrame.setState(JFrame.ICONIFIED);
                         } else {
@@ -195,7 +206,7 @@ public class DesktopBubble {
                 new SubBubbleConfig("Show TBtools Running Log Dialog", "Log", new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        TBtools.getInstance().clickDebugLogItem();
+                        mainWindow().clickDebugLogItem();
                     }
                 }),
                 new SubBubbleConfig("Chat with TBtools Assistant (AI doc)", "GPT", new ActionListener() {
@@ -213,7 +224,7 @@ public class DesktopBubble {
                 new SubBubbleConfig("Ask in BioAnno Community", "Ask", new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        TBtools.getInstance().defaultBrowseLink("http://www.bioanno.com");
+                        mainWindow().defaultBrowseLink("http://www.bioanno.com");
                     }
                 }),
                 new SubBubbleConfig("Dispose the Bubble", "Rem", new ActionListener() {
