@@ -275,7 +275,12 @@ public class JIGElement implements Cloneable {
             g.transform(textRotation(b));
             g.setFont(font);
             g.setColor(drawColor);
-            g.drawString(text, (float) b[0], (float) b[1]);
+            if (font.isTransformed()) {
+                // the PDF writer drops a font's own transform; its outline keeps it
+                g.fill(font.createGlyphVector(FRC, text).getOutline((float) b[0], (float) b[1]));
+            } else {
+                g.drawString(text, (float) b[0], (float) b[1]);
+            }
             g.setTransform(old);
             return;
         }

@@ -1,6 +1,9 @@
 package brasalor.GUIexcutors;
 
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +108,12 @@ public class BoYunToolsTest {
             }
         }
         assertEquals("A", tallest.getText());
-        assertTrue(tallest.getPoints()[0].getX() < 30);
+        // the conserved A fills its 30 px column and its 2 bits (100 px) exactly, down to the base
+        Field font = JIGElement.class.getDeclaredField("font");
+        font.setAccessible(true);
+        Rectangle2D glyph = ((Font) font.get(tallest)).createGlyphVector(new FontRenderContext(null, true, true), "A").getVisualBounds();
+        assertArrayEquals(new double[]{0, 0, 30, 100}, new double[]{glyph.getX() + tallest.getPoints()[0].getX(),
+            glyph.getY() + tallest.getPoints()[0].getY(), glyph.getWidth(), glyph.getHeight()}, 0.05);
     }
 
     @Test

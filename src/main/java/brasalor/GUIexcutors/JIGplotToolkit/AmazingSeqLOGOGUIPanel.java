@@ -3,6 +3,9 @@ package brasalor.GUIexcutors.JIGplotToolkit;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
@@ -28,6 +31,7 @@ import jigplot.engine.JIGSubPanel;
 public class AmazingSeqLOGOGUIPanel extends JPanel {
 
     static final int COLUMN = 30, BIT = 50;
+    static final FontRenderContext FRC = new FontRenderContext(null, true, true);
     private final NorriTo.FileAndPasteInputPanel faInput = new NorriTo.FileAndPasteInputPanel();
     private final JButton startButton = new JButton("Start");
 
@@ -81,10 +85,16 @@ public class AmazingSeqLOGOGUIPanel extends JPanel {
                 if (height < 1) {
                     continue;
                 }
-                JIGElement letter = AmazingHeatMapGUIPanel.element(JIGConstants.ElementType.Text, String.valueOf(e.getKey()), null, pos * COLUMN + COLUMN / 2.0, y);
-                letter.setFont(new Font("Arial", Font.BOLD, height));
+                // the glyph's outline, scaled to the column's width and the letter's height,
+                // drawn from the baseline that puts its bottom on the stack
+                String text = String.valueOf(e.getKey());
+                Font font = new Font("Arial", Font.BOLD, 100);
+                Rectangle2D glyph = font.createGlyphVector(FRC, text).getVisualBounds();
+                double sx = COLUMN / glyph.getWidth(), sy = height / glyph.getHeight();
+                JIGElement letter = AmazingHeatMapGUIPanel.element(JIGConstants.ElementType.Text, text, null,
+                        pos * COLUMN - glyph.getX() * sx, y - glyph.getMaxY() * sy);
+                letter.setFont(font.deriveFont(AffineTransform.getScaleInstance(sx, sy)));
                 letter.setDrawColor(letterColor(e.getKey(), dna));
-                letter.setRelativePosArr(new Float[]{-0.5f, 0f});
                 panel.addElement(letter);
                 y -= height;
             }
