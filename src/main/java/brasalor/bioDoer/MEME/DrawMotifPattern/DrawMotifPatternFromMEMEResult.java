@@ -3,14 +3,10 @@ package brasalor.bioDoer.MEME.DrawMotifPattern;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.geom.Point2D;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import brasalor.bioDoer.MEME.DomainPos;
 import brasalor.bioDoer.MEME.SeqDomainInfo;
@@ -22,14 +18,10 @@ import jigplot.engine.JIGElement;
 import jigplot.engine.JIGSubPanel;
 
 /**
- * Draws the motifs of each sequence from a MEME or MAST text result: one row per sequence, a
- * line scaled to its length, a coloured box per motif and the name on the left.
+ * Draws the motifs or domains of each sequence that a subclass's metaParser reads: one row per
+ * sequence, a line scaled to its length, a coloured box per motif and the name on the left.
  */
-public class DrawMotifPatternFromMEMEResult {
-
-    private static final Pattern WIDTH = Pattern.compile("^MOTIF\\s+(\\S+).*?width\\s*=\\s*(\\d+)");
-    private static final Pattern DIAGRAM = Pattern.compile("^(\\S+)\\s+\\S+\\s+((?:\\d+|\\[[^\\]]+\\])(?:_(?:\\d+|\\[[^\\]]+\\]))*)\\s*$");
-    private static final Pattern MOTIF_NO = Pattern.compile("^\\[[+-]?(\\d+)");
+public abstract class DrawMotifPatternFromMEMEResult {
 
     private File inFile;
 
@@ -42,49 +34,9 @@ public class DrawMotifPatternFromMEMEResult {
     }
 
     /**
-     * Reads the motif widths ("MOTIF name ... width = w") and the block diagrams
-     * ("name p-value 5_[1]_12_[+2(1e-5)]_3"), in which numbers are gaps and [n] is motif n.
+     * The sequences to draw, with their motifs or domains, read from inFile.
      */
-    public ArrayList<SeqDomainInfo> metaParser() throws IOException {
-        ArrayList<String> motifNames = new ArrayList<String>();
-        ArrayList<Integer> widths = new ArrayList<Integer>();
-        ArrayList<SeqDomainInfo> seqs = new ArrayList<SeqDomainInfo>();
-        try (BufferedReader br = new BufferedReader(new FileReader(inFile))) {
-            String line;
-            while ((line = br.readLine()) != null) {
-                Matcher w = WIDTH.matcher(line);
-                if (w.find()) {
-                    motifNames.add(w.group(1));
-                    widths.add(Integer.parseInt(w.group(2)));
-                    continue;
-                }
-                Matcher d = DIAGRAM.matcher(line.trim());
-                if (widths.isEmpty() || !d.matches()) {
-                    continue;
-                }
-                SeqDomainInfo seq = new SeqDomainInfo();
-                seq.setName(d.group(1));
-                long pos = 0;
-                for (String piece : d.group(2).split("_")) {
-                    Matcher m = MOTIF_NO.matcher(piece);
-                    if (m.find()) {
-                        int no = Integer.parseInt(m.group(1)) - 1;
-                        DomainPos dp = new DomainPos();
-                        dp.setStart(pos + 1);
-                        dp.setLength(widths.get(no));
-                        dp.setIdx(motifNames.get(no));
-                        seq.getDomainList().add(dp);
-                        pos += widths.get(no);
-                    } else {
-                        pos += Long.parseLong(piece);
-                    }
-                }
-                seq.setLength((int) pos);
-                seqs.add(seq);
-            }
-        }
-        return seqs;
-    }
+    public abstract ArrayList<SeqDomainInfo> metaParser() throws IOException;
 
     /**
      * Draws what metaParser gives, 600 px wide, with the colour given for each motif or domain
