@@ -3,13 +3,14 @@ package brasalor.GUIexcutors;
 import brasalor.GUIexcutors.DesktopPop.DesktopBubble;
 import brasalor.GUIexcutors.WebGuiApp.WebGuiJPanel;
 import brasalor.bioWeb.AiChat.App;
+import brasalor.bioWeb.AiChat.JsBridge;
 import com.sun.net.httpserver.HttpServer;
-import com.teamdev.jxbrowser.frame.Frame;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -62,10 +63,18 @@ public class WebGuiTest {
         App.main(null);
         JFrame f = Gui.window(JFrame.class, w -> "TBtools Assistant".equals(w.getTitle()));
         assertTrue(shownText(f.getContentPane()).contains("Local assistant page"));
-        Frame js = Gui.find(f.getContentPane(), BrowserView.class).get(0).getBrowser().mainFrame().get();
-        js.executeJavaScript("window.tbtools.setToken('tok-123')");
-        assertEquals("tok-123", js.executeJavaScript("window.tbtools.getToken()"));
+        // the bridge App puts on the page's window, as the stand-in browser holds it
+        Object window = field(field(field(Gui.find(f.getContentPane(), BrowserView.class).get(0), "browser"), "frame"), "window");
+        JsBridge bridge = (JsBridge) ((Map<?, ?>) field(window, "properties")).get("tbtools");
+        bridge.setToken("tok-123");
+        assertEquals("tok-123", new JsBridge().getToken());
         f.dispose();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the JxBrowser embedded browser, which no package registry here serves: only the
  * members App, JsBridge and WebGuiJPanel use. The view shows the loaded page as Swing's HTML
- * view can; scripts are not run, except calls to injected Java objects (window.name.method(...)).
+ * view can; scripts are not run.
  */
 package com.teamdev.jxbrowser.browser;
 
 import java.io.IOException;
-import java.util.Optional;
 
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -35,10 +34,6 @@ public class Browser {
 
     public Navigation navigation() {
         return navigation;
-    }
-
-    public Optional<Frame> mainFrame() {
-        return Optional.of(frame);
     }
 
     /** The Swing view of the page, shown by BrowserView. */

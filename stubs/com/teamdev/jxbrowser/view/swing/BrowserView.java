@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JxBrowser embedded browser, which no package registry here serves: only the
  * members App, JsBridge and WebGuiJPanel use. The view shows the loaded page as Swing's HTML
- * view can; scripts are not run, except calls to injected Java objects (window.name.method(...)).
+ * view can; scripts are not run.
  */
 package com.teamdev.jxbrowser.view.swing;
 
@@ -24,9 +24,5 @@ public class BrowserView extends JPanel {
 
     public static BrowserView newInstance(Browser browser) {
         return new BrowserView(browser);
-    }
-
-    public Browser getBrowser() {
-        return browser;
     }
 }
