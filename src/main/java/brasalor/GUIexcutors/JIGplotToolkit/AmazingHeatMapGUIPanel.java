@@ -2,7 +2,6 @@ package brasalor.GUIexcutors.JIGplotToolkit;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.GridLayout;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -29,7 +27,6 @@ public class AmazingHeatMapGUIPanel extends JPanel {
 
     static final int CELL = 30;
     private final NorriTo.FileAndPasteInputPanel tableInput = new NorriTo.FileAndPasteInputPanel();
-    private final JComboBox<String> scaleBox = new JComboBox<>(new String[]{"None", "Row Z-Score"});
     private final JButton startButton = new JButton("Start");
 
     /** The table's column names, row names and values. */
@@ -105,21 +102,7 @@ public class AmazingHeatMapGUIPanel extends JPanel {
         }).start());
     }
 
-    static JIGSubPanel heatmap(Table t, boolean zScore) {
-        if (zScore) {
-            for (double[] v : t.values) {
-                double mean = 0, sd = 0;
-                for (double x : v) {
-                    mean += x / v.length;
-                }
-                for (double x : v) {
-                    sd += (x - mean) * (x - mean) / Math.max(v.length - 1, 1);
-                }
-                for (int i = 0; i < v.length; i++) {
-                    v[i] = sd == 0 ? 0 : (v[i] - mean) / Math.sqrt(sd);
-                }
-            }
-        }
+    static JIGSubPanel heatmap(Table t) {
         double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
         for (double[] v : t.values) {
             for (double x : v) {
@@ -163,14 +146,10 @@ public class AmazingHeatMapGUIPanel extends JPanel {
         setLayout(new BorderLayout());
         add(new JLabel("HeatMap: a table with column names in the first row and row names in the first column"), BorderLayout.NORTH);
         add(tableInput, BorderLayout.CENTER);
-        JPanel options = new JPanel(new GridLayout(1, 3));
-        options.add(new JLabel("Row Scaling"));
-        options.add(scaleBox);
         startButton.setBackground(TBtools.blueColor);
-        options.add(startButton);
-        add(options, BorderLayout.SOUTH);
+        add(startButton, BorderLayout.SOUTH);
         onStart(this, startButton, "HeatMap", () -> {
-            JIGUtils.quickShow(heatmap(readTable(tableInput.fetchInputFile()), scaleBox.getSelectedIndex() == 1));
+            JIGUtils.quickShow(heatmap(readTable(tableInput.fetchInputFile())));
         });
     }
 }

@@ -19,10 +19,6 @@ public class IterationForSelfTable {
         this.queryDef = queryDef;
     }
 
-    public String getQueryLen() {
-        return queryLen;
-    }
-
     public void setQueryLen(String queryLen) {
         this.queryLen = queryLen;
     }
