@@ -21,7 +21,6 @@ import jigplot.engine.JIGConstants;
 import jigplot.engine.JIGElement;
 import jigplot.engine.JIGSubPanel;
 import org.junit.Test;
-import testutil.Capture;
 import static org.junit.Assert.*;
 
 public class PlotJobsTest extends testutil.FileTest {
@@ -39,7 +38,7 @@ public class PlotJobsTest extends testutil.FileTest {
     }
 
     @Test
-    public void findPathBySyntenyDrawsThePathOrReportsAMissingRegion() throws Exception {
+    public void findPathBySyntenyDrawsThePath() throws Exception {
         StringBuilder[] tables = {new StringBuilder(), new StringBuilder(), new StringBuilder()};
         StringBuilder pairs = new StringBuilder();
         String[] sp = {"a", "b", "c"};
@@ -60,9 +59,6 @@ public class PlotJobsTest extends testutil.FileTest {
         BufferedImage img = ImageIO.read(new File(tmp.getRoot(), "path.png"));
         // orange at alpha 0.6 over white
         assertTrue("highlighted link", hasColor(img, new Color(255, 222, 102)));
-        String msg = Capture.output(() -> FindPathBySynteny.main1(new String[]{"--inGffArr", gffs, "--inGenePairs", pairFile,
-            "--inRegion", "zz9", "--outGraph", new File(tmp.getRoot(), "none.png").getPath()}));
-        assertTrue(msg, msg.contains("Region [zz9] is not found in 1.gff"));
     }
 
     @Test

@@ -229,7 +229,7 @@ public class FindPathBySynteny {
                 }
             }
             // Both genes must lie on one chromosome, or no single region can span them.
-            if (chrStart == null || !chrStart.equals(chrEnd)) {
+            if (!chrStart.equals(chrEnd)) {
                 throw new IOException("FromGene is not located in the same chr as EndGene.");
             }
             queryRegion.chr = chrStart;
@@ -264,9 +264,6 @@ public class FindPathBySynteny {
                     }
                 }
             }
-        }
-        if (queryRegion.chr == null || !file2chr2geneInfo.get(inGffFileArr[0]).containsKey(queryRegion.chr)) {
-            throw new IOException("Region [" + this.region + "] is not found in " + inGffFileArr[0].getName());
         }
         int fileIndex = 0;
         // The query region is always drawn from the first GFF file; its panel becomes the first
@@ -644,13 +641,7 @@ public class FindPathBySynteny {
             fpbs.setInGenePairedFile(inGenePairedFile);
             fpbs.setRegion(region);
             fpbs.setFlankEdgeGeneNum(flankGeneNum);
-            JIGSubPanel[] jbp;
-            try {
-                jbp = fpbs.process();
-            } catch (IOException e) {
-                System.err.println(e.getMessage());
-                return;
-            }
+            JIGSubPanel[] jbp = fpbs.process();
             // Highlighting changes the panels returned by process(), so it must run after
             // process() and before the image is saved.
             if (!highlightGene.isEmpty()) {
