@@ -9,7 +9,8 @@ public class UtilsTest {
         byte[] sealed = JsonEncryptor.compressAndEncrypt("{\"a\":1}", "secret");
         assertEquals("{\"a\":1}", JsonEncryptor.decryptAndDecompress(sealed, "secret"));
         try {
-            assertNotEquals("{\"a\":1}", JsonEncryptor.decryptAndDecompress(sealed, "wrong"));
+            JsonEncryptor.decryptAndDecompress(sealed, "wrong");
+            fail("a wrong password opened it");
         } catch (Exception expected) {
             // a wrong key fails the padding or the gzip check
         }

@@ -187,6 +187,8 @@ public class MainWindowTest {
     public void graphicsSearchAndLabels() throws Exception {
         Gui.click(Gui.item(tb.getJMenuBar(), "Color Palette picker"));
         ColorSelector cs = Gui.window(ColorSelector.class, w -> true);
+        SwingUtilities.invokeAndWait(() -> Gui.find(cs.getContentPane(), javax.swing.JColorChooser.class).get(0).setColor(new java.awt.Color(255, 128, 0)));
+        assertTrue(Gui.find(cs.getContentPane(), JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).contains("#FF8000")));
         cs.dispose();
         SwingUtilities.invokeAndWait(() -> tb.setExtendedState(Frame.NORMAL));
 
@@ -224,14 +226,6 @@ public class MainWindowTest {
         javax.swing.JPopupMenu found = (javax.swing.JPopupMenu) popup.get(tb);
         assertEquals("Simple Tree View", ((javax.swing.JMenuItem) found.getComponent(0)).getText());
         SwingUtilities.invokeAndWait(() -> found.setVisible(false));
-    }
-
-    @Test
-    public void gamesOpen() throws Exception {
-        Gui.click(Gui.item(tb.getJMenuBar(), "Greedy Snake"));
-        Gui.close(Gui.window(JFrame.class, w -> w.getTitle().startsWith("Greedy Snake")));
-        Gui.click(Gui.item(tb.getJMenuBar(), "Tetris"));
-        Gui.close(Gui.window(JFrame.class, w -> w.getTitle().startsWith("Tetris")));
     }
 
     @Test

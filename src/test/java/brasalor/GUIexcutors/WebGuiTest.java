@@ -138,7 +138,8 @@ public class WebGuiTest {
         brasalor.Trial.JTest.main(new String[0]);
         Gui.window(JFrame.class, w -> !Gui.find(w.getContentPane(), JTextField.class).isEmpty()
                 && "\\t".equals(Gui.find(w.getContentPane(), JTextField.class).get(0).getText())).dispose();
+        // Xvfb has no system tray, so the notification is logged
         String out = Capture.output(() -> brasalor.Trial.NewClass.main(new String[0]));
-        assertTrue(out, out.contains("Hello..."));
+        assertTrue(out, out.contains(":TBtools Task: FindBestHomology Running Finished"));
     }
 }

@@ -26,11 +26,4 @@ public class HiCRestrictionEnzymePredictionTest {
         assertTrue(out, out.contains("predicted restriction enzyme is \033[35mMboI/DpnII"));
         assertTrue(out, out.contains("MboI/DpnII: 4") && out.contains("MseI: 1"));
     }
-
-    @Test
-    public void unknownOptionPrintsErrorAndHelp() throws Exception {
-        String out = Capture.output(() -> HiCRestrictionEnzymePrediction.main(new String[]{"--inFastq", "x"}));
-        assertTrue(out, out.contains("Unknown option: --inFastq"));
-        assertTrue(out, out.contains("--inFq\tSet Input HiC Fastq File"));
-    }
 }

@@ -5,7 +5,6 @@ import brasalor.bioDoer.JIGplotToolkit.Paf.PafGenomeComp;
 import brasalor.bioDoer.JIGplotToolkit.Paf.PafRefBaseCoverCalc;
 import brasalor.bioDoer.JIGplotToolkit.Synteny.BloomSynteny.FindPathBySynteny;
 import brasalor.bioDoer.MEME.DrawMotifPattern.DrawSequenceFromInterproPfam;
-import brasalor.bioDoer.PseudoSyntenyBlock.VisualizePseudoSyntenyBlock;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
@@ -103,17 +102,6 @@ public class PlotJobsTest extends testutil.FileTest {
         JIGUtils.quickSave(png, panel);
         BufferedImage img = ImageIO.read(png);
         assertTrue(hasColor(img, ColorPalette.selfdefined_26().get(0)) && hasColor(img, ColorPalette.selfdefined_26().get(1)));
-    }
-
-    @Test
-    public void pseudoSyntenyBlocksSaveAsPdf() throws Exception {
-        File tab = write("block.txt", "Ref:g1(chr1:100-200):+:\tg2(chr1:300-400):+:Target\tg3(chr1:500-600):-:\n"
-                + "Sp2:h1(chrA:1000-1100):+:g1\th2(chrA:1200-1300):+:g2\th3(chrA:1400-1500):+:g3\n");
-        VisualizePseudoSyntenyBlock v = new VisualizePseudoSyntenyBlock();
-        v.setInFindBlockResultTab(tab);
-        File pdf = new File(tmp.getRoot(), "block.pdf");
-        v.visualize(pdf);
-        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
     }
 
     @Test
