@@ -186,8 +186,9 @@ public class DesktopBubble {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         // Works as a toggle: the first click opens the main window; later ones
-                        // minimise it when it is shown and not minimised, and otherwise restore it. The state is set to NORMAL before
-                        // setVisible and toFront, so the window comes up already restored.
+                        // minimise it when it is shown and not minimised, and otherwise restore
+                        // it. The state is set to NORMAL before setVisible and toFront, so the
+                        // window comes up already restored.
                         boolean opened = TBtools.hasInstance();
                         JFrame targetFrame = mainWindow();
                         // 检查主窗口是否最小化或不可见
