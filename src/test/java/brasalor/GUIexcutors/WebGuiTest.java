@@ -5,6 +5,7 @@ import brasalor.GUIexcutors.WebGuiApp.WebGuiJPanel;
 import brasalor.bioWeb.AiChat.App;
 import brasalor.bioWeb.AiChat.JsBridge;
 import com.sun.net.httpserver.HttpServer;
+import com.teamdev.jxbrowser.browser.Browser;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -64,10 +65,13 @@ public class WebGuiTest {
         JFrame f = Gui.window(JFrame.class, w -> "TBtools Assistant".equals(w.getTitle()));
         assertTrue(shownText(f.getContentPane()).contains("Local assistant page"));
         // the bridge App puts on the page's window, as the stand-in browser holds it
-        Object window = field(field(field(Gui.find(f.getContentPane(), BrowserView.class).get(0), "browser"), "frame"), "window");
-        JsBridge bridge = (JsBridge) ((Map<?, ?>) field(window, "properties")).get("tbtools");
+        Browser browser = (Browser) field(Gui.find(f.getContentPane(), BrowserView.class).get(0), "browser");
+        JsBridge bridge = (JsBridge) ((Map<?, ?>) field(field(field(browser, "frame"), "window"), "properties")).get("tbtools");
         bridge.setToken("tok-123");
         assertEquals("tok-123", new JsBridge().getToken());
+        // a page of another site opened in the window does not get it
+        browser.navigation().loadUrl(url.replace("127.0.0.1", "localhost"));
+        assertNull(((Map<?, ?>) field(field(field(browser, "frame"), "window"), "properties")).get("tbtools"));
         f.dispose();
     }
 

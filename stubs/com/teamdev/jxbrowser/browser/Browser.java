@@ -16,7 +16,8 @@ import com.teamdev.jxbrowser.navigation.Navigation;
 
 public class Browser {
 
-    private final Frame frame = new Frame();
+    private Frame frame = new Frame(this);
+    private String url = "about:blank";
     private final JEditorPane page = new JEditorPane();
     private InjectJsCallback inject;
     private final Navigation navigation = new Navigation(this::load);
@@ -32,6 +33,10 @@ public class Browser {
         }
     }
 
+    public String url() {
+        return url;
+    }
+
     public Navigation navigation() {
         return navigation;
     }
@@ -42,6 +47,9 @@ public class Browser {
     }
 
     private void load(String url) {
+        // Each page gets a fresh frame and window.
+        this.url = url;
+        frame = new Frame(this);
         if (inject != null) {
             inject.on(new InjectJsCallback.Params(frame));
         }

@@ -5,14 +5,29 @@
  */
 package com.teamdev.jxbrowser.frame;
 
+import com.teamdev.jxbrowser.browser.Browser;
 import com.teamdev.jxbrowser.js.JsObject;
 
 /**
- * A page frame. Of scripts, only "window" is answered: the frame's window object.
+ * The main frame of a loaded page. Of scripts, only "window" is answered: the frame's window
+ * object.
  */
 public class Frame {
 
+    private final Browser browser;
     private final JsObject window = new JsObject();
+
+    public Frame(Browser browser) {
+        this.browser = browser;
+    }
+
+    public Browser browser() {
+        return browser;
+    }
+
+    public boolean isMain() {
+        return true;
+    }
 
     @SuppressWarnings("unchecked")
     public <T> T executeJavaScript(String script) {

@@ -10,6 +10,7 @@ import com.teamdev.jxbrowser.view.swing.BrowserView;
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.URI;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -22,11 +23,18 @@ public class App {
         Engine engine = Engine.newInstance(RenderingMode.HARDWARE_ACCELERATED);
 
         Browser browser = engine.newBrowser();
+        String assistantURL = System.getProperty("tbtools.assistantURL", "https://search.assistant.example");
+        URI assistant = URI.create(assistantURL);
         
-        // Expose the Java bridge to page scripts as window.tbtools
+        // Expose the Java bridge to page scripts as window.tbtools. It writes files and tells the
+        // board ID, so only the assistant's own pages get it, not other sites or embedded frames.
         browser.set(InjectJsCallback.class, params -> {
-            JsObject window = (JsObject) params.frame().executeJavaScript("window");
-            window.putProperty("tbtools", new JsBridge());
+            URI page = URI.create(params.frame().browser().url());
+            if (params.frame().isMain() && assistant.getScheme().equals(page.getScheme())
+                    && assistant.getAuthority().equals(page.getAuthority())) {
+                JsObject window = (JsObject) params.frame().executeJavaScript("window");
+                window.putProperty("tbtools", new JsBridge());
+            }
             return InjectJsCallback.Response.proceed();
         });
 
@@ -47,7 +55,7 @@ public class App {
             frame.setSize(500, 800);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
-            browser.navigation().loadUrl(System.getProperty("tbtools.assistantURL", "https://search.assistant.example"));
+            browser.navigation().loadUrl(assistantURL);
         });
            
       
