@@ -22,7 +22,12 @@ public class UltimateURLEncoder {
             String scheme = schemeSplit[0];
             String rest = schemeSplit.length > 1 ? schemeSplit[1] : "";
 
+            // The authority ends at the first '/' or, when no path follows the host, at the '?'.
             int authorityEnd = rest.indexOf('/');
+            int queryStart = rest.indexOf('?');
+            if (queryStart != -1 && (authorityEnd == -1 || queryStart < authorityEnd)) {
+                authorityEnd = queryStart;
+            }
             String authority, pathAndQuery;
 
             if (authorityEnd == -1) {

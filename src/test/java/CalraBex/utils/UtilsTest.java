@@ -20,5 +20,6 @@ public class UtilsTest {
     public void urlEncoderEncodesSpacesInPathAndQuery() throws Exception {
         assertEquals("http://h.test/a%20b/x%40Stringtie%20Quantify.plugin?q=v+w",
                 UltimateURLEncoder.encodeToURL("http://h.test/a b/x@Stringtie Quantify.plugin?q=v w").toString());
+        assertEquals("http://h.test?q=v+w&k=a%40b", UltimateURLEncoder.encodeToURL("http://h.test?q=v w&k=a@b").toString());
     }
 }
