@@ -102,7 +102,9 @@ public class ShortcutCreator {
             writer.newLine();
             writer.write("set JAVA_PATH=\"" + javawPath + "\"");
             writer.newLine();
-            writer.write("set JAR_PATH=\"" + jarPath + "\"");
+            // The jar path is kept without quotes here; the Arguments line quotes it with \" so
+            // that PowerShell keeps the quotes and a path with spaces stays one argument.
+            writer.write("set \"JAR_PATH=" + jarPath + "\"");
             writer.newLine();
             writer.write("set ARGUMENTS=\"" + arguments + "\"");
             writer.newLine();
@@ -116,7 +118,7 @@ public class ShortcutCreator {
             // so a newline inside would split the PowerShell call.
             writer.write("powershell -command \"$s=(New-Object -COM WScript.Shell).CreateShortcut('%SHORTCUT_PATH%'); ");
             writer.write("$s.TargetPath='%JAVA_PATH%'; ");
-            writer.write("$s.Arguments='-jar %JAR_PATH% %ARGUMENTS%'; ");
+            writer.write("$s.Arguments='-jar \\\"%JAR_PATH%\\\" %ARGUMENTS%'; ");
             writer.write("$s.WorkingDirectory='%WORKING_DIR%'; ");
             writer.write("$s.IconLocation='%ICON_PATH%'; ");
             writer.write("$s.Save()\"");
