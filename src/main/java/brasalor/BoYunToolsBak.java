@@ -2167,8 +2167,9 @@ public class BoYunToolsBak extends JFrame{
         if (jarDir.canWrite()) {
             try {
                 SystemCommander sc = new SystemCommander();
+                // Every OS's script moves new.jar over the running jar.
+                CopyFileUtil.copyFile(newJar.getAbsolutePath(), new File(jarDir, "new.jar").getAbsolutePath(), true);
                 if (sc.getCurOs() == SystemCommander.OsType.Windows) {
-                    CopyFileUtil.copyFile(newJar.getAbsolutePath(), new File(jarDir, "new.jar").getAbsolutePath(), true);
                     FileWriter fw = new FileWriter(new File(jarDir, "update.bat"));
                     fw.write("ping 127.0.0.1 -n 5 & "
                             + "move new.jar " + jarFile.getName()+"&msg %username% /time:10 \"Update Finished\"\n");

@@ -183,6 +183,37 @@ public class MainWindowTest {
         assertTrue(html.contains("<h1>TBtools Running Report</h1>") && html.contains("marker-line-for-the-log"));
     }
 
+    /** Opens the main window (or the older one, "bak") and closes it with Close, as a user does. */
+    public static class CloseWindow {
+        public static void main(String[] args) throws Exception {
+            if (args[0].equals("bak")) {
+                brasalor.BoYunToolsBak.open();
+            } else {
+                TBtools.open();
+            }
+            JFrame w = Gui.window(JFrame.class, f -> f instanceof TBtools || f instanceof brasalor.BoYunToolsBak);
+            SwingUtilities.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            JDialog choice = Gui.window(JDialog.class, d -> "Select an Option".equals(d.getTitle()));
+            Gui.click(Gui.button(choice.getContentPane(), "Close"));
+        }
+    }
+
+    @Test
+    public void closingAppliesTheStagedUpdateToTheJar() throws Exception {
+        for (String window : new String[]{"main", "bak"}) {
+            File jar = new File(Files.createTempDirectory("app").toFile(), "brasalor.jar");
+            Files.copy(new File("target/brasalor.jar").toPath(), jar.toPath());
+            File home = Files.createTempDirectory("updatehome").toFile();
+            new File(home, ".TBtools").mkdirs();
+            Files.write(new File(home, ".TBtools/TBtools_JRE1.6.jar.tmp").toPath(), "new jar".getBytes());
+            Process p = new ProcessBuilder("java", "-Duser.home=" + home, "-cp", jar + File.pathSeparator
+                    + new File("target/test-classes").getAbsolutePath(), CloseWindow.class.getName(), window).redirectErrorStream(true).start();
+            // the update script shares the output and ends once it has moved the new jar in
+            p.getInputStream().readAllBytes();
+            assertEquals(window, "new jar", new String(Files.readAllBytes(jar.toPath())));
+        }
+    }
+
     @Test
     public void graphicsSearchAndLabels() throws Exception {
         Gui.click(Gui.item(tb.getJMenuBar(), "Color Palette picker"));
