@@ -110,8 +110,8 @@ public class TBtoolsConfig {
 			}else if(inLine.startsWith("Direct3D:")){
 				containD3D=true;
 				// Any value other than "true" in any letter case yields false, e.g.
-				// "Direct3D:yes".
-				J2D_D3D=Boolean.parseBoolean(inLine.split(":")[1].trim());
+				// "Direct3D:yes" or an empty value.
+				J2D_D3D=Boolean.parseBoolean(inLine.split(":", 2)[1].trim());
 			}
 		}
 		bio.close();

@@ -183,6 +183,22 @@ public class MainWindowTest {
         assertTrue(html.contains("<h1>TBtools Running Report</h1>") && html.contains("marker-line-for-the-log"));
     }
 
+    @Test
+    public void configWithAnEmptyDirect3DValueIsRead() throws Exception {
+        File home = Files.createTempDirectory("confighome").toFile();
+        new File(home, ".TBtools").mkdirs();
+        Files.write(new File(home, ".TBtools/TBtools.config").toPath(), ("HomeDir:" + home + "\nDirect3D:\n").getBytes());
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        try {
+            TBtoolsConfig config = new TBtoolsConfig();
+            assertEquals(home, config.HomeDir);
+            assertFalse(config.J2D_D3D);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+    }
+
     /** Opens the main window (or the older one, "bak") and closes it with Close, as a user does. */
     public static class CloseWindow {
         public static void main(String[] args) throws Exception {
