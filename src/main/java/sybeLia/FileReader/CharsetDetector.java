@@ -101,12 +101,14 @@ public class CharsetDetector {
             decoder.reset();
 
             // Reads in 1 MiB chunks. The charset is accepted as soon as one chunk decodes, and
-            // later chunks are not checked.
+            // later chunks are not checked. Only the bytes read into the buffer are decoded, so a
+            // partly filled last chunk carries nothing over from the chunk before.
             byte[] buffer = new byte[1024 * 1024*1];
             // An empty file decodes under every charset.
             boolean identified = f.length() == 0;
-            while ((input.read(buffer) != -1) && (!identified)) {
-                identified = identify(buffer, decoder);
+            int readNum;
+            while (((readNum = input.read(buffer)) != -1) && (!identified)) {
+                identified = identify(buffer, readNum, decoder);
             }
 
             input.close();
@@ -127,9 +129,9 @@ public class CharsetDetector {
      * decode(ByteBuffer) treats the buffer as the whole input, so a multibyte character cut at its
      * end also gives false.
      */
-    private boolean identify(byte[] bytes, CharsetDecoder decoder) {
+    private boolean identify(byte[] bytes, int length, CharsetDecoder decoder) {
         try {
-            decoder.decode(ByteBuffer.wrap(bytes));
+            decoder.decode(ByteBuffer.wrap(bytes, 0, length));
         } catch (CharacterCodingException e) {
             return false;
         }

@@ -25,6 +25,14 @@ public class BioFileReaderTest {
     public void detectsUtf8AndGbk() throws Exception {
         assertEquals("基因组 genome", firstLine("基因组 genome\n", "UTF-8"));
         assertEquals("基因组 genome", firstLine("基因组 genome\n", "GBK"));
+        // over 2 MiB of UTF-8 whose first two 1 MiB chunks cut a character: the short last chunk decides
+        StringBuilder big = new StringBuilder();
+        for (int i = 0; i < (1 << 21) - 5; i++) {
+            big.append(i == (1 << 20) - 1 ? "基基" : "a");
+        }
+        File f = tmp.newFile();
+        Files.write(f.toPath(), big.append("abc").toString().getBytes("UTF-8"));
+        assertEquals("UTF-8", new CharsetDetector().detectCharset(f).name());
     }
 
     @Test
