@@ -2140,8 +2140,9 @@ public class BoYunToolsBak extends JFrame{
     /**
      * Group 1 is the text with leading and trailing non-graphic characters removed. For example, "
      * ab c\t" gives "ab c". The lazy middle lets the trailing class take the trailing characters.
+     * The classes are Unicode's, so letters such as Chinese count as graphic and are kept.
      */
-    public static Pattern invisibleCharPattern=Pattern.compile("^[^\\p{Graph}]*(.*?)[^\\p{Graph}]*$");
+    public static Pattern invisibleCharPattern=Pattern.compile("^[^\\p{Graph}]*(.*?)[^\\p{Graph}]*$", Pattern.UNICODE_CHARACTER_CLASS);
     public static String trimInvisibleChar(String inString){
         // strips leading and trailing non-graphic characters
         Matcher curMatcher=invisibleCharPattern.matcher(inString);     

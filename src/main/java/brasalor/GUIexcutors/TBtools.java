@@ -2060,7 +2060,7 @@ public class TBtools extends JFrame {
         }
     }
 
-    public static Pattern invisibleCharPattern = Pattern.compile("^[^\\p{Graph}]*(.*?)[^\\p{Graph}]*$");
+    public static Pattern invisibleCharPattern = Pattern.compile("^[^\\p{Graph}]*(.*?)[^\\p{Graph}]*$", Pattern.UNICODE_CHARACTER_CLASS);
 
     public static String trimInvisibleChar(String inString) {
         Matcher curMatcher = invisibleCharPattern.matcher(inString);

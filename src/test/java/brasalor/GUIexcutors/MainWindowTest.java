@@ -184,6 +184,12 @@ public class MainWindowTest {
     }
 
     @Test
+    public void trimInvisibleCharKeepsNonAsciiLetters() {
+        assertEquals("基因 ab 组", TBtools.trimInvisibleChar(" \t基因 ab 组\u00a0"));
+        assertEquals("基因 ab 组", brasalor.BoYunToolsBak.trimInvisibleChar(" \t基因 ab 组\u00a0"));
+    }
+
+    @Test
     public void configWithAnEmptyDirect3DValueIsRead() throws Exception {
         File home = Files.createTempDirectory("confighome").toFile();
         new File(home, ".TBtools").mkdirs();
