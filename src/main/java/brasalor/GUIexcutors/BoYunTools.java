@@ -34,7 +34,6 @@ public class BoYunTools extends JFrame {
     public BoYunTools() {
         setTitle("博云 - 软件开发示例");
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        setLocationRelativeTo(null);
         // The logo is looked up from the classpath root, so it must be packaged under /Icons next
         // to the classes.
         URL imgURL = getClass().getResource("/Icons/YuzongLogo.png");
@@ -113,6 +112,8 @@ public class BoYunTools extends JFrame {
         // CardLayout's preferred size is the largest card's, so pack() sizes the window to fit the
         // biggest panel.
         pack();
+        // Centred once pack() has given the window its size.
+        setLocationRelativeTo(null);
         setVisible(true);
     }
 
