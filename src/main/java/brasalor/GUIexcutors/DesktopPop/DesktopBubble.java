@@ -239,7 +239,7 @@ public class DesktopBubble {
             };
 
             // Five bubbles sit on a circle of radius 120 around the main bubble's centre, spaced
-            // 2π/5 radians (72°) apart.
+            // 2π/5 radians (72°) apart, the first at the top.
             int numBubbles = subBubbles.length;
             int radius = 120;
             Point center = mainBubble.getLocation();
@@ -249,7 +249,7 @@ public class DesktopBubble {
             int subBubbleSize = 70;  // 调整子气泡的大小
 
             for (int i = 0; i < numBubbles; i++) {
-                double angle = 2 * Math.PI / numBubbles * i - 90;
+                double angle = 2 * Math.PI / numBubbles * i - Math.PI / 2;
                 int x = (int) (center.x + radius * Math.cos(angle)) - 25;  // 调整X坐标
                 int y = (int) (center.y + radius * Math.sin(angle)) - 25;  // 调整Y坐标
 
