@@ -250,8 +250,9 @@ public class DesktopBubble {
 
             for (int i = 0; i < numBubbles; i++) {
                 double angle = 2 * Math.PI / numBubbles * i - Math.PI / 2;
-                int x = (int) (center.x + radius * Math.cos(angle)) - 25;  // 调整X坐标
-                int y = (int) (center.y + radius * Math.sin(angle)) - 25;  // 调整Y坐标
+                // Half the sub-bubble's size back, so each bubble is centred on its circle point.
+                int x = (int) (center.x + radius * Math.cos(angle)) - subBubbleSize / 2;  // 调整X坐标
+                int y = (int) (center.y + radius * Math.sin(angle)) - subBubbleSize / 2;  // 调整Y坐标
 
                 JButton subBubble = createBubbleButton(subBubbles[i].displayText, subBubbleSize);
                 // The label becomes the tooltip and displayText the visible text.
