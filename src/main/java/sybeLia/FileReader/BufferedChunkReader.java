@@ -12,7 +12,7 @@ import sybeLia.FileTools;
 public class BufferedChunkReader {
 
 	private InputStream curInputStream;
-	private static int byteBufferSize = 8 * 1024;
+	private int byteBufferSize = 8 * 1024;
 	private byte[] bufferedBytes;
 	private int readedBytesNum;
 
@@ -30,7 +30,7 @@ public class BufferedChunkReader {
 	}
 
 	public BufferedChunkReader(File fileIn, int byteOfChunk) throws FileNotFoundException, IOException {
-		// byteBufferSize is static, so this also sets the chunk size for every later instance.
+		// Only this reader's chunk size; other readers keep theirs.
 		this.byteBufferSize = byteOfChunk;
 
 		bufferedBytes = new byte[byteBufferSize];
