@@ -414,9 +414,12 @@ public class CompareTwoSeqSet
                         }
                     }
                 }.start();
-                cms.getProcess().waitFor();
-                
-                CopyFileUtil.copyFile(tmpOut.getAbsolutePath(),outBlastResult.getAbsolutePath(),true);
+                // A BLAST run that fails (a bad option, a broken database) leaves no result to copy.
+                boolean isBlastOk = cms.getProcess().waitFor() == 0;
+                if(isBlastOk)
+                {
+                    CopyFileUtil.copyFile(tmpOut.getAbsolutePath(),outBlastResult.getAbsolutePath(),true);
+                }
                 
                 if(isCleanBuiltDb)
                 {
@@ -441,7 +444,7 @@ public class CompareTwoSeqSet
                         curFile.delete();
                     }
                 }
-                return ResultType.SUCCESS;
+                return isBlastOk ? ResultType.SUCCESS : ResultType.FAIL;
                 
             }else
             {

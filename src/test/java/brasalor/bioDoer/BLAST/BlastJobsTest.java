@@ -28,13 +28,17 @@ public class BlastJobsTest extends testutil.FileTest {
     }
 
     @Test
-    public void missingBlastProgramIsReported() throws Exception {
+    public void missingOrFailingBlastIsReported() throws Exception {
         CompareTwoSeqSet c = new CompareTwoSeqSet();
         c.setQueryFasta(write("q.fa", ">q1\nMKV\n"));
         c.setSubjectFasta(write("s.fa", ">s1\nMKV\n"));
         c.setOutBlastResult(new File(tmp.getRoot(), "o"));
         c.setSpecifiedBlastType("noSuchBlastProgram");
         assertEquals(CompareTwoSeqSet.ResultType.NoBlastProgInEnvironment, c.compare());
+        c.setSpecifiedBlastType("blastp");
+        c.setOtherBlastDbOpts("-no_such_option 1");
+        assertEquals(CompareTwoSeqSet.ResultType.FAIL, c.compare());
+        assertFalse(new File(tmp.getRoot(), "o").exists());
     }
 
     @Test
