@@ -155,6 +155,11 @@ public class CompareTwoSeqSet
         this.numberOfAlignment = numberOfAlignment;
     }
 
+    public void setSpecifiedMakeDBProg(String specifiedMakeDBProg)
+    {
+        this.specifiedMakeDBProg = specifiedMakeDBProg;
+    }
+
     public boolean isIsCleanBuiltDb()
     {
         return isCleanBuiltDb;
@@ -501,6 +506,7 @@ public class CompareTwoSeqSet
             String resultFile=ap.getValue("--outBlastResult");
             String thread=ap.getValue("--thread");
             String speBlastProg=ap.getValue("--specifiedBlastProg");
+            String speMakeDBProg=ap.getValue("--specifiedMakeDBProg");
             String otherDbOpts=ap.getValue("--otherMakeDbOpts");
             String otherBlastOpts=ap.getValue("--otherBlastOpts");
             
@@ -517,6 +523,11 @@ public class CompareTwoSeqSet
             cts.setOutBlastResult(resultFile);
             cts.setThreadNum(thread);
             cts.setSpecifiedBlastType(speBlastProg);
+            // Empty keeps makeblastdb from PATH.
+            if(!speMakeDBProg.isEmpty())
+            {
+                cts.setSpecifiedMakeDBProg(speMakeDBProg);
+            }
             
             cts.setOtherMakeDbOpts(otherDbOpts);
             cts.setOtherBlastDbOpts(otherBlastOpts);

@@ -25,6 +25,12 @@ public class BlastJobsTest extends testutil.FileTest {
         File outN = new File(tmp.getRoot(), "outN.tab");
         CompareTwoSeqSet.main(new String[]{"--query", qn.getPath(), "--subject", sn.getPath(), "--outBlastResult", outN.getPath(), "--outFmt", "6"});
         assertTrue(Files.readAllLines(outN.toPath()).get(0).startsWith("n1\tn2\t100.000\t" + DNA.length() + "\t"));
+        // a makeblastdb given by its path is the one run
+        File makeDb = write("my-makeblastdb", "#!/bin/sh\ntouch \"$(dirname \"$0\")/used\"\nexec makeblastdb \"$@\"\n");
+        makeDb.setExecutable(true);
+        CompareTwoSeqSet.main(new String[]{"--query", qn.getPath(), "--subject", write("sp.fa", ">n3\n" + DNA + "\n").getPath(),
+            "--outBlastResult", outN.getPath(), "--outFmt", "6", "--specifiedMakeDBProg", makeDb.getPath()});
+        assertTrue(new File(tmp.getRoot(), "used").exists());
     }
 
     @Test
