@@ -116,9 +116,11 @@ public class BlastXMLSummaryTable {
                         return -Integer.compare(first.getValue(), second.getValue());
                     }
                 });
-                // If every word was filtered out the map is empty and get(0) throws; a single word
-                // gives a row without the second-word cell.
-                if (sortedMap.size() < 2) {
+                // If every word was filtered out both word cells stay empty; a single word gives a
+                // row without the second-word cell.
+                if (sortedMap.isEmpty()) {
+                    bw.write(queryDef + "\t\t");
+                } else if (sortedMap.size() < 2) {
                     bw.write(queryDef + "\t" + sortedMap.get(0).getKey() + "(" + sortedMap.get(0).getValue() + ")\t");
                 } else {
                     bw.write(queryDef + "\t" + sortedMap.get(0).getKey() + "(" + sortedMap.get(0).getValue() + ")\t" + sortedMap.get(1).getKey() + "(" + sortedMap.get(1).getValue() + ")");

@@ -49,16 +49,18 @@ public class BlastJobsTest extends testutil.FileTest {
 
     @Test
     public void blastXmlSummaryRowsHaveOneWidth() throws Exception {
-        File q = write("q.fa", ">q1\n" + DiamondWrapperTest.P1 + "\n>q2\nWWWWWWWWWWHHHHHHHHHHWWWWWWWWWW\n");
+        // q3 hits only p, whose one-letter description leaves no word to count
+        File q = write("q.fa", ">q1\n" + DiamondWrapperTest.P1 + "\n>q2\nWWWWWWWWWWHHHHHHHHHHWWWWWWWWWW\n>q3\n" + testutil.Seqs.protein(7, 150) + "\n");
         File s = write("s.fa", ">s1 Serine kinase\n" + DiamondWrapperTest.P1 + "\n>s2 Serine kinase kinase\n"
-                + DiamondWrapperTest.P1.substring(0, 200) + "\n");
+                + DiamondWrapperTest.P1.substring(0, 200) + "\n>p\n" + testutil.Seqs.protein(7, 150) + "\n");
         File xml = new File(tmp.getRoot(), "o.xml");
         CompareTwoSeqSet.main(new String[]{"--query", q.getPath(), "--subject", s.getPath(), "--outBlastResult", xml.getPath(), "--outFmt", "5"});
         File tab = new File(tmp.getRoot(), "sum.tab");
         BlastXMLSummaryTable.main(new String[]{"--inXML", xml.getPath(), "--outTab", tab.getPath()});
         List<String> rows = Files.readAllLines(tab.toPath());
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals("q1\tkinase(3)\tSerine(2)\ts1 Serine kinase\ts2 Serine kinase kinase\tNA\tNA\tNA\tNA", rows.get(0));
         assertEquals(rows.get(0).split("\t", -1).length, rows.get(1).split("\t", -1).length);
+        assertEquals("q3\t\t\tp\tNA\tNA\tNA\tNA\tNA", rows.get(2));
     }
 }
