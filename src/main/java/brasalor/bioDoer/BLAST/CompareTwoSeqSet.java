@@ -271,7 +271,11 @@ public class CompareTwoSeqSet
                 {
                     tmpConfigFile=new File(blastDBdir,".ncbirc");
                 }
-                tmpConfigFile.createNewFile();
+                // A config file the user already keeps there is left alone, not deleted at the end.
+                if(!tmpConfigFile.createNewFile())
+                {
+                    tmpConfigFile=null;
+                }
                 String blastDBbase=subjectFasta.getName()+".TBtoolsDB";
                 String queryDir=queryFasta.getAbsoluteFile().getParent();
                 String queryFile = queryFasta.getName();

@@ -17,7 +17,9 @@ public class BlastJobsTest extends testutil.FileTest {
         File q = write("q.fa", ">q1\n" + DiamondWrapperTest.P1 + "\n");
         File s = write("my subject.fa", ">s1 desc\n" + DiamondWrapperTest.P1 + "\n");
         File out = new File(tmp.getRoot(), "out.tab");
+        File ownConfig = write(".ncbirc", "; the user's own BLAST settings\n");
         CompareTwoSeqSet.main(new String[]{"--query", q.getPath(), "--subject", s.getPath(), "--outBlastResult", out.getPath(), "--outFmt", "6"});
+        assertTrue(ownConfig.exists());
         List<String> rows = Files.readAllLines(out.toPath());
         assertTrue(rows.toString(), rows.get(0).startsWith("q1\ts1\t100.000\t285\t"));
         File qn = write("qn.fa", ">n1\n" + DNA + "\n");
