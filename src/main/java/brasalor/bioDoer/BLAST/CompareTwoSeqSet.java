@@ -368,7 +368,7 @@ public class CompareTwoSeqSet
                     {
                         if(numberOfAlignment.isEmpty())
                         {
-                            otherBlastDbOpts=" -num_descriptions "+numberOfBlastHit+" -num_alignments "+numberOfBlastHit +otherBlastDbOpts;
+                            otherBlastDbOpts=" -num_descriptions "+numberOfBlastHit+" -num_alignments "+numberOfBlastHit+" "+otherBlastDbOpts;
                         }else
                         {
                             otherBlastDbOpts=" -num_descriptions "+numberOfBlastHit+" -num_alignments "+numberOfAlignment +" "+otherBlastDbOpts;

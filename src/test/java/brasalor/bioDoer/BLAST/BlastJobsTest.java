@@ -27,6 +27,11 @@ public class BlastJobsTest extends testutil.FileTest {
         File outN = new File(tmp.getRoot(), "outN.tab");
         CompareTwoSeqSet.main(new String[]{"--query", qn.getPath(), "--subject", sn.getPath(), "--outBlastResult", outN.getPath(), "--outFmt", "6"});
         assertTrue(Files.readAllLines(outN.toPath()).get(0).startsWith("n1\tn2\t100.000\t" + DNA.length() + "\t"));
+        // a hit count in a pairwise format, with more options
+        File outP = new File(tmp.getRoot(), "out.txt");
+        CompareTwoSeqSet.main(new String[]{"--query", qn.getPath(), "--subject", sn.getPath(), "--outBlastResult", outP.getPath(),
+            "--outFmt", "0", "--numOfHits", "1", "--otherBlastOpts", "-dust no"});
+        assertTrue(new String(Files.readAllBytes(outP.toPath())).contains(">n2"));
         // a makeblastdb given by its path is the one run
         File makeDb = write("my-makeblastdb", "#!/bin/sh\ntouch \"$(dirname \"$0\")/used\"\nexec makeblastdb \"$@\"\n");
         makeDb.setExecutable(true);
