@@ -171,6 +171,10 @@ public class PPIpredict {
 			String inLine1 = null;
 			while ((inLine1 = br.readLine()) != null) {
 				String[] cols = inLine1.split("\t");
+				// The header row is no mapping.
+				if (cols[0].equals("Query_ID")) {
+					continue;
+				}
 				String flag = "";
 				// Column 5 marks a hit; columns 1 and 3 equal to "1" are rank one in each
 				// direction, e.g. 1 and 1 gives Excellent, 1 and 2 gives Good.
