@@ -152,6 +152,7 @@ public class SelfDefinedTableReader {
             }
 
         }
+        br.close();
         // Queries come back in HashMap order, not file order.
         return Qdef2itas;
     }
