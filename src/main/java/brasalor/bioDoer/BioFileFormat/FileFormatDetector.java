@@ -241,7 +241,9 @@ public class FileFormatDetector {
         }
 
         reader.close();
-        return false;
+        // A file ending before 10000 residues, e.g. one short record, is judged as at a header:
+        // its last sequence must hold valid characters only.
+        return validCount > 0 && invalidCount <= 0;
     }
 
 

@@ -21,6 +21,7 @@ public class FileFormatDetectorTest {
     @Test
     public void tellsFormatsApart() throws Exception {
         assertEquals(BioFileType.FASTA, guess("a.fa", ">s1 desc\nACGTACGT\n>s2\nGGCC\n"));
+        assertEquals(BioFileType.FASTA, guess("one.fa", ">s1\nMKVLAT\n"));
         assertEquals(BioFileType.FASTQ, guess("a.fq", "@r1\nACGT\n+\nIIII\n@r2\nGGCC\n+\nIIII\n"));
         assertEquals(BioFileType.GFF3, guess("a.gff3", "##gff-version 3\nchr1\tsrc\tgene\t1\t100\t.\t+\t.\tID=g1\n"
                 + "chr1\tsrc\tmRNA\t1\t100\t.\t+\t.\tID=t1;Parent=g1\n"));
