@@ -477,12 +477,14 @@ public class FileFormatDetector {
             }
 
             if (!foundHeader) {
+            	reader.close();
             	return false;
             }
 
             // 至少需要检查几个字段以确认是有效的数据行
             String[] fields = line.split("\t");
             if (fields.length < 8) {
+            	reader.close();
             	return false;
             }
 
@@ -490,15 +492,18 @@ public class FileFormatDetector {
             try {
                 Long.parseLong(fields[1]);  // POS
             } catch (NumberFormatException e) {
+            	reader.close();
             	return false;
             }
 
             dataLineCount++;
             if (dataLineCount > 5) {
+                reader.close();
                 return true;
             }
         }
 
+        reader.close();
         return foundHeader && dataLineCount > 0;
     }
 
