@@ -568,6 +568,7 @@ public class FileFormatDetector {
 
             String[] fields = line.split("\t");
             if (fields.length < 3) {
+            	reader.close();
             	return false;
             }
 
@@ -575,19 +576,23 @@ public class FileFormatDetector {
                 Long.parseLong(fields[1]);  // Start
                 Long.parseLong(fields[2]);  // End
             } catch (NumberFormatException e) {
+            	reader.close();
             	return false;
             }
             // 简单检查chromStart小于chromEnd
             if (Long.parseLong(fields[1])>=Long.parseLong(fields[2])) {
+            	reader.close();
             	return false;
             }
 
             dataLineCount++;
             if (dataLineCount > 5) {
+                reader.close();
                 return true;
             }
         }
 
+        reader.close();
         return dataLineCount > 0;
     }
 
