@@ -619,18 +619,22 @@ public class FileFormatDetector {
             if (lineCount == 0) {
                 numberOfFields = fields.length;
                 if (numberOfFields<=1) {
+                    reader.close();
                     return false;
                 }
             } else if (fields.length != numberOfFields && fields.length != numberOfFields-1) {
+                reader.close();
                 return false;
             }
 
             lineCount++;
             if (lineCount > 5) {
+                reader.close();
                 return true;
             }
         }
 
+        reader.close();
         return lineCount > 0;
     }
 
