@@ -145,6 +145,7 @@ public class FileFormatDetector {
         byte[] buffer = new byte[4];
 
         if (fis.read(buffer) != 4) {
+        	fis.close();
         	return false;
         }
         // The magic is compared as text, so the fourth byte must be the control character \1 and
@@ -156,6 +157,7 @@ public class FileFormatDetector {
             int l_text = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getInt();
             if (l_text >= 0) {
                 // 简单的合理性检查，l_text 应为非负数
+                fis.close();
                 return true;
             }
         }
