@@ -175,6 +175,7 @@ public class FileFormatDetector {
         String line1 = reader.readLine();
 
         if (line1 == null || !line1.startsWith("@")) {
+        	reader.close();
         	return false;
         }
 
@@ -188,6 +189,7 @@ public class FileFormatDetector {
         	return false;
         }
 
+        reader.close();
         return true;
     }
     
