@@ -208,6 +208,7 @@ public class FileFormatDetector {
             // 处理header行
             if (c == '>') {
                 if (validCount > 0 && invalidCount <= 0) {
+                    reader.close();
                     return true;  // 找到有效序列数据，返回true
                 }
                 inHeader = true;
@@ -236,8 +237,10 @@ public class FileFormatDetector {
                 // 检查前10000个字符，有效字符应显著多于无效字符
                 if (validCount + invalidCount >= 10000) {
                     if (invalidCount > 100)  {
+                        reader.close();
                         return false;  // 无效字符过多
                     } else {
+                        reader.close();
                         return true;  // 有效字符足够多且无效字符极少
                     }
                 }
@@ -247,6 +250,7 @@ public class FileFormatDetector {
         reader.close();
         // A file ending before 10000 residues, e.g. one short record, is judged as at a header:
         // its last sequence must hold valid characters only.
+        reader.close();
         return validCount > 0 && invalidCount <= 0;
     }
 
