@@ -281,6 +281,7 @@ public class FileFormatDetector {
             // 分割列，GFF3文件的标准是9个由制表符分隔的列
             String[] fields = line.split("\t");
             if (fields.length != 9) {
+            	reader.close();
             	return false;
             }
 
@@ -290,18 +291,21 @@ public class FileFormatDetector {
                 Long.parseLong(fields[3]);
                 Long.parseLong(fields[4]);
             } catch (NumberFormatException e) {
+            	reader.close();
             	return false;
             }
 
             // score列可以是点或浮点数
             if (!fields[5].equals(".")) {
                 if (!isValidFloat(fields[5])) {
+                	reader.close();
                 	return false;
                 }
             }
 
             // 属性列(column 9)应是key-value对的集合，这里简化检查是否包含等号
             if (!fields[8].contains("=")) {
+            	reader.close();
             	return false;
             }
 
@@ -310,6 +314,7 @@ public class FileFormatDetector {
             // Only the first six data lines are examined; any later malformed line does not change
             // the result.
             if (lineCount > 5) {
+                reader.close();
                 return true;
             }
         }
