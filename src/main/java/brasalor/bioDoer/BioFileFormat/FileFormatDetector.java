@@ -351,6 +351,7 @@ public class FileFormatDetector {
             // 检查GTF的基本结构：行必须有9列字段且属性字段格式正确
             String[] fields = line.split("\t");
             if (fields.length != 9) {
+            	reader.close();
             	return false;
             }
 
@@ -359,22 +360,26 @@ public class FileFormatDetector {
                 Long.parseLong(fields[3]); // start
                 Long.parseLong(fields[4]); // end
             } catch (NumberFormatException e) {
+            	reader.close();
             	return false;
             }
 
             // score 是可选的，可以是点或浮点数
             if (!fields[5].equals(".") && !isValidFloat(fields[5])) {
+            	reader.close();
             	return false;
             }
 
             // 属性字段应包含键值对，如 gene_id "xxx"; transcript_id "yyy";
             // 每个键值对由一个空格分隔，值由引号包围
             if (!isValidGTFAttributes(fields[8])) {
+               reader.close();
                return false;
             }
 
             lineCount++;
             if (lineCount > 5) {
+                reader.close();
                 return true;
             }
         }
