@@ -430,6 +430,7 @@ public class FileFormatDetector {
             // SAM格式中非注释行的前11个字段是必要的，此处只简单检查字段数
             String[] fields = line.split("\t");
             if (fields.length < 11) {
+            	reader.close();
             	return false;
             }
 
@@ -439,28 +440,33 @@ public class FileFormatDetector {
                 Long.parseLong(fields[3]);    // POS
                 Integer.parseInt(fields[4]);  // MAPQ
             } catch (NumberFormatException e) {
+            	reader.close();
             	return false;
             }
 
             // CIGAR字段可能包含 '*' 或者遵循 CIGAR 格式
             if (!fields[5].equals("*")) {
                 if (!fields[5].matches("([0-9]+[MIDNSHPX=])+")) {
+                	reader.close();
                 	return false;
                 }
             }
 
             // SEQ字段通常包含碱基序列字符或可能是 '*'
             if (!fields[9].equals("*") && !fields[9].matches("[ACGTNacgtn]+")) {
+            	reader.close();
             	return false;
             }
 
             // QUAL字段通常和SEQ字段长度一致或者是 '*'
             if (!fields[10].equals("*") && fields[9].length() != fields[10].length()) {
+            	reader.close();
             	return false;
             }
 
             dataLineCount++;
             if (dataLineCount > 5) {
+                reader.close();
                 return true;
             }
         }
