@@ -96,6 +96,14 @@ public class GxfJobsTest {
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals("##gff-version 3", lines.get(0));
         assertEquals(Arrays.asList(GFF[0], GFF[1], GFF[2], GFF[3], GFF[4], GFF[5], GFF[6], GFF[7], GFF[8]), lines.subList(1, lines.size()));
+        // the position sort given a bare file name writes it in the working folder
+        File bare = new File("GxfJobsTest.posSorted.gff3");
+        try {
+            new GXFSort().sortByPos(shuffled, bare);
+            assertEquals(9, Files.readAllLines(bare.toPath()).size());
+        } finally {
+            bare.delete();
+        }
         File gtf = write("s.gtf", "chr1\tsrc\tCDS\t11\t19\t.\t+\t0\tgene_id \"g1\"; transcript_id \"t1\";",
                 "chr1\tsrc\ttranscript\t11\t39\t.\t+\t.\tgene_id \"g1\"; transcript_id \"t1\";");
         new GXFSort().sortByPretty(gtf, out);

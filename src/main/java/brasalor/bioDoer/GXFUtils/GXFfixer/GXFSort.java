@@ -510,7 +510,7 @@ public class GXFSort {
         int skipHeaderLines = 0;
         boolean usegzip = false;
         boolean verbose = false;
-        File tempFileStore = outFile.getParentFile().getAbsoluteFile();
+        File tempFileStore = outFile.getAbsoluteFile().getParentFile();
 
         Comparator<String> comparator = specificCpmparator;
         BufferedReader br = new BufferedReader(new FileReader(inFile), readBufferedChunkSize);
