@@ -31,6 +31,7 @@ public class GxfGenomeMatch {
             String curId = fr.getNext().getFormatId();
             faChrIDSet.add(curId);
         }
+        fr.close();
         HashSet<String> intersection = new HashSet<>(gxfChrIDSet);
         intersection.retainAll(faChrIDSet);
         System.out.println("Intersection Size:" + intersection.size());
