@@ -70,6 +70,16 @@ public class DecodeTest extends testutil.FileTest {
     }
 
     @Test
+    public void aBrokenIndexFileDecodesNoRead() throws Exception {
+        DecodeWorker w = worker(new DecodeWorker(), "broken");
+        w.setPlateIndexFile(write("plate.tab", "Q1\t" + PLATE[0] + "\nQ2\t" + PLATE[1] + "\nQ3\n"));
+        w.process(write("reads.fa", READS));
+        assertEquals(0, new File(tmp.getRoot(), "broken.tab").length());
+        String failed = new String(Files.readAllBytes(new File(tmp.getRoot(), "broken.fail.fa").toPath()));
+        assertTrue(failed, failed.contains(">r1\n") && failed.contains(">r2\n"));
+    }
+
+    @Test
     public void multiCpuGivesTheSameTable() throws Exception {
         DecodeWorker w = worker(new DecodeWorker(), "one");
         File reads = write("reads.fa", READS);

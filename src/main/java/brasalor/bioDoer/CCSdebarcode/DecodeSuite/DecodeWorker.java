@@ -120,34 +120,39 @@ public class DecodeWorker {
             return;
         }
         // 内存对象初始化
-        poreIndex2ID = new HashMap<>();
-        plateIndex2ID = new HashMap<>();
-        mnwa_faout = new NeedleManWunschAlign(NeedleManWunschAlign.SeqType.DNA);
-        // 后缀预处理，正反链切换
-        poreIndex_rev = CommonNuc.RC(poreIndex_suffix, false);
-        plateIndex_rev = plateIndex_suffix;
-        // This overwrites the setter value, so a second init() on new maps would reverse it back.
-        // The early return in init() is what keeps that from happening.
-        plateIndex_suffix = CommonNuc.RC(plateIndex_suffix, false);
-        // The plate prefix is reverse-complemented once here. Line 142 then places it after each
-        // reverse-complemented plate index, so every key reads in the same strand as the read
-        // tail.
-        plateIndexPrefix = CommonNuc.RC(plateIndexPrefix, false);
+        // The maps are built aside and the fields set only once both index files are read in
+        // full, so an init that fails (a missing file, a line without two columns) is tried again
+        // from the values as set, and no read is decoded against partial maps.
+        HashMap<String, String> poreMap = new HashMap<>();
+        HashMap<String, String> plateMap = new HashMap<>();
+        // The plate prefix is reverse-complemented and placed after each reverse-complemented
+        // plate index, so every key reads in the same strand as the read tail.
+        String plateRCPrefix = CommonNuc.RC(plateIndexPrefix, false);
         String inLine;
         BufferedReader br = new BufferedReader(new FileReader(poreIndexFile));
         while ((inLine = br.readLine()) != null) {
             String[] cols = inLine.split("\t");
             // Each line must hold at least two tab-separated columns, or cols[1] throws. A
             // duplicate index sequence keeps only the last ID read.
-            poreIndex2ID.put(poreIndexPrefix + cols[1], cols[0]);
+            poreMap.put(poreIndexPrefix + cols[1], cols[0]);
         }
         br.close();
         BufferedReader plateIndexbr = new BufferedReader(new FileReader(plateIndexFile));
         while ((inLine = plateIndexbr.readLine()) != null) {
             String[] cols = inLine.split("\t");
-            plateIndex2ID.put(CommonNuc.RC(cols[1], false) + plateIndexPrefix, cols[0]);
+            plateMap.put(CommonNuc.RC(cols[1], false) + plateRCPrefix, cols[0]);
         }
         plateIndexbr.close();
+        mnwa_faout = new NeedleManWunschAlign(NeedleManWunschAlign.SeqType.DNA);
+        // 后缀预处理，正反链切换
+        poreIndex_rev = CommonNuc.RC(poreIndex_suffix, false);
+        plateIndex_rev = plateIndex_suffix;
+        // This overwrites the setter value, so a second init() would reverse it back. The early
+        // return in init() is what keeps that from happening.
+        plateIndex_suffix = CommonNuc.RC(plateIndex_suffix, false);
+        plateIndexPrefix = plateRCPrefix;
+        poreIndex2ID = poreMap;
+        plateIndex2ID = plateMap;
     }
 
     private NeedleManResult quickAlign(String querySeq, String subjectSeq) throws IOException {
