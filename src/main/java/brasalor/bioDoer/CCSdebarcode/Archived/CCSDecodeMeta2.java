@@ -129,26 +129,22 @@ public class CCSDecodeMeta2 {
 	 * Runs only once per instance, because it rewrites plateIndex_suffix and plateIndexPrefix in
 	 * place with their reverse complements. Prefixes and suffixes must therefore be set before the
 	 * first process call; values set later are used as given, and the lookup keys are not rebuilt.
+	 * The fields are set only once both index files are read in full, so an init that fails (a
+	 * missing file, a malformed line) is tried again from the values as set.
 	 */
 	public void init() throws IOException, FileNotFoundException {
 		if (poreIndex2ID != null && plateIndex2ID != null) {
 			return;
 		}
-		poreIndex2ID = new HashMap<String, String>();
-		plateIndex2ID = new HashMap<String, String>();
-
-		poreIndex_rev = CommonNuc.RC(poreIndex_suffix, false);
-		// plateIndex_rev keeps the plate suffix as set, before line 138 replaces the field with
-		// its reverse complement.
-		plateIndex_rev = plateIndex_suffix;
-		plateIndex_suffix = CommonNuc.RC(plateIndex_suffix, false);
-		plateIndexPrefix = CommonNuc.RC(plateIndexPrefix, false);
+		HashMap<String, String> poreMap = new HashMap<String, String>();
+		HashMap<String, String> plateMap = new HashMap<String, String>();
+		String plateRCPrefix = CommonNuc.RC(plateIndexPrefix, false);
 		BufferedReader br = new BufferedReader(new FileReader(poreIndexFile));
 		String inLine = null;
 		while ((inLine = br.readLine()) != null) {
 			String[] cols = inLine.split("\t");
 			// Pore keys are the prefix followed by the index from column 1; column 0 is the ID.
-			poreIndex2ID.put(poreIndexPrefix + cols[1], cols[0]);
+			poreMap.put(poreIndexPrefix + cols[1], cols[0]);
 		}
 		br.close();
 		BufferedReader plateIndexbr = new BufferedReader(new FileReader(plateIndexFile));
@@ -157,9 +153,18 @@ public class CCSDecodeMeta2 {
 			String[] cols = inLine.split("\t");
 			// Plate keys are the reverse-complemented index followed by the reverse-complemented
 			// prefix, so they read in the same strand as pore keys.
-			plateIndex2ID.put(CommonNuc.RC(cols[1], false) + plateIndexPrefix, cols[0]);
+			plateMap.put(CommonNuc.RC(cols[1], false) + plateRCPrefix, cols[0]);
 		}
 		plateIndexbr.close();
+
+		poreIndex_rev = CommonNuc.RC(poreIndex_suffix, false);
+		// plateIndex_rev keeps the plate suffix as set, before the next line replaces the field
+		// with its reverse complement.
+		plateIndex_rev = plateIndex_suffix;
+		plateIndex_suffix = CommonNuc.RC(plateIndex_suffix, false);
+		plateIndexPrefix = plateRCPrefix;
+		poreIndex2ID = poreMap;
+		plateIndex2ID = plateMap;
 	}
 
 	private NeedleManResult quickAlign(String querySeq, String subjectSeq) throws IOException {
