@@ -97,9 +97,10 @@ public class DecodeTest extends testutil.FileTest {
         m2.setPlateIndexFile(write("plate.tab", "Q1\t" + PLATE[0] + "\nQ2\t" + PLATE[1] + "\n"));
         m2.setFinishedDecodeFile(new File(tmp.getRoot(), "m2.tab"));
         m2.setFailDecodeFile(new File(tmp.getRoot(), "m2.fail.fa"));
-        m2.process(write("m2.fa", ">r1\n" + read(0, 1) + "\n"));
-        assertEquals("[r1:Forward:P1:PoreValid:Q2:PlateValid]", decoded(new File(tmp.getRoot(), "m2.tab")).toString());
-        // with a broken index file no read is decoded
+        // r5's pore index is all N: no key scores above 0, and the read is still judged
+        m2.process(write("m2.fa", ">r1\n" + read(0, 1) + "\n>r5\n" + read(0, 1).replace("CTTG" + PORE[0], "NNNNNNNNNNNNNN") + "\n"));
+        assertEquals("[r1:Forward:P1:PoreValid:Q2:PlateValid, r5:Forward:P1:PoreInvalid:Q2:PlateValid]", decoded(new File(tmp.getRoot(), "m2.tab")).toString());
+        // with a broken index file no read is decoded, and every read is kept as failed
         m2 = new brasalor.bioDoer.CCSdebarcode.Archived.CCSDecodeMeta2();
         m2.setPoreIndexFile(new File(tmp.getRoot(), "pore.tab"));
         m2.setPlateIndexFile(write("broken.tab", "Q1\t" + PLATE[0] + "\nQ2\t" + PLATE[1] + "\nQ3\n"));
@@ -107,6 +108,7 @@ public class DecodeTest extends testutil.FileTest {
         m2.setFailDecodeFile(new File(tmp.getRoot(), "m2.fail.fa"));
         m2.process(write("m2.fa", ">r1\n" + read(0, 1) + "\n>r2\n" + read(1, 0) + "\n"));
         assertEquals(0, new File(tmp.getRoot(), "m2.tab").length());
+        assertEquals(">r1\n" + read(0, 1) + "\n>r2\n" + read(1, 0) + "\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "m2.fail.fa").toPath())));
 
         brasalor.bioDoer.CCSdebarcode.Archived.CCSDecodeMeta m1 = new brasalor.bioDoer.CCSdebarcode.Archived.CCSDecodeMeta();
         for (String[] field : new String[][]{{"indexFile", "pore.tab"}, {"failDecodeFile", "m1.fail.fa"}}) {

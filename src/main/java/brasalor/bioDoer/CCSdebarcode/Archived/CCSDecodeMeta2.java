@@ -197,12 +197,14 @@ public class CCSDecodeMeta2 {
 			while (iterator.hasNext()) {
 				SAMRecord samRecord = (SAMRecord) iterator.next();
 				Fasta curFa = new Fasta(samRecord.getReadName(), samRecord.getReadString());
-				// A record that throws, such as a read shorter than endBases, is logged and
-				// skipped so the rest of the file is still processed.
+				// A record that throws, such as a read shorter than endBases or any read against an
+				// empty index file, is logged and written to the failed FASTA, and the rest of the
+				// file is still processed.
 				try {
 					process(curFa);
 				} catch (Exception e) {
 					DevTools.recordLog("Exception Happens when Processing: " + curFa.getId() + "\t" + curFa.getSeq());
+					failedDecodeBw.write(">" + curFa.getId() + "\n" + curFa.getSeq() + "\n");
 				}
 			}
 			reader.close();
@@ -214,6 +216,7 @@ public class CCSDecodeMeta2 {
 					process(curFa);
 				} catch (Exception e) {
 					DevTools.recordLog("Exception Happens when Processing: " + curFa.getId() + "\t" + curFa.getSeq());
+					failedDecodeBw.write(">" + curFa.getId() + "\n" + curFa.getSeq() + "\n");
 				}
 			}
 			fr.close();
@@ -391,11 +394,12 @@ public class CCSDecodeMeta2 {
 		}
 
 		// 前后均符合条件时，比对index，识别read属于哪个ID
-		float maxPoreAlnScore = 0;
+		float maxPoreAlnScore = -Float.MAX_VALUE;
 		NeedleManResult poreNmw = null;
 		String poreId = null;
-		// The best key must score above 0 and beat every earlier score. Equal scores keep the key
-		// that came first in HashMap order, and that order is not defined.
+		// The best-scoring key is kept, however low its score; the accept and reject scores below
+		// judge it. Equal scores keep the key that came first in HashMap order, and that order is
+		// not defined.
 		for (String curPoreIndex : poreIndex2ID.keySet()) {
 			NeedleManResult nmw = quickAlign("poreIndex", poreIndexStr, poreIndex2ID.get(curPoreIndex), curPoreIndex);
 			if (maxPoreAlnScore < nmw.alignmentScore) {
@@ -405,7 +409,7 @@ public class CCSDecodeMeta2 {
 			}
 		}
 
-		float maxPlateAlnScore = 0;
+		float maxPlateAlnScore = -Float.MAX_VALUE;
 		NeedleManResult plateNmw = null;
 		String plateId = null;
 		for (String curPlateIndex : plateIndex2ID.keySet()) {
