@@ -120,9 +120,10 @@ public class DecodeTest extends testutil.FileTest {
         assertTrue(log, log.contains("Perfect Forward Hit!") && log.contains(":P2\n"));
     }
 
-    /** FASTA36 -m 10 output of the pore ends of two reads against a library of reads. */
+    /** FASTA36 -m 10 output of the pore ends of two reads, and a short part of one, against a library of reads. */
     private File m10() throws Exception {
-        File q = write("ends.fa", ">end1 first\n" + "CTTG" + PORE[0] + PORE_ADAPTER + "\n>end2\n" + "CTTG" + PORE[1] + PORE_ADAPTER + "\n");
+        File q = write("ends.fa", ">end1 first\n" + "CTTG" + PORE[0] + PORE_ADAPTER + "\n>end2\n" + "CTTG" + PORE[1] + PORE_ADAPTER
+                + "\n>part\n" + PORE[1] + PORE_ADAPTER.substring(0, 14) + "\n");
         File lib = write("lib.fa", ">ctgA read one\n" + read(0, 0) + "\n>ctgB\n" + CommonNuc.RC(read(1, 1), false) + "\n");
         File out = new File(tmp.getRoot(), "out.fasta36");
         Process p = new ProcessBuilder("fasta36", "-q", "-m", "10", q.getPath(), lib.getPath()).redirectOutput(out).start();

@@ -130,10 +130,15 @@ public class CCSDecodeOne {
                         subjectHspSeq = (new StringBuilder(subjectHspSeq).reverse()).toString();
                     }
                     int length = consAlignS.length();
+                    // The three sections below need 29 columns; a shorter HSP can not be judged
+                    // and is skipped.
+                    if (length < 29) {
+                        continue;
+                    }
                     String preMatch = consAlignS.substring(0, 4);
                     // Splits the trimmed consensus into a 4-column prefix, a middle and a
-                    // 25-column suffix; a consensus shorter than 29 columns makes these substring
-                    // calls throw. For example, a length of 40 gives columns 0-3, 4-14 and 15-39.
+                    // 25-column suffix. For example, a length of 40 gives columns 0-3, 4-14 and
+                    // 15-39.
                     String midMatch = consAlignS.substring(4, length - 25);
                     String sufMatch = consAlignS.substring(length - 25, length);
                     int preEditDistCount = countSpacesAndDashes(preMatch);
