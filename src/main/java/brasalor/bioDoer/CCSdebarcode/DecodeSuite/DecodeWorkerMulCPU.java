@@ -86,6 +86,8 @@ public class DecodeWorkerMulCPU extends DecodeWorker {
             tmpResultFileArr[i] = File.createTempFile(inCCSFile.getName(), ".result", tmpDir);
             tmpFailFileArr[i] = File.createTempFile(inCCSFile.getName(), ".fail", tmpDir);
         }
+        // The first I/O error of any task, raised once all tasks have ended.
+        final IOException[] taskFailure = new IOException[1];
         //Create a fixed thread pool
         ExecutorService executor = Executors.newFixedThreadPool(numberOfThreads);
         for (int i = 0; i < numberOfThreads; i++) {
@@ -110,9 +112,14 @@ public class DecodeWorkerMulCPU extends DecodeWorker {
                     cm.process(tmpFileArr[taskNumber]);
                     DevTools.recordLog("Finished Task " + taskNumber + " on Thread " + Thread.currentThread().getName());
                  } catch (IOException ex) {
-                    // A failing task is only logged. The merge below still runs, so that chunk's
-                    // results may be missing or partial.
+                    // A failing task is logged and fails the run below, before any merge, so a
+                    // chunk's missing or partial results are never reported as a finished decode.
                     Logger.getLogger(DecodeWorkerMulCPU.class.getName()).log(Level.SEVERE, null, ex);
+                    synchronized (taskFailure) {
+                        if (taskFailure[0] == null) {
+                            taskFailure[0] = ex;
+                        }
+                    }
                 }
 
             });
@@ -129,6 +136,9 @@ public class DecodeWorkerMulCPU extends DecodeWorker {
         } catch (InterruptedException e) {
             executor.shutdownNow();
             Thread.currentThread().interrupt();
+        }
+        if (taskFailure[0] != null) {
+            throw taskFailure[0];
         }
         DevTools.recordLog("Finished Tasks on Multiple CPU...");
         DevTools.recordLog("Collectiing Result...");
