@@ -118,6 +118,8 @@ public class DecodeTest extends testutil.FileTest {
         }
         String log = testutil.Capture.output(() -> m1.process(new brasalor.bioIO.FastX.Fasta("r2", read(1, 0))));
         assertTrue(log, log.contains("Perfect Forward Hit!") && log.contains(":P2\n"));
+        m1.process(new brasalor.bioIO.FastX.Fasta("short", "ACGT"));
+        assertEquals(">short\nACGT\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "m1.fail.fa").toPath())));
     }
 
     /** FASTA36 -m 10 output of the pore ends of two reads, and a short part of one, against a library of reads. */

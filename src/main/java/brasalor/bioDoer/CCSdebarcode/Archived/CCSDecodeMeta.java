@@ -74,8 +74,16 @@ public class CCSDecodeMeta {
         // Whitespace is stripped so that wrapped sequence lines join into one string.
         String read = inFa.getSeq().replaceAll("\\s+", "");
         init();
+        // A read shorter than the 53-base window can not hold the index and is recorded as failed.
+        if (read.length() < 53) {
+            bw.write(">"+inFa.getId());
+            bw.newLine();
+            bw.write(inFa.getSeq());
+            bw.newLine();
+            bw.flush();
+            return;
+        }
         String indexTargetRegionStr = null;
-        // Reads shorter than 53 bases throw StringIndexOutOfBoundsException.
         String targetRegionSeq = read.substring(0,53);
         int index_perfect_hit = targetRegionSeq.indexOf(indexSuffix);
         String read_rev = null;
