@@ -88,6 +88,10 @@ public class DecodeTest extends testutil.FileTest {
         m.setNumberOfThreads(2);
         m.process(reads);
         assertEquals(decoded(new File(tmp.getRoot(), "one.tab")), decoded(new File(tmp.getRoot(), "multi.tab")));
+        // end windows longer than the reads: no read is decoded
+        m.setEndBases(500);
+        m.process(reads);
+        assertEquals(0, new File(tmp.getRoot(), "multi.tab").length());
     }
 
     @Test

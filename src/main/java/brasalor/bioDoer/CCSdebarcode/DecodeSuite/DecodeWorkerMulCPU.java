@@ -94,13 +94,12 @@ public class DecodeWorkerMulCPU extends DecodeWorker {
             // Create a task
             final int taskNumber = i;
             // Each task gets its own worker and its own result and fail files, so no output file
-            // is written by two threads. Index settings are copied from this worker, but end bases
-            // are always 60 in every task.
+            // is written by two threads. Index settings and end bases are copied from this worker.
             executor.submit(() -> {
                 try {
                     DevTools.recordLog("Executing Task " + taskNumber + " on Thread " + Thread.currentThread().getName());
                     DecodeWorker cm = new DecodeWorker();
-                    cm.setEndBases(60);
+                    cm.setEndBases(super.getEndBases());
                     cm.setFailDecodeFile(tmpFailFileArr[taskNumber]);
                     cm.setPlateIndexFile(super.getPlateIndexFile());
                     cm.setPoreIndexFile(super.getPoreIndexFile());
