@@ -43,7 +43,8 @@ public class PlotJobsTest extends testutil.FileTest {
         String[] sp = {"a", "b", "c"};
         for (int i = 1; i <= 6; i++) {
             for (int t = 0; t < 3; t++) {
-                tables[t].append("chr").append(sp[t]).append('\t').append(sp[t]).append(i).append('\t')
+                // species c's block is split over two chromosomes, so its row holds two panels
+                tables[t].append("chr").append(sp[t]).append(t == 2 && i > 3 ? "2" : "").append('\t').append(sp[t]).append(i).append('\t')
                         .append(i * 100).append('\t').append(i * 100 + 50).append(i % 2 == 0 ? "\t-" : "\t+").append('\n');
             }
             pairs.append('a').append(i).append("\tb").append(i).append("\nb").append(i).append("\tc").append(i).append('\n');
@@ -58,6 +59,20 @@ public class PlotJobsTest extends testutil.FileTest {
         BufferedImage img = ImageIO.read(new File(tmp.getRoot(), "path.png"));
         // orange at alpha 0.6 over white
         assertTrue("highlighted link", hasColor(img, new Color(255, 222, 102)));
+        // process() run again on the same object lays the rows out as the first run did
+        FindPathBySynteny again = new FindPathBySynteny();
+        again.setInGffFileArr(new File[]{new File(tmp.getRoot(), "1.gff"), new File(tmp.getRoot(), "2.gff"), new File(tmp.getRoot(), "3.gff")});
+        again.setInGenePairedFile(new File(pairFile));
+        again.setRegion("a3");
+        assertEquals(layout(again.process()), layout(again.process()));
+    }
+
+    private static String layout(JIGSubPanel[] panels) {
+        StringBuilder sb = new StringBuilder();
+        for (JIGSubPanel p : panels) {
+            sb.append(java.util.Arrays.toString(p.getPoints())).append('\n');
+        }
+        return sb.toString();
     }
 
     @Test

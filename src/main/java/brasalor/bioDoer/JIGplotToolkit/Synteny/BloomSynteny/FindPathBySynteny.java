@@ -270,6 +270,7 @@ public class FindPathBySynteny {
         // row, and every later row is derived from it.
         JIGSubPanel curSubPanel = file2GeneArrPanel.get(inGffFileArr[fileIndex]).getRegionPanel(queryRegion.chr, queryRegion.start, queryRegion.end);
         allSubPanels.clear();
+        row2SubPanel.clear();
         allSubPanels.add(curSubPanel);
 
         ArrayList<JIGSubPanel> subPanelArr = new ArrayList<>();
