@@ -87,6 +87,10 @@ public class PlotJobsTest extends testutil.FileTest {
         int shiftY = img.getHeight() - 20 - 300 - 20;
         assertEquals(q1.getRGB(), img.getRGB(150, 150 + shiftY + 20));
         assertEquals(q2.getRGB(), img.getRGB(450, 150 + shiftY + 20));
+        // numbered chromosomes in number order, then names with a text suffix
+        List<String> names = new ArrayList<>(java.util.Arrays.asList("chr10", "chr1_random", "chr2"));
+        names.sort(new PafGenomeComp()::versionCompare);
+        assertEquals(java.util.Arrays.asList("chr2", "chr10", "chr1_random"), names);
     }
 
     @Test

@@ -322,7 +322,8 @@ public class PafGenomeComp {
     /**
      * Orders names by splitting each into a non-digit prefix and a trailing numeric part, so
      * "chr2" sorts before "chr10". Prefixes compare as plain strings, then the numbers compare as
-     * doubles. If either name fails the pattern, both fall back to plain string order.
+     * doubles. Names that fail the pattern, such as "chr1_random", come after those that match,
+     * in plain string order.
      */
     public int versionCompare(String t1, String t2) {
         // 正则表达式模式，用于分割字符串
@@ -358,6 +359,10 @@ public class PafGenomeComp {
             int valComp = Double.compare(val_1, val_2);
             System.err.println("valComp:" + valComp);
             return valComp;
+        } else if (m1.matches() != m2.matches()) {
+            // A numbered name sorts before a name that fails the pattern, so the order stays
+            // transitive when both kinds are mixed.
+            return m1.matches() ? -1 : 1;
         } else {
             // 如果有一个不能匹配，直接返回字符串自然顺序的比较结果
             System.err.println("t1:" + t1);
