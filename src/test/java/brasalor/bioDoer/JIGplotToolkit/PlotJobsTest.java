@@ -96,10 +96,12 @@ public class PlotJobsTest extends testutil.FileTest {
     @Test
     public void pafCoverCountsOverlappingAlignmentsOnce() throws Exception {
         File paf = write("c.paf", "q1\t500\t0\t50\t+\tt1\t1000\t100\t150\t50\t50\t60\tNM:i:0\tcg:Z:50M\n"
-                + "q2\t500\t0\t50\t+\tt1\t1000\t120\t180\t50\t60\t60\tcg:Z:20M10D30M\ttp:A:P\n");
+                + "q2\t500\t0\t50\t+\tt1\t1000\t120\t180\t50\t60\t60\tcg:Z:20M10D30M\ttp:A:P\n"
+                // no CIGAR: the target span counts
+                + "q3\t500\t0\t40\t+\tt2\t200\t10\t50\t40\t40\t60\n");
         File out = new File(tmp.getRoot(), "cov.tab");
         PafRefBaseCoverCalc.main(new String[]{"--inPaf", paf.getPath(), "--outTab", out.getPath()});
-        assertEquals("t1\t80\t1000\t8.0", Files.readAllLines(out.toPath()).get(0));
+        assertEquals(java.util.Arrays.asList("t1\t80\t1000\t8.0", "t2\t40\t200\t20.0"), Files.readAllLines(out.toPath()));
     }
 
     @Test

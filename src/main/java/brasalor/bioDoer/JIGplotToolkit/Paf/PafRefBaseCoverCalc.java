@@ -72,9 +72,12 @@ public class PafRefBaseCoverCalc {
             ArrayList<long[]> curRangeArr = ref2RangeArr.get(refId);
 
             long refPos = curPr.tstart;
-            // extractCigar returns null when there is no cg:Z: tag, and the matcher call then
-            // throws. The input needs minimap2 -c.
+            // extractCigar returns null when there is no cg:Z: tag (minimap2 run without -c); the
+            // record's target span then counts as one matched block.
             String cigar = extractCigar(curPr.tags);
+            if (cigar == null) {
+                cigar = (curPr.tend - curPr.tstart) + "M";
+            }
 
             Matcher curMatcher = cigarUnitPattern.matcher(cigar);
             while (curMatcher.find()) {
