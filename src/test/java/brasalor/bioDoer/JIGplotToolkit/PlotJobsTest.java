@@ -98,10 +98,12 @@ public class PlotJobsTest extends testutil.FileTest {
         File paf = write("c.paf", "q1\t500\t0\t50\t+\tt1\t1000\t100\t150\t50\t50\t60\tNM:i:0\tcg:Z:50M\n"
                 + "q2\t500\t0\t50\t+\tt1\t1000\t120\t180\t50\t60\t60\tcg:Z:20M10D30M\ttp:A:P\n"
                 // no CIGAR: the target span counts
-                + "q3\t500\t0\t40\t+\tt2\t200\t10\t50\t40\t40\t60\n");
+                + "q3\t500\t0\t40\t+\tt2\t200\t10\t50\t40\t40\t60\n"
+                // extended CIGAR with a skipped intron: 20 + 10 bases
+                + "q4\t500\t0\t30\t+\tt3\t100\t0\t35\t28\t30\t60\tcg:Z:10=2X8=5N10M\n");
         File out = new File(tmp.getRoot(), "cov.tab");
         PafRefBaseCoverCalc.main(new String[]{"--inPaf", paf.getPath(), "--outTab", out.getPath()});
-        assertEquals(java.util.Arrays.asList("t1\t80\t1000\t8.0", "t2\t40\t200\t20.0"), Files.readAllLines(out.toPath()));
+        assertEquals(java.util.Arrays.asList("t1\t80\t1000\t8.0", "t2\t40\t200\t20.0", "t3\t30\t100\t30.0"), Files.readAllLines(out.toPath()));
     }
 
     @Test

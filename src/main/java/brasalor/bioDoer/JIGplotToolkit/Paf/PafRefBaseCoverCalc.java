@@ -83,12 +83,13 @@ public class PafRefBaseCoverCalc {
             while (curMatcher.find()) {
                 int range = Integer.parseInt(curMatcher.group(1));
                 String flag = curMatcher.group(2);
-                if (flag.equals("M")) {
+                // M, = and X cover reference bases; D and N (a skipped intron) pass over them.
+                if (flag.equals("M") || flag.equals("=") || flag.equals("X")) {
                     long s = refPos;
                     refPos += range;
                     long e = refPos;
                     curRangeArr.add(new long[]{s, e});
-                } else if (flag.equals("D")) {
+                } else if (flag.equals("D") || flag.equals("N")) {
                     refPos += range;
                 }
             }
