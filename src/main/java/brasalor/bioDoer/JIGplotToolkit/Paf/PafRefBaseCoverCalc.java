@@ -119,9 +119,11 @@ public class PafRefBaseCoverCalc {
             Collections.sort(allRanges, rangeComp);
 
             ArrayList<long[]> mergedRanges = new ArrayList<>();
-            // A reference only enters the map with a record, but all of its records may contain no
-            // M operations. Its list is then empty and get(0) throws IndexOutOfBoundsException.
-            mergedRanges.add(allRanges.get(0));
+            // A reference only enters the map with a record, but its records may cover no base
+            // (only insertions or clips). Its list is then empty and it is reported as 0 covered.
+            if (!allRanges.isEmpty()) {
+                mergedRanges.add(allRanges.get(0));
+            }
             for (int curI = 1; curI < allRanges.size(); curI++) {
                 long[] curRange = allRanges.get(curI);
                 // Ranges that touch ([0,5) and [5,9)) are merged as well, which does not change
