@@ -35,5 +35,9 @@ public class AdmixtureQmatVizTest extends testutil.FileTest {
         // K=4 panel (third, from y=300): sample 2 is all component 3
         assertEquals(ColorPalette.selfdefined_26().get(3).getRGB(), img.getRGB(150, 350));
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
+        // a sample missing from the group file
+        viz.setSampleIDFile(write("ids3.txt", "s1\ns2\ns3\n"));
+        viz.setInGroupFile(write("groups3.txt", "s1\tpopA\ns3\tpopB\n"));
+        assertEquals(1, viz.process(new File[]{write("k2of3.Q", "1.0 0.0\n0.5 0.5\n0.0 1.0\n")}).length);
     }
 }

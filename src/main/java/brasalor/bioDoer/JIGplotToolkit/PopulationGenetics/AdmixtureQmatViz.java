@@ -316,7 +316,8 @@ public class AdmixtureQmatViz {
                 for (int i = 0; i < popQdist.size(); i++) {
                     Qinfo curQinfo = popQdist.get(i);
                     String curLabelText = sampleIDArr.get(curQinfo.index);
-                    String curGrpText = sample2Group.get(curLabelText);
+                    // A sample the group file does not list gets an unnamed group.
+                    String curGrpText = sample2Group.getOrDefault(curLabelText, "");
                     if (!preGrpText.equals(curGrpText)) {
                         index2mergedLabels.put(i, curGrpText);
                         indexArr.add(i);
