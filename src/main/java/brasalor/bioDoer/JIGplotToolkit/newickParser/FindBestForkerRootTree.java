@@ -225,9 +225,13 @@ public class FindBestForkerRootTree {
             hitNode = findClade(targetID, reRootNode);
         }
         System.err.println("hitNode:" + hitNode);
+        // No target was found in the tree, as the search has already reported.
+        if (hitNode == null) {
+            return null;
+        }
         // The hit node's leaves, minus background ids, form the reported forker list. The targets
-        // are included in it because they lie under the hit node. hitNode is null when no target
-        // was found, and backgroundSets must be set before this call.
+        // are included in it because they lie under the hit node. backgroundSets must be set
+        // before this call.
         for (PhyloTreeNode curNode : ptn.parseChildLeaves(hitNode)) {
             if (this.backgroundSets.contains(curNode.nodeName.trim())) {
             } else {

@@ -138,6 +138,9 @@ public class PhyloTreeTest {
         String out = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath(),
             "--background", bg.getPath(), "--targetID", "T1", "--plot", "false"}));
         assertTrue(out, out.contains("Best Forker Result:T1 ==> T1,X1"));
+        out = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath(),
+            "--background", bg.getPath(), "--targetID", "T9", "--plot", "false"}));
+        assertTrue(out, out.contains("Do NOT Have Taxon: [T9]"));
         String help = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath()}));
         assertTrue(help, help.contains("--background") && help.contains("Required option not set"));
     }
