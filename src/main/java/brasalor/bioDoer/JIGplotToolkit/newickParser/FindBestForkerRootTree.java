@@ -377,7 +377,7 @@ public class FindBestForkerRootTree {
             return null;
         } else {
             PhyloTreeNode finalNode = findCladeForker(firstTargetNode, targetHashIds);
-            if (this.extendClade) {
+            if (this.extendClade && finalNode != null) {
                 finalNode = extendingClade(finalNode);
             }
             return finalNode;
@@ -418,10 +418,14 @@ public class FindBestForkerRootTree {
     /**
      * This climbs from a target leaf until the parent covers every target id and at least one
      * non-background leaf. The count is per leaf, so a repeated leaf name counts more than once.
-     * Nothing guards reaching the root, where the parent is null.
+     * Climbing past the root means some target is not in the tree, and null is returned.
      */
     public PhyloTreeNode findCladeForker(PhyloTreeNode targetNode, LinkedHashSet<String> targetHashIds) {
         PhyloTreeNode parentNode = targetNode.parent;
+        if (parentNode == null) {
+            System.err.println(" Input Newick Tree Do NOT Have All Taxa: [" + targetHashIds + "]. ");
+            return null;
+        }
         ArrayList<PhyloTreeNode> subLeaves = ptn.parseChildLeaves(parentNode);
         int curCount = 0;
         int hitCount = 0;
