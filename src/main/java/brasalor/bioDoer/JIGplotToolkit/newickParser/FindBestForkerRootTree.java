@@ -654,10 +654,10 @@ public class FindBestForkerRootTree {
             if (outGraph.equals("none") == false) {
                 fbf.setDirectOutGraphFile(new File(ap.getValue("--directGraph")));
             }
-            // A comma in --targetID switches to the multi-target clade search. The split ids are
-            // not trimmed, but leaf names are.
+            // A comma in --targetID switches to the multi-target clade search. Spaces around the
+            // commas are dropped, as they are from leaf names.
             if (inIDs.contains(",")) {
-                fbf.process(inIDs.split(","));
+                fbf.process(inIDs.split("\\s*,\\s*"));
             } else {
                 fbf.process(inIDs);
             }

@@ -144,6 +144,9 @@ public class PhyloTreeTest {
         out = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath(),
             "--background", bg.getPath(), "--targetID", "T1,T9", "--plot", "false"}));
         assertTrue(out, out.contains("Do NOT Have All Taxa: [[T1, T9]]"));
+        out = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath(),
+            "--background", bg.getPath(), "--targetID", "T1, X1", "--plot", "false"}));
+        assertTrue(out, out.contains("Best Forker Result:T1,X1 ==> "));
         String help = Capture.output(() -> FindBestForkerRootTree.main(new String[]{"--nwkFile", nwk.getPath()}));
         assertTrue(help, help.contains("--background") && help.contains("Required option not set"));
     }
