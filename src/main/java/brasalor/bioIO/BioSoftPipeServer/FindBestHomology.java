@@ -420,9 +420,8 @@ public class FindBestHomology {
 		fbf.setShowTree(this.plot);
 		fbf.setExtendClade(this.extendClade);
 		fbf.setDirectOutGraphFile(directGraphFile);
-		// The tree is rooted using the raw query IDs. These are split without trimming, unlike
-		// limitedQs.
-		String curInfo = fbf.process(inQueryID.split(","));
+		// The tree is rooted using the query IDs, trimmed as in limitedQs.
+		String curInfo = fbf.process(inQueryID.trim().split("\\s*,\\s*"));
 		
 		// A second sweep removes BLAST leftovers whose names only became known after BLAST ran.
 		for (File curFile : outDir.listFiles()) {
