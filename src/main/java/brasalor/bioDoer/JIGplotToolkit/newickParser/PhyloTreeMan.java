@@ -259,8 +259,9 @@ public class PhyloTreeMan {
             iterNode.parent.children.remove(iterNode);
             pruneSingleChildNode(curChildNode);
         } else {
-            for (int i = 0; i < iterNode.children.size(); i++) {
-                PhyloTreeNode curNode = iterNode.children.get(i);
+            // A copy is walked, because pruning a child removes or replaces it in the list, and
+            // the next sibling would then be skipped.
+            for (PhyloTreeNode curNode : new ArrayList<PhyloTreeNode>(iterNode.children)) {
                 pruneSingleChildNode(curNode);
             }
         }

@@ -68,6 +68,10 @@ public class PhyloTreeTest {
         assertEquals(nwk, ptm.builtNwk(ptm.build(nwk + ";")).toString());
         PhyloTreeNode sub = ptm.getSubTree(nwk + ";", new HashSet<>(Arrays.asList("A", "C")));
         assertEquals(Arrays.asList("A", "C"), Arrays.asList(ptm.parseChildLeaves(sub).stream().map(x -> x.nodeName).toArray()));
+        // (A,B) empties; the single-child node above C after it is merged too
+        sub = ptm.getSubTree("(((A:1,B:1):1,((C:1):1,D:1):1):1,E:1);", new HashSet<>(Arrays.asList("C", "D", "E")));
+        PhyloTreeNode c = ptm.parseChildLeaves(sub).stream().filter(x -> x.nodeName.equals("C")).findFirst().get();
+        assertEquals(2, c.parent.children.size());
     }
 
     @Test
