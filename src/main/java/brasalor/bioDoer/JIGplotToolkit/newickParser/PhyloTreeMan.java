@@ -310,7 +310,8 @@ public class PhyloTreeMan {
                     }
                 } else {
                     if (!curNode.children.isEmpty()) {
-                        checkAgain = filterNode(curNode, keptTaxonName, nameContainMode);
+                        // Any child subtree that lost nodes calls for a rescan, not only the last.
+                        checkAgain |= filterNode(curNode, keptTaxonName, nameContainMode);
                     } else if (curNode.children.isEmpty()) {
                         node2rm.add(curNode);
                     } else {

@@ -72,6 +72,7 @@ public class PhyloTreeTest {
         sub = ptm.getSubTree("(((A:1,B:1):1,((C:1):1,D:1):1):1,E:1);", new HashSet<>(Arrays.asList("C", "D", "E")));
         PhyloTreeNode c = ptm.parseChildLeaves(sub).stream().filter(x -> x.nodeName.equals("C")).findFirst().get();
         assertEquals(2, c.parent.children.size());
+        assertEquals("((C:2.0,D:1.0):2.0,E:1.0)", ptm.builtNwk(sub).toString());
     }
 
     @Test
