@@ -255,8 +255,9 @@ public class FindBlockDual {
 
             ArrayList<String> curExpandIds = new ArrayList<>();
             // The window spans index-1-expand to index+expand. For index 50 and expand 10 that is
-            // 39..60, 22 entries. Genes on other chromosomes are skipped.
-            for (int curIndex = (curTestHits - 1 - targetEdgeExpandCount); curIndex <= (curTestHits + targetEdgeExpandCount); curIndex++) {
+            // 39..60, 22 entries. Genes on other chromosomes are skipped. Near either end of the
+            // subject list the window is cut at the list's bounds.
+            for (int curIndex = Math.max(0, curTestHits - 1 - targetEdgeExpandCount); curIndex <= Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount); curIndex++) {
                 GenomeRegion curRegion = subjectGenomeRegions.get(curIndex);
                 if (curRegion.getChr().equals(curHitTargetGenomeRegion.getChr())) {
                     curExpandIds.add(curRegion.getFeatureName());
@@ -297,9 +298,9 @@ public class FindBlockDual {
         int leftExpandIndex = 0;
         // Scan from the far left edge inward and stop at the first same-chromosome gene that any
         // query gene hit. If none is found, the boundary ends at index-leftEdgeCount. For index
-        // 50, expand 10 and left 5, the scan covers 39..45.
-        for (int curIndex = (curTestHits - 1 - targetEdgeExpandCount);
-             curIndex <= (curTestHits - leftEdgeCount); curIndex++) {
+        // 50, expand 10 and left 5, the scan covers 39..45. Both scans stay inside the list.
+        for (int curIndex = Math.max(0, curTestHits - 1 - targetEdgeExpandCount);
+             curIndex <= Math.max(0, curTestHits - leftEdgeCount); curIndex++) {
             leftExpandIndex = curIndex;
             GenomeRegion curRegion = subjectGenomeRegions.get(curIndex);
             if (curRegion.getChr().equals(curHitTargetGenomeRegion.getChr())
@@ -310,7 +311,7 @@ public class FindBlockDual {
         int rightExpandIndex = 0;
         // Scan from the far right edge inward to index+rightEdgeCount. For index 50, expand 10 and
         // right 5, that is 60 down to 55. It stops at the first same-chromosome hit.
-        for (int curIndex = (curTestHits + targetEdgeExpandCount); curIndex >= (curTestHits + rightEdgeCount); curIndex--) {
+        for (int curIndex = Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount); curIndex >= Math.min(subjectGenomeRegions.size() - 1, curTestHits + rightEdgeCount); curIndex--) {
             rightExpandIndex = curIndex;
             GenomeRegion curRegion = subjectGenomeRegions.get(curIndex);
             if (curRegion.getChr().equals(curHitTargetGenomeRegion.getChr())

@@ -95,6 +95,15 @@ public class ReciprocalJobsTest extends testutil.FileTest {
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("Qsp:") && lines.get(0).contains("Qg13.t(chrQ:"));
         assertTrue(lines.get(1), lines.get(1).startsWith("Ssp:") && lines.get(1).contains("Sg13.t(chrS:") && lines.get(1).contains(":Qg13.t"));
+        // genes near either end of the chromosome: the window stops at the first or last gene
+        File edge = new File(tmp.getRoot(), "edge.txt");
+        fbm.setOutResultFile(edge);
+        fbm.setQueryId("Qg1.t");
+        fbm.processMultipleGenome();
+        assertTrue(Files.readAllLines(edge.toPath()).get(1).startsWith("Ssp:Sg0.t(chrS:"));
+        fbm.setQueryId("Qg24.t");
+        fbm.processMultipleGenome();
+        assertTrue(Files.readAllLines(edge.toPath()).get(1).contains("Sg25.t(chrS:"));
         VisualizePseudoSyntenyBlock v = new VisualizePseudoSyntenyBlock();
         v.setInFindBlockResultTab(result);
         File pdf = new File(tmp.getRoot(), "block.pdf");
