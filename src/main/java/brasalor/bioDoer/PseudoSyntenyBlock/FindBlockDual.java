@@ -280,6 +280,10 @@ public class FindBlockDual {
         }
 
         DevTools.recordLog("Detect Final Hit ID:" + maxHitTartgetId);
+        // No subject gene was hit: there is no block to report.
+        if (maxHitTartgetId == null) {
+            return null;
+        }
 
         // locate the final hit in the subject regions
 

@@ -68,8 +68,13 @@ public class FindBlockMultiple extends FindBlockDual{
 			fbd.setInGenomeSequence_Subject(curSubjectGenomeFile);
 			fbd.setInGxf_Subject(curSubjectGxfFile);
 			fbd.setQueryId(this.getQueryId());			
-			// process() returns newline-separated lines, split again below.
-			resultArr.add(fbd.process());
+			// process() returns newline-separated lines, split again below, or null when the
+			// subject has no hit for the query gene; that subject then gives no line.
+			String curResult = fbd.process();
+			if (curResult == null) {
+				continue;
+			}
+			resultArr.add(curResult);
 			genomeLabels.add(curSubjectGenomeFile.getName().replaceAll("\\.f(n)?a(sta)?$", ""));
 		}
 		DevTools.recordLog("resultArr:"+resultArr);		

@@ -82,11 +82,14 @@ public class ReciprocalJobsTest extends testutil.FileTest {
         }
         File qGenome = write("Qsp.fa", ">chrQ\n" + genome + "\n");
         File sGenome = write("Ssp.fa", ">chrS\n" + genome + "\n");
+        // a genome read backwards shares no gene with the query: it gives no block
+        File nGenome = write("Nsp.fa", ">chrN\n" + new StringBuilder(genome).reverse() + "\n");
+        File nGff = write("N.gff3", String.join("\n", gffS).replace("chrS", "chrN").replace("Sg", "Ng"));
         FindBlockMultiple fbm = new FindBlockMultiple();
         fbm.setInGenomeSequence_Query(qGenome);
         fbm.setInGxf_Query(write("Q.gff3", String.join("\n", gffQ)));
-        fbm.setInSubjectGenomeFileArr(new ArrayList<>(Arrays.asList(sGenome)));
-        fbm.setInSubjectGxfFileArr(new ArrayList<>(Arrays.asList(write("S.gff3", String.join("\n", gffS)))));
+        fbm.setInSubjectGenomeFileArr(new ArrayList<>(Arrays.asList(nGenome, sGenome)));
+        fbm.setInSubjectGxfFileArr(new ArrayList<>(Arrays.asList(nGff, write("S.gff3", String.join("\n", gffS)))));
         fbm.setQueryId("Qg13.t");
         File result = new File(tmp.getRoot(), "block.txt");
         fbm.setOutResultFile(result);
