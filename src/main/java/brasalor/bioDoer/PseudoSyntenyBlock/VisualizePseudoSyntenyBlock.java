@@ -114,13 +114,14 @@ public class VisualizePseudoSyntenyBlock {
 			while(curIndex<curGenomeArr.size()){
 				GenomeRegionAnno curRegion = curGenomeArr.get(curIndex);					
 				if(curRegion.getFeatureName().equals(targetId) || curRegion.getMatchIDs().contains(targetId)){					
-					// Largest target position across rows; a row lacking the target leaves it
-					// unchanged.
-					if(maxStartIndex < curIndex) maxStartIndex = curIndex;					
 					// A row whose target lies on the other strand is flipped and reversed so it
 					// reads in the reference orientation. Its block range is then marked
 					// non-positive and labelled "Rev_Com".
 					if(curRegion.isPositiveStrand() != isRefPositiveStrand) isStrandMatch = false; 
+					// Largest target position across rows, as it stands once the row is reversed;
+					// a row lacking the target leaves it unchanged.
+					int targetIndex = isStrandMatch ? curIndex : curGenomeArr.size() - 1 - curIndex;
+					if(maxStartIndex < targetIndex) maxStartIndex = targetIndex;
 					break;
 				}
 				curIndex++;
