@@ -109,8 +109,10 @@ public class VisualizePseudoSyntenyBlock {
 			}
 		}
 		System.err.println("targetId:"+targetId);
+		// The most genes any row has from its target on (all of them when it lacks the target).
+		long maxTail = 0;
 		for(ArrayList<GenomeRegionAnno> curGenomeArr: genomeRegionArr){				
-			boolean isStrandMatch = true;	int curIndex = 0;
+			boolean isStrandMatch = true;	int curIndex = 0;	int targetIndex = 0;
 			while(curIndex<curGenomeArr.size()){
 				GenomeRegionAnno curRegion = curGenomeArr.get(curIndex);					
 				if(curRegion.getFeatureName().equals(targetId) || curRegion.getMatchIDs().contains(targetId)){					
@@ -120,12 +122,13 @@ public class VisualizePseudoSyntenyBlock {
 					if(curRegion.isPositiveStrand() != isRefPositiveStrand) isStrandMatch = false; 
 					// Largest target position across rows, as it stands once the row is reversed;
 					// a row lacking the target leaves it unchanged.
-					int targetIndex = isStrandMatch ? curIndex : curGenomeArr.size() - 1 - curIndex;
+					targetIndex = isStrandMatch ? curIndex : curGenomeArr.size() - 1 - curIndex;
 					if(maxStartIndex < targetIndex) maxStartIndex = targetIndex;
 					break;
 				}
 				curIndex++;
 			}
+			if(maxTail < curGenomeArr.size() - targetIndex) maxTail = curGenomeArr.size() - targetIndex;
 			if(!isStrandMatch){
 				DevTools.recordLog("...Switch Strand...");
 				for(GenomeRegionAnno curRegion : curGenomeArr)	curRegion.setPositiveStrand(!curRegion.isPositiveStrand());
@@ -135,6 +138,9 @@ public class VisualizePseudoSyntenyBlock {
 			blockRanges.add(curRangeRegion);
 		}								
 		DevTools.recordLog("MaxStartIndex:"+maxStartIndex);
+		// Once the targets are lined up, a row reaches maxStartIndex + maxTail slots, so the x
+		// range is made that wide and no shifted row runs past it.
+		if(maxGenes < maxStartIndex + maxTail) maxGenes = maxStartIndex + maxTail;
 		
 		
 		JIGSubPanel[] subPanelArr = new JIGSubPanel[genomeRegionArr.size()];

@@ -112,16 +112,19 @@ public class ReciprocalJobsTest extends testutil.FileTest {
         File pdf = new File(tmp.getRoot(), "block.pdf");
         v.visualize(pdf);
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4));
-        // a row on the other strand, its target first: reversed, its target is last, and every row
-        // is shifted right to line the targets up, never left
+        // a row on the other strand, its target first: reversed, its target is last, and the rows
+        // are shifted to line the targets up, inside the plot's x range (the genome line's)
         v = new VisualizePseudoSyntenyBlock();
         v.setInFindBlockResultTab(write("rows.txt", "Q:R1(c1:1-10):+:\tR2(c1:20-30):+:Target\tR3(c1:40-50):+:\tR4(c1:60-70):+:\n"
                 + "S:S1(c2:1-10):-:R2\tS2(c2:20-30):-:R1\tS3(c2:40-50):-:\tS4(c2:60-70):-:\n"));
         v.visualize(null);
-        for (jigplot.engine.JIGElement e : testutil.Gui.graph()) {
+        List<jigplot.engine.JIGElement> drawn = testutil.Gui.graph();
+        double right = drawn.stream().filter(e -> e.getElementType().name().equals("Line"))
+                .mapToDouble(e -> e.getPoints()[1].getX()).max().getAsDouble();
+        for (jigplot.engine.JIGElement e : drawn) {
             if (e.getElementType().name().startsWith("Arrow")) {
                 for (java.awt.geom.Point2D p : e.getPoints()) {
-                    assertTrue(e.getInfo() + " at " + p.getX(), p.getX() >= 0);
+                    assertTrue(e.getInfo() + " at " + p.getX(), p.getX() >= 0 && p.getX() <= right);
                 }
             }
         }
