@@ -188,10 +188,10 @@ public class RecombinationAnalysis {
 		int refLength = firstBt.slen;
 
 		JIGSubPanel curSubPanel = new JIGSubPanel();
-		// X maps positions 1..refLength onto 800 units; Y gives each row 30 units, e.g. 3 queries
-		// span 120.
+		// X maps positions 1..refLength onto 800 units; Y gives each row, the reference row and one
+		// per query, 30 units, e.g. 3 queries span 120.
 		Scalar xScalar = new Scalar(1, refLength, 0, 800);
-		Scalar yScalar = new Scalar(0, query2HspTab.size(), 0, (query2HspTab.size() + 1) * 30);
+		Scalar yScalar = new Scalar(0, query2HspTab.size() + 1, 0, (query2HspTab.size() + 1) * 30);
 
 		curSubPanel.setPanelScalarX(xScalar);
 		curSubPanel.setPanelScalarY(yScalar);

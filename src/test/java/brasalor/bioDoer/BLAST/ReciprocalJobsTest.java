@@ -140,5 +140,10 @@ public class ReciprocalJobsTest extends testutil.FileTest {
         String[] pdfs = out.list((d, n) -> n.endsWith(".pdf"));
         Arrays.sort(pdfs);
         assertEquals(Arrays.asList("refA.Top.0.pdf", "refB.Top.1.pdf"), Arrays.asList(pdfs));
+        // the reference row and one row per query, 30 pixels each, end at the panel's bottom
+        File tab = write("hits.tab", "c1\trefA\t99.0\t300\t450\t1\t300\t1e-50\t500\tplus\n"
+                + "c2\trefA\t98.0\t270\t450\t151\t420\t1e-40\t450\tplus\n");
+        jigplot.engine.JIGSubPanel panel = new RecombinationAnalysis().visualize(tab);
+        assertEquals(90, jigplot.engine.JIGBasePanel.bounds(new jigplot.engine.JIGSubPanel[]{panel}).getMaxY(), 1);
     }
 }
