@@ -218,10 +218,10 @@ public class GreedySnakeMainWindows {
 
 			double curRandX = 0, curRandY = 0;
 			while(true){
-				// Math.ceil(random*38)*20 yields x from 40 to 800. On the y axis, 28 steps give 40
-				// to 600. The far edge is rejected below as off the grid.
-				curRandX = startX+Math.ceil(Math.random()*((width-startX)/cellSize))*cellSize;
-				curRandY = startY+Math.ceil(Math.random()*((height-startY)/cellSize))*cellSize;
+				// Math.floor(random*38)*20 yields x from 40 to 780, every column of the grid. On the
+				// y axis, 28 steps give 40 to 580.
+				curRandX = startX+Math.floor(Math.random()*((width-startX)/cellSize))*cellSize;
+				curRandY = startY+Math.floor(Math.random()*((height-startY)/cellSize))*cellSize;
 				// Also rejects the current food cell so the food always moves.
 				if((curRandX==Math.ceil(foodPoint[0].getX()) && curRandY==Math.ceil(foodPoint[0].getY())) ||
 					curRandX>=Math.ceil(width) || curRandY>=Math.ceil(height)){
