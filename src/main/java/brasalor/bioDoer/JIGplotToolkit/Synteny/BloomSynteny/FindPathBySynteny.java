@@ -228,6 +228,9 @@ public class FindPathBySynteny {
                     }
                 }
             }
+            if (chrStart == null) {
+                throw new IOException("FromGene is not found in the first GFF file.");
+            }
             // Both genes must lie on one chromosome, or no single region can span them.
             if (!chrStart.equals(chrEnd)) {
                 throw new IOException("FromGene is not located in the same chr as EndGene.");
