@@ -96,6 +96,7 @@ public class DrawSequenceFromInterproPfam extends DrawMotifPatternFromMEMEResult
                 maxLenId = cols[0];
             }
         }
+        br.close();
         
         // Each distinct ID gets 30 px of height plus a 100 px margin, so 10 IDs give a height of
         // 400.
