@@ -249,7 +249,7 @@ public class FileFormatDetector {
 
         reader.close();
         // A file ending before 10000 residues, e.g. one short record, is judged as at a header:
-        // its last sequence must hold valid characters only.
+        // its last sequence must hold residues and no invalid character may have been seen.
         reader.close();
         return validCount > 0 && invalidCount <= 0;
     }

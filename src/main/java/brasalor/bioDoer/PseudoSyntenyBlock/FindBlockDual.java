@@ -257,7 +257,8 @@ public class FindBlockDual {
             // The window spans index-1-expand to index+expand. For index 50 and expand 10 that is
             // 39..60, 22 entries. Genes on other chromosomes are skipped. Near either end of the
             // subject list the window is cut at the list's bounds.
-            for (int curIndex = Math.max(0, curTestHits - 1 - targetEdgeExpandCount); curIndex <= Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount); curIndex++) {
+            for (int curIndex = Math.max(0, curTestHits - 1 - targetEdgeExpandCount);
+                 curIndex <= Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount); curIndex++) {
                 GenomeRegion curRegion = subjectGenomeRegions.get(curIndex);
                 if (curRegion.getChr().equals(curHitTargetGenomeRegion.getChr())) {
                     curExpandIds.add(curRegion.getFeatureName());
@@ -315,7 +316,8 @@ public class FindBlockDual {
         int rightExpandIndex = 0;
         // Scan from the far right edge inward to index+rightEdgeCount. For index 50, expand 10 and
         // right 5, that is 60 down to 55. It stops at the first same-chromosome hit.
-        for (int curIndex = Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount); curIndex >= Math.min(subjectGenomeRegions.size() - 1, curTestHits + rightEdgeCount); curIndex--) {
+        for (int curIndex = Math.min(subjectGenomeRegions.size() - 1, curTestHits + targetEdgeExpandCount);
+             curIndex >= Math.min(subjectGenomeRegions.size() - 1, curTestHits + rightEdgeCount); curIndex--) {
             rightExpandIndex = curIndex;
             GenomeRegion curRegion = subjectGenomeRegions.get(curIndex);
             if (curRegion.getChr().equals(curHitTargetGenomeRegion.getChr())
