@@ -208,15 +208,20 @@ public class MainWindowTest {
     /** Opens the main window (or the older one, "bak") and closes it with Close, as a user does. */
     public static class CloseWindow {
         public static void main(String[] args) throws Exception {
-            if (args[0].equals("bak")) {
-                brasalor.BoYunToolsBak.open();
-            } else {
-                TBtools.open();
+            try {
+                if (args[0].equals("bak")) {
+                    brasalor.BoYunToolsBak.open();
+                } else {
+                    TBtools.open();
+                }
+                JFrame w = Gui.window(JFrame.class, f -> f instanceof TBtools || f instanceof brasalor.BoYunToolsBak);
+                SwingUtilities.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+                JDialog choice = Gui.window(JDialog.class, d -> "Select an Option".equals(d.getTitle()));
+                Gui.click(Gui.button(choice.getContentPane(), "Close"));
+            } catch (Throwable failed) {
+                failed.printStackTrace();
+                System.exit(1);
             }
-            JFrame w = Gui.window(JFrame.class, f -> f instanceof TBtools || f instanceof brasalor.BoYunToolsBak);
-            SwingUtilities.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-            JDialog choice = Gui.window(JDialog.class, d -> "Select an Option".equals(d.getTitle()));
-            Gui.click(Gui.button(choice.getContentPane(), "Close"));
         }
     }
 
