@@ -69,7 +69,6 @@ public class BlastXMLSummaryTable {
                 if (hitCount > hitNum) {
                     break;
                 }
-                ahit.getHitId();
                 String hitDef = ahit.getHitDef();
                 lines.add(hitDef);
             }

@@ -282,13 +282,13 @@ public class Hit {
     private boolean isOverlapWithPrevious(PosInfo posForCheck, ArrayList<PosInfo> seenPosInfo) {
         boolean overlapFlag = false;
         for (PosInfo curSeenPosInfo : seenPosInfo) {
-            int minSubjectStart = posForCheck.getStart() < curSeenPosInfo.getStart() ? posForCheck.getStart() : curSeenPosInfo.getStart();
-            int maxSubjectEnd = posForCheck.getEnd() > curSeenPosInfo.getEnd() ? posForCheck.getEnd() : curSeenPosInfo.getEnd();
+            int minStart = posForCheck.getStart() < curSeenPosInfo.getStart() ? posForCheck.getStart() : curSeenPosInfo.getStart();
+            int maxEnd = posForCheck.getEnd() > curSeenPosInfo.getEnd() ? posForCheck.getEnd() : curSeenPosInfo.getEnd();
             // Two closed spans overlap or touch when their union width is at most the sum of their
             // own widths. For example, [1,10] and [11,20] give 19 <= 9+9, which is false, so they
             // are kept apart; [1,10] and [10,20] give 19 <= 9+10, which is true, so they count as
             // overlapping.
-            if (maxSubjectEnd - minSubjectStart <= (posForCheck.getEnd() - posForCheck.getStart() + curSeenPosInfo.getEnd() - curSeenPosInfo.getStart())) {
+            if (maxEnd - minStart <= (posForCheck.getEnd() - posForCheck.getStart() + curSeenPosInfo.getEnd() - curSeenPosInfo.getStart())) {
                 overlapFlag = true;
                 break;
             }

@@ -66,7 +66,6 @@ public class SelfDefinedTableReader {
             maxEvalue = Double.parseDouble(maxEvalueString);
         }
         HashMap<String, IterationForSelfTable> Qdef2itas = new HashMap<String, IterationForSelfTable>();
-        int count = 0, total = 0, filter = 0, old = 0, New = 0;
         BufferedReader br = new BufferedReader(new FileReader(selfDefinedTableFile));
         String inline = null;
         while ((inline = br.readLine()) != null) {
@@ -133,7 +132,6 @@ public class SelfDefinedTableReader {
                 IterationForSelfTable ita = new IterationForSelfTable();
                 ita.setQueryDef(QueryDef);
                 ita.setQueryLen(QueryLen);
-                ita.setQueryDef(QueryDef);
                 HitForSelfDefinedTable hereHit = new HitForSelfDefinedTable();
                 hereHit.setHitId(Subject_id);
                 hereHit.setHitDef(Subject_def);
