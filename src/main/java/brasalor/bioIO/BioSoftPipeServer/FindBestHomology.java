@@ -279,35 +279,26 @@ public class FindBestHomology {
 		bio.close();
 		HashSet<String> queryIdSet = new HashSet<String>();
 		HashSet<String> subjectSet = new HashSet<String>();
-		HashSet<String> allLastItems = new HashSet<>();
 		// The first pass keeps the first `sensitive` subjects of each query, in file order.
-		// lastItem and allLastItems are never filled, so the skip in the next loop never fires.
 		for (String curQuery: queryIdMap.keySet()) {
 			LinkedHashSet<String>  curSubject = queryIdMap.get(curQuery);
 			int i = 0;
-			String lastItem = null;
 			for (String curSubjectItem : curSubject) {
 				if (i < sensitive) {
 					subjectSet.add(curSubjectItem);
 				}
-				lastItem = curSubjectItem;
 				i++;
 			}
 		}
 		// The second pass gathers the first `sensitive` reciprocal queries of each chosen subject.
 		// This widens the tree with paralogs from the query side.
 		for ( String curSubject : subjectSet) {
-			if (allLastItems.contains(curSubject)) {
-				continue;
-			}
 			LinkedHashSet<String> curQuery = subjectIdMap.get(curSubject);
 			int i = 0;
-			String lastItem = null;
 			for (String curQueryItem : curQuery) {
 				if (i< sensitive) {
 					queryIdSet.add(curQueryItem);
 				}
-				lastItem = curQueryItem;
 				i++;
 			}
 		}
@@ -335,7 +326,7 @@ public class FindBestHomology {
 			}
 			for (File deleteFile : file2rm) {deleteFile.delete();}
 			return subjectSet.iterator().next();
-		};
+		}
 		// Query sequences are written first, then subject sequences, into one merged FASTA for the
 		// tree.
 		File mergeSeqFile = File.createTempFile("TBtools", "mergeSeq");

@@ -130,7 +130,6 @@ public class PPIpredict {
 			fileredDbBw.write(StringTools.join(cols, "\t"));
 			fileredDbBw.newLine();
 		}
-		bio.readLine();
 		bio.close();
 		fileredDbBw.close();
 		// An empty filtered set means no pair can be transferred, so it stops before running the
@@ -141,7 +140,7 @@ public class PPIpredict {
 		System.err.println("filteredRelationShipCount:" + filteredRelationShipCount);
 		File outFilePrefix = new File(wkDir, queryPep.getName() + ".vs." + subjectPep.getName());
 		// reciprocalBlast File
-		File outFileAndPrefix = new File(wkDir, "TBtools5599187596209721314RBH".toString());
+		File outFileAndPrefix = new File(wkDir, "TBtools5599187596209721314RBH");
 
 		ReciprocalBlast rb = new ReciprocalBlast();
 		rb.setInQueryFile(queryPep);
