@@ -187,7 +187,7 @@ public class CompareTwoSeqSet
         
         ArrayList<File> file2rm=new ArrayList<File>();
         String queryType;
-        if(brasalor.bioIO.FastX.GuessMolecularType.isNuclFile(queryFasta))
+        if(GuessMolecularType.isNuclFile(queryFasta))
         {
             queryType="nucl";
         }else
@@ -195,7 +195,7 @@ public class CompareTwoSeqSet
             queryType="prot";
         }
         String subjectType;
-        if(brasalor.bioIO.FastX.GuessMolecularType.isNuclFile(subjectFasta))
+        if(GuessMolecularType.isNuclFile(subjectFasta))
         {
             subjectType="nucl";
         }else

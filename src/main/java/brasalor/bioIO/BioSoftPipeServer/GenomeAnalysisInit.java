@@ -107,17 +107,17 @@ public class GenomeAnalysisInit  {
         System.err.println("===> Get Representative GXF files.... <===");
         // Temp names start with the genome file name and live in wkDirectory; all are registered
         // for deletion once the final files exist.
-        File represenrGXF = File.createTempFile(inGenome.getName(), ".gxf", this.wkDirectory);
-        tmpFileArr.add(represenrGXF);
+        File representativeGxf = File.createTempFile(inGenome.getName(), ".gxf", this.wkDirectory);
+        tmpFileArr.add(representativeGxf);
         // Keeps exon and UTR lines of the chosen representatives by matching this regex on the
         // feature type.
-        GXFToRepresentativeGXF.filter(this.inGxf, represenrGXF, predictIDs[0], "(.*exon.*)|(.*UTR.*)");
+        GXFToRepresentativeGXF.filter(this.inGxf, representativeGxf, predictIDs[0], "(.*exon.*)|(.*UTR.*)");
         System.err.println("===> Finished Representative GXF files.... <===");
         System.err.println("===> Finished Extract Gene Position Info. .... <===");
         System.err.println("===> Get Representative CDS files.... <===");
         File cds = File.createTempFile(inGenome.getName(), ".cds", this.wkDirectory);
         tmpFileArr.add(cds);
-        getCDSFiles(genomeLink, represenrGXF, predictIDs, cds);
+        getCDSFiles(genomeLink, representativeGxf, predictIDs, cds);
         System.err.println("===> Finished Representative CDS files.... <===");
         System.err.println("===> Get Representative Protein files.... <===");
         File pep = File.createTempFile(inGenome.getName(), ".pep", this.wkDirectory);
@@ -137,7 +137,7 @@ public class GenomeAnalysisInit  {
         // prefixed genome and GXF ids.
         FastaIDAppender.process(cds, finalCds, idPrefix);
         FastaIDAppender.process(pep, finalPep, idPrefix);
-        GxfIDAppender.process(represenrGXF,finalGxf,idPrefix);
+        GxfIDAppender.process(representativeGxf,finalGxf,idPrefix);
         // Temp files are removed only on success; an exception earlier leaves them in wkDirectory.
         for (File curFile : tmpFileArr) {
             DeleteFileUtil.deleteFile(curFile.getAbsolutePath());
@@ -167,18 +167,18 @@ public class GenomeAnalysisInit  {
     private void getCDSFiles(File inGenome, File inGxf, String idSet[], File outCDS) throws IOException {
         GussorOfGtfAndGff.FileType curFileType = GussorOfGtfAndGff.predictFileType(inGxf);
         if (curFileType.equals(GussorOfGtfAndGff.FileType.GFF3)) {
-            ExtractFeaturefromGFF3andGenome Efgg = new ExtractFeaturefromGFF3andGenome();
-            Efgg.setGff3File(inGxf.getAbsolutePath());
-            Efgg.setOutFeatureFile(outCDS.getAbsolutePath());
-            Efgg.setInGenome(inGenome.getAbsolutePath());
-            System.err.println(Efgg.process(idSet[0], idSet[1], false).toString());
-            Efgg.close();
+            ExtractFeaturefromGFF3andGenome efgg = new ExtractFeaturefromGFF3andGenome();
+            efgg.setGff3File(inGxf.getAbsolutePath());
+            efgg.setOutFeatureFile(outCDS.getAbsolutePath());
+            efgg.setInGenome(inGenome.getAbsolutePath());
+            System.err.println(efgg.process(idSet[0], idSet[1], false).toString());
+            efgg.close();
         } else {
-            ExtractFeaturefromGTFandGenome Efgg = new ExtractFeaturefromGTFandGenome();
-            Efgg.setGtfFile(inGxf.getAbsolutePath());
-            Efgg.setOutFeatureFile(outCDS.getAbsolutePath());
-            Efgg.setInGenome(inGenome.getAbsolutePath());
-            System.err.println(Efgg.process(idSet[0], idSet[1], false).toString());
+            ExtractFeaturefromGTFandGenome efgg = new ExtractFeaturefromGTFandGenome();
+            efgg.setGtfFile(inGxf.getAbsolutePath());
+            efgg.setOutFeatureFile(outCDS.getAbsolutePath());
+            efgg.setInGenome(inGenome.getAbsolutePath());
+            System.err.println(efgg.process(idSet[0], idSet[1], false).toString());
 
         }
 
@@ -218,12 +218,12 @@ public class GenomeAnalysisInit  {
             File inGenome = new File(ap.getValue("--inGenome"));
             File inGxf = new File(ap.getValue("--inGxf"));
             String idPrefix = ap.getValue("--idPrefix");
-            GenomeAnalysisInit osmx = new GenomeAnalysisInit();
-            osmx.setInGenome(inGenome);
-            osmx.setInGxf(inGxf);
-            osmx.setIdPrefix(idPrefix);
-            osmx.setWkDirectory(wkdir);
-            osmx.process();
+            GenomeAnalysisInit gai = new GenomeAnalysisInit();
+            gai.setInGenome(inGenome);
+            gai.setInGxf(inGxf);
+            gai.setIdPrefix(idPrefix);
+            gai.setWkDirectory(wkdir);
+            gai.process();
         } else {
             System.err.println(ap.getErrInfo());
             System.err.println(ap.getHelpinfo());

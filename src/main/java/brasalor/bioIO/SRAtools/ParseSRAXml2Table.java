@@ -149,7 +149,7 @@ public class ParseSRAXml2Table {
 			Element curSample = curExpPackage.getChild("SAMPLE");
 			String sampleAlias = curSample.getAttributeValue("alias");
 			String sampleAccession = curSample.getAttributeValue("accession");
-			String dualName = curSample.getChild("SAMPLE_NAME").getChildText("SCIENTIFIC_NAME");
+			String scientificName = curSample.getChild("SAMPLE_NAME").getChildText("SCIENTIFIC_NAME");
 			Element curRunSet = curExpPackage.getChild("RUN_SET");
 			if(curRunSet.getChildren("RUN").isEmpty()){
 				System.err.println("printSb No RUN studyID:"+studyID);
@@ -202,7 +202,7 @@ public class ParseSRAXml2Table {
 				.append("\t").append(title).append("\t").append(studyID).append("\t").append(publishedTime).append("\t").append(sampleID)
 				.append("\t").append(libraryName).append("\t").append(libraryStrategy).append("\t").append(librarySource).append("\t").append(librarySelection)
 				.append("\t").append(platform).append("\t").append(sampleAlias).append("\t").append(sampleAccession)
-				.append("\t").append(dualName).append("\t").append(ncbiSraFtp.deleteCharAt(ncbiSraFtp.length()-1)).append("\t").append(ncbiHttpsLink)
+				.append("\t").append(scientificName).append("\t").append(ncbiSraFtp.deleteCharAt(ncbiSraFtp.length()-1)).append("\t").append(ncbiHttpsLink)
 				.append("\t").append(ddbjSraFtp.deleteCharAt(ddbjSraFtp.length()-1)).append("\t").append(ncbiSraAscp.deleteCharAt(ncbiSraAscp.length()-1));
 				if(curSample.getChild("SAMPLE_ATTRIBUTES")!=null){
 					Element curSampleAttr = curSample.getChild("SAMPLE_ATTRIBUTES");
