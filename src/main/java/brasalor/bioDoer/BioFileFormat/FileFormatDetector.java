@@ -76,7 +76,7 @@ public class FileFormatDetector {
 
         } catch (IOException e) {
             System.out.println("Error reading the file: " + e.getMessage());
-        	return BioFileType.valueOf("UNKNOW");
+        	return BioFileType.UNKNOW;
 
         }
 	}
@@ -123,10 +123,10 @@ public class FileFormatDetector {
 	 * and must close it.
 	 */
 	public static InputStream getInputStream(File inFile) throws IOException {
-		boolean isCompressedBAM = isGzip(inFile);
+		boolean isCompressed = isGzip(inFile);
         
         InputStream fis;
-        if (isCompressedBAM) {
+        if (isCompressed) {
             fis = new GZIPInputStream(new FileInputStream(inFile));
         } else {
         	fis = new FileInputStream(inFile);
@@ -250,7 +250,6 @@ public class FileFormatDetector {
         reader.close();
         // A file ending before 10000 residues, e.g. one short record, is judged as at a header:
         // its last sequence must hold residues and no invalid character may have been seen.
-        reader.close();
         return validCount > 0 && invalidCount <= 0;
     }
 
@@ -273,8 +272,6 @@ public class FileFormatDetector {
 
             // 跳过头行
             if (line.startsWith("#")) {
-                if (line.startsWith("##gff-version 3")) {
-                }
                 continue;
             }
 
