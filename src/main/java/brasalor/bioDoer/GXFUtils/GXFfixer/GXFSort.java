@@ -216,12 +216,12 @@ public class GXFSort {
     static boolean softwarning = false;
     // current gxf tree is built on a local block, not globally
     private HashMap<String, String> node2info;
-    private WonderfulTree wtf = new WonderfulTree();
+    private WonderfulTree wft = new WonderfulTree();
     /**
      * Orders node keys by the start column of their stored line; the keys must be present in
      * node2info.
      */
-    Comparator curComp = new Comparator<String>() {
+    Comparator<String> curComp = new Comparator<String>() {
         @Override
         public int compare(String o1, String o2) {
             long s1 = Long.parseLong(node2info.get(o1).split("\t")[3]);
@@ -249,15 +249,14 @@ public class GXFSort {
         BuildLocalGxfTree blgt = new BuildLocalGxfTree();
         blgt.buildTreeFromLines(gxfBlock);
         this.node2info = blgt.getCurGXFMap();
-        this.wtf = blgt.getWft();
+        this.wft = blgt.getWft();
 
-        new ArrayList<String>();
         ArrayList<String> sortedKey = new ArrayList<String>();
 
         sortedKey.addAll(node2info.keySet());
         Collections.sort(sortedKey, curComp);
 
-        LinkedHashSet<String> root = this.wtf.getBasalNodes();
+        LinkedHashSet<String> root = this.wft.getBasalNodes();
         for (String curBase : root) {
             nodeBlock2Text(curBase, gw);
         }
@@ -272,7 +271,7 @@ public class GXFSort {
         // "Root" and nodes without a stored line have no strand to check, so their children are
         // written unchecked.
         if (curNode.equals("Root")) {
-            for (String curRootChild : wtf.getDirectChildrenList(curNode)) {
+            for (String curRootChild : wft.getDirectChildrenList(curNode)) {
                 bw.write(this.node2info.get(curRootChild));
                 bw.newLine();
                 nodeBlock2Text(curRootChild, bw);
@@ -281,7 +280,7 @@ public class GXFSort {
         }
 
         if (!node2info.containsKey(curNode)) {
-            for (String curRootChild : wtf.getDirectChildrenList(curNode)) {
+            for (String curRootChild : wft.getDirectChildrenList(curNode)) {
                 bw.write(this.node2info.get(curRootChild));
                 bw.newLine();
                 nodeBlock2Text(curRootChild, bw);
@@ -292,7 +291,7 @@ public class GXFSort {
         // warning.
         String strand = node2info.get(curNode).split("\t")[6];
 
-        LinkedHashSet<String> curNodeList = wtf.getDirectChildrenList(curNode);
+        LinkedHashSet<String> curNodeList = wft.getDirectChildrenList(curNode);
 
         if (curNodeList != null) {
             for (String childNode : curNodeList) {
@@ -303,7 +302,7 @@ public class GXFSort {
                 }
                 bw.write(this.node2info.get(childNode));
                 bw.newLine();
-                if (wtf.getDirectChildrenList(childNode) != null) {
+                if (wft.getDirectChildrenList(childNode) != null) {
                     nodeBlock2Text(childNode, bw);
                 }
 
@@ -498,7 +497,7 @@ public class GXFSort {
     }
 
     // external sort of the lines using the given comparator
-    private void sortSolution(File inFile, File outFile, Comparator<String> specificCpmparator) throws IOException {
+    private void sortSolution(File inFile, File outFile, Comparator<String> comparator) throws IOException {
         // Reads with a 50 MB buffer and allows up to 4 GiB of memory per batch; temporary chunk
         // files go in the output's directory.
         int readBufferedChunkSize = 50 * 1024 * 1024;
@@ -512,7 +511,6 @@ public class GXFSort {
         boolean verbose = false;
         File tempFileStore = outFile.getAbsoluteFile().getParentFile();
 
-        Comparator<String> comparator = specificCpmparator;
         BufferedReader br = new BufferedReader(new FileReader(inFile), readBufferedChunkSize);
         List<File> sortedFiles = ExternalSort.sortInBatch(br, inFile.length(), comparator, maxtmpfiles, maxMemory, cs, tempFileStore, distinct, skipHeaderLines, usegzip);
         if (verbose) {
