@@ -71,7 +71,7 @@ public class GXFOverlapFullRecord {
      * Maps chromosome to BED regions. The map is filled by process and never cleared, so a second
      * call also matches the first call's regions.
      */
-    private HashMap<String, ArrayList<GenomeRegion>> chr2RegionArr = new HashMap();
+    private HashMap<String, ArrayList<GenomeRegion>> chr2RegionArr = new HashMap<>();
 
     public void process() throws IOException {
         BioFileReader bio = new BioFileReader(inBedFile);
@@ -86,7 +86,7 @@ public class GXFOverlapFullRecord {
             // Coordinates are stored as read, with no 0-based to 1-based shift.
             GenomeRegion curGr = new GenomeRegion(chr, null, startPos, endPos, true);
             if (!chr2RegionArr.containsKey(chr)) {
-                chr2RegionArr.put(chr, new ArrayList());
+                chr2RegionArr.put(chr, new ArrayList<>());
             }
             chr2RegionArr.get(chr).add(curGr);
         }
@@ -109,7 +109,7 @@ public class GXFOverlapFullRecord {
 
     private LinkedHashSet<String> extractTransIdFromGff3() throws IOException {
         // Keeps first-hit order and drops repeated IDs.
-        LinkedHashSet<String> hitIDset = new LinkedHashSet();
+        LinkedHashSet<String> hitIDset = new LinkedHashSet<>();
         Gff3Reader gr = new Gff3Reader(inGXF);
         while (gr.hasNext()) {
             GXF curGff3 = gr.getNext();
@@ -150,7 +150,7 @@ public class GXFOverlapFullRecord {
     }
 
     private LinkedHashSet<String> extractTransIdFromGtf() throws IOException {
-        LinkedHashSet<String> hitIDset = new LinkedHashSet();
+        LinkedHashSet<String> hitIDset = new LinkedHashSet<>();
         GtfReader gr  = new GtfReader(inGXF);
         while (gr.hasNext()) {
             GXF curGtf = gr.getNext();

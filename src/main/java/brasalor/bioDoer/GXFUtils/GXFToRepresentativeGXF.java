@@ -46,8 +46,8 @@ public class GXFToRepresentativeGXF {
         GXFToRepresentativeIDs.parse(inGXFfile, tmpIDs, featurePattern);
         //store representative transcript ID
         BufferedWriter bw = new BufferedWriter(new FileWriter(tranRepresentativeFile));
-        HashSet<String> geneIdSet = new HashSet();
-        HashSet<String> mRNAIdSet = new HashSet();
+        HashSet<String> geneIdSet = new HashSet<>();
+        HashSet<String> mRNAIdSet = new HashSet<>();
         BioFileReader bio = new BioFileReader(tmpIDs);
         String inLine;
         while ((inLine = bio.readLine()) != null) {
@@ -135,15 +135,15 @@ public class GXFToRepresentativeGXF {
         System.err.println("curFileType:" + curFileType);
         LinkedHashSet<String> curInfoArr;
         if (curFileType.equals(FileType.GFF3)) {
-            ExtractFeaturefromGFF3andGenome Efgg = new ExtractFeaturefromGFF3andGenome();
-            Efgg.setGff3File(inGxf.getAbsolutePath());
-            curInfoArr = Efgg.preProcess();
+            ExtractFeaturefromGFF3andGenome efgg = new ExtractFeaturefromGFF3andGenome();
+            efgg.setGff3File(inGxf.getAbsolutePath());
+            curInfoArr = efgg.preProcess();
         } else {
-            ExtractFeaturefromGTFandGenome Efgg = new ExtractFeaturefromGTFandGenome();
-            Efgg.setGtfFile(inGxf.getAbsolutePath());
-            curInfoArr = Efgg.preProcess();
+            ExtractFeaturefromGTFandGenome efgg = new ExtractFeaturefromGTFandGenome();
+            efgg.setGtfFile(inGxf.getAbsolutePath());
+            curInfoArr = efgg.preProcess();
         }
-        HashMap<String, ArrayList<String>> featureTag = new HashMap();
+        HashMap<String, ArrayList<String>> featureTag = new HashMap<>();
         for (String curFeatureAndUniqId : curInfoArr) {
             String info[] = curFeatureAndUniqId.split("\t");
             // Entries without a tab-separated second field are skipped.
@@ -154,7 +154,7 @@ public class GXFToRepresentativeGXF {
             if (featureTag.containsKey(info[0])) {
                 featureTag.get(info[0]).add(info[1]);
             } else {
-                ArrayList<String> newArr = new ArrayList();
+                ArrayList<String> newArr = new ArrayList<>();
                 newArr.add(info[1]);
                 featureTag.put(info[0], newArr);
             }

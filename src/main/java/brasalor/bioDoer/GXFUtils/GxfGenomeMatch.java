@@ -18,8 +18,8 @@ public class GxfGenomeMatch {
      * sizes are printed whatever the result.
      */
     public static boolean isMatch(File inGXF, File inGenome) throws IOException {
-        HashSet<String> gxfChrIDSet = new HashSet();
-        HashSet<String> faChrIDSet = new HashSet();
+        HashSet<String> gxfChrIDSet = new HashSet<>();
+        HashSet<String> faChrIDSet = new HashSet<>();
         GXFReader gxfReader = new GXFReader(inGXF);
         while (gxfReader.hasNext()) {
             String curId = gxfReader.getNext().getChrId();

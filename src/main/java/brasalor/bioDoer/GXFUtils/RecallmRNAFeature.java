@@ -29,8 +29,6 @@ public class RecallmRNAFeature {
 		// Any feature matching this counts as a child part; everything else is treated as a
 		// possible parent and must carry an ID.
 		final Pattern exonFlag = Pattern.compile("(?:exon)|(?:cds)|(?:utr)|(?:.*codon.*)", Pattern.CASE_INSENSITIVE);
-		final Pattern mRNAFlag = Pattern.compile("(?:mRNA)|(?:transcript\\b)|(?:ncRNA)|(?:miRNA)|(?:rRNA)|(?:snoRNA)|(?:snRNA)|(?:tRNA)|(?:lnc_RNA)|(?:lncRNA)",
-				Pattern.CASE_INSENSITIVE);
 		// GTF records are converted in place to GFF attributes before any ID or Parent lookup, so
 		// the lookups below only ever see GFF keys.
 		if (curGXFtype == GussorOfGtfAndGff.FileType.GTF) {

@@ -63,7 +63,6 @@ public class GXFReader {
         return inline;
 
     }
-    int gxfCounts = 0;
     public GXF getNext() throws IOException {
         GXF curGXF = new GXF();
         String[] curInfo = inline.split("\t");

@@ -10,9 +10,7 @@ public class AEDcalculate {
         double specificity=overlap/predictLen;
         double sensitivity=overlap/refLen;
         double average=(specificity+sensitivity)/2;
-        double aed=1-average;
-
-        return aed;
+        return 1-average;
     }
     
     
