@@ -52,23 +52,23 @@ public class GuessMolecularType {
      */
     public static boolean isNucl(Fasta fasta) {
         double atcgnCounts = 0;
-        int enougthCount = 2000;
-        int totolCounts = 0;
+        int enoughCount = 2000;
+        int totalCounts = 0;
         // At most 2000 characters are examined. Shorter sequences are cut to length - 1.
-        if(enougthCount > fasta.getSeq().length()){
-            enougthCount = fasta.getSeq().length() - 1;
+        if(enoughCount > fasta.getSeq().length()){
+            enoughCount = fasta.getSeq().length() - 1;
         }
-        StringBuilder seq = new StringBuilder(fasta.getSeq().subSequence(0, enougthCount));
+        StringBuilder seq = new StringBuilder(fasta.getSeq().subSequence(0, enoughCount));
         for (int index = 0; index < seq.length(); index++) {
             char cc = seq.charAt(index);
             if (cc == '-') {
                 continue;
             } else {
-                totolCounts++;
+                totalCounts++;
                 if (cc == 'A' || cc == 'a' || cc == 'C'
                         || cc == 'c' || cc == 'G' || cc == 'g' || cc == 'T' || cc == 't' || cc == 'U' || cc == 'u' || cc == 'N' || cc == 'n') {
                     atcgnCounts++;
-                    if (totolCounts > enougthCount) {
+                    if (totalCounts > enoughCount) {
                         break;
                     }
                 }
@@ -76,7 +76,7 @@ public class GuessMolecularType {
         }
         // If every examined character is '-', this is 0/0 = NaN, the comparison is false, and the
         // sequence is treated as protein.
-        if (atcgnCounts / totolCounts >= 0.8) {
+        if (atcgnCounts / totalCounts >= 0.8) {
             return true;
         }
         return false;
