@@ -123,7 +123,7 @@ public class CCSDecodeMeta2 {
 	NeedleManWunschAlign mnwa_faout = new NeedleManWunschAlign(NeedleManWunschAlign.SeqType.DNA);
 
 	public CCSDecodeMeta2() throws IOException {
-	};
+	}
 
 	/**
 	 * Runs only once per instance, because it rewrites plateIndex_suffix and plateIndexPrefix in
@@ -193,9 +193,9 @@ public class CCSDecodeMeta2 {
 		if (FastaFile.getName().endsWith(".bam")) {
 			final SamReader reader = SamReaderFactory.makeDefault().validationStringency(ValidationStringency.SILENT)
 					.open(FastaFile);
-			Iterator iterator = reader.iterator();
+			Iterator<SAMRecord> iterator = reader.iterator();
 			while (iterator.hasNext()) {
-				SAMRecord samRecord = (SAMRecord) iterator.next();
+				SAMRecord samRecord = iterator.next();
 				Fasta curFa = new Fasta(samRecord.getReadName(), samRecord.getReadString());
 				// A record that throws, such as a read shorter than endBases or any read against an
 				// empty index file, is logged and written to the failed FASTA, and the rest of the
@@ -266,10 +266,8 @@ public class CCSDecodeMeta2 {
 					break;
 				plateIndexStart++;
 			}
-			String poreIndexFrag = headEnd.substring(0, poreIndexEnd);
-			String plateIndexFrag = tailEnd.substring(tailEnd.length() - plateIndexStart);
-			poreIndexStr = poreIndexFrag;
-			plateIndexStr = plateIndexFrag;
+			poreIndexStr = headEnd.substring(0, poreIndexEnd);
+			plateIndexStr = tailEnd.substring(tailEnd.length() - plateIndexStart);
 		} else {
 			// 从前往后
 			int plateIndex_revEnd = 0;
@@ -290,10 +288,8 @@ public class CCSDecodeMeta2 {
 			}
 			// In the reversed orientation both fragments are reverse complemented so they match
 			// the key strands built in init.
-			String poreIndex_revFrag = CommonNuc.RC(tailEnd.substring(tailEnd.length() - poreIndex_revStart), false);
-			String plateIndex_revFrag = CommonNuc.RC(headEnd.substring(0, plateIndex_revEnd), false);
-			poreIndexStr = poreIndex_revFrag;
-			plateIndexStr = plateIndex_revFrag;
+			poreIndexStr = CommonNuc.RC(tailEnd.substring(tailEnd.length() - poreIndex_revStart), false);
+			plateIndexStr = CommonNuc.RC(headEnd.substring(0, plateIndex_revEnd), false);
 		}
 		boolean failflag = false;
 		if (poreIndexStr.isEmpty() || plateIndexStr.isEmpty()) {

@@ -176,10 +176,10 @@ public class DecodeWorker {
         decodeBw = new BufferedWriter(new FileWriter(finishedDecodeFile));
         if (FastaFile.getName().endsWith(".bam")) {
             final SamReader reader = SamReaderFactory.makeDefault().validationStringency(ValidationStringency.SILENT).open(FastaFile);
-            final Iterator iterator = reader.iterator();
+            final Iterator<SAMRecord> iterator = reader.iterator();
             SAMRecord samRecord = null;
             while (iterator.hasNext()) {
-                samRecord = (SAMRecord) iterator.next();
+                samRecord = iterator.next();
                 Fasta curFa = new Fasta(samRecord.getReadName(), samRecord.getReadString());
                 try {
                     this.process(curFa);
@@ -251,10 +251,8 @@ public class DecodeWorker {
                 }
                 plateIndexStart++;
             }
-            String poreIndexFrag = headEnd.substring(0, poreIndexEnd);
-            String plateIndexFrag = tailEnd.substring(tailEnd.length() - plateIndexStart);
-            poreIndexStr = poreIndexFrag;
-            plateIndexStr = plateIndexFrag;
+            poreIndexStr = headEnd.substring(0, poreIndexEnd);
+            plateIndexStr = tailEnd.substring(tailEnd.length() - plateIndexStart);
         } else {
             // 提取plateIndex_rev的位置，
             // 这部分就是反向，上面写好一个就只需要改对应的那个
@@ -277,10 +275,8 @@ public class DecodeWorker {
             // In reversed reads the pore index sits at the tail and the plate index at the head,
             // both on the opposite strand. Reverse-complementing them puts them on the same strand
             // as the keys built in init().
-            String poreIndex_revFrag = CommonNuc.RC(tailEnd.substring(tailEnd.length() - poreIndex_revStart), false);
-            String plateIndex_revFrag = CommonNuc.RC(headEnd.substring(0, plateIndex_revEnd), false);
-            poreIndexStr = poreIndex_revFrag;
-            plateIndexStr = plateIndex_revFrag;
+            poreIndexStr = CommonNuc.RC(tailEnd.substring(tailEnd.length() - poreIndex_revStart), false);
+            plateIndexStr = CommonNuc.RC(headEnd.substring(0, plateIndex_revEnd), false);
         }
         boolean failflag = false;
         // An empty fragment means the adapter reached the read end with no leading or trailing
