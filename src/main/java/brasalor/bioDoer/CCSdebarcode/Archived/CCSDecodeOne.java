@@ -61,16 +61,13 @@ public class CCSDecodeOne {
     public void process() throws IOException {
         BufferedWriter bw = new BufferedWriter(new FileWriter(outTabFile));
         Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
-        Iterator curIterator = f36r.iterator();
+        Iterator<Iteration> curIterator = f36r.iterator();
         Iteration curIt;
-        f36r.getChrLenMap();
         // Holds all passing rows until sorting, since the output keeps only the best row per
         // contig and that needs every candidate first.
         ArrayList<String[]> retainedHits = new ArrayList<>();
         while (curIterator.hasNext()) {
-            curIt = (Iteration) curIterator.next();
-            // This result is discarded, so the description is not changed.
-            curIt.getDescription().replaceAll("^\\s*(\\S+).*?$", "$1");
+            curIt = curIterator.next();
             System.err.println("Description:\t" + curIt.getDescription());
             String description = curIt.getDescription();
             // Keeps only the first whitespace-free token of the description.
@@ -88,39 +85,39 @@ public class CCSDecodeOne {
                     }
                     String consAlignS = curHsp.getAl_cons();
                     // number of leading gaps in the query alignment
-                    int StartIndex = 0;
+                    int startIndex = 0;
                     for (char curChar : queryAlignS.toCharArray()) {
                         if (curChar != '-') {
                             break;
                         }
-                        StartIndex++;
+                        startIndex++;
                     }
-                    String queryHspSeq = queryAlignS.substring(StartIndex);
+                    String queryHspSeq = queryAlignS.substring(startIndex);
                     int queryHspSeqLen = queryHspSeq.length();
                     String subjectHspSeq;
                     // Cuts the subject to the same columns as the trimmed query. If the subject is
                     // shorter it is padded with '-', so both strings keep the query's length.
                     // These padded dashes count as right end gaps below.
-                    if (StartIndex + queryHspSeqLen > subjectAlignS.length()) {
-                        subjectHspSeq = subjectAlignS.substring(StartIndex);
+                    if (startIndex + queryHspSeqLen > subjectAlignS.length()) {
+                        subjectHspSeq = subjectAlignS.substring(startIndex);
                         int remainSize = queryHspSeqLen - subjectHspSeq.length();
                         while (remainSize-- > 0) {
                             subjectHspSeq += "-";
                         }
                     } else {
-                        subjectHspSeq = subjectAlignS.substring(StartIndex, StartIndex + queryHspSeqLen);
+                        subjectHspSeq = subjectAlignS.substring(startIndex, startIndex + queryHspSeqLen);
                     }
                     // Cuts the consensus line to the query's aligned columns. When it ends early
                     // it is padded with spaces, which countSpacesAndDashes counts as mismatches,
                     // so a short consensus counts as a worse match.
-                    if (StartIndex + queryHspSeqLen > consAlignS.length()) {
-                        consAlignS = consAlignS.substring(StartIndex);
+                    if (startIndex + queryHspSeqLen > consAlignS.length()) {
+                        consAlignS = consAlignS.substring(startIndex);
                         int remainSize = queryHspSeqLen - consAlignS.length();
                         while (remainSize-- > 0) {
                             consAlignS += " ";
                         }
                     } else {
-                        consAlignS = consAlignS.substring(StartIndex, StartIndex + queryHspSeqLen);
+                        consAlignS = consAlignS.substring(startIndex, startIndex + queryHspSeqLen);
                     }
                     // On the reverse frame all three strings are reversed together, so the prefix
                     // and suffix windows measure the same ends of the read on either strand.

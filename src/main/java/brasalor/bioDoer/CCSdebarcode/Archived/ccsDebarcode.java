@@ -42,17 +42,14 @@ public class ccsDebarcode {
     public void process() throws IOException {
         BufferedWriter bw = new BufferedWriter(new FileWriter(outTabFile));
         Fasta36m10Reader f36r = new Fasta36m10Reader(inFasta36m10File);
-        Iterator curIterator = f36r.iterator();
+        Iterator<Iteration> curIterator = f36r.iterator();
         Iteration curIt;
-        f36r.getChrLenMap();
         while (curIterator.hasNext()) {
-            curIt = (Iteration) curIterator.next();
-            // This call's result is discarded, so it has no effect.
-            curIt.getDescription().replaceAll("^\\s*(\\S+).*?$", "$1");
+            curIt = curIterator.next();
             System.err.println("Description:\t" + curIt.getDescription());
             String description = curIt.getDescription();
             // The query name is the first token of the description.
-            String mirna = description.replaceAll("^(\\S+).*$", "$1");
+            String queryName = description.replaceAll("^(\\S+).*$", "$1");
             ArrayList<Hit> hitArr = curIt.getHitArr();
             for (Hit curHit : hitArr) {
                 ArrayList<Hsp> hspArr = curHit.getHspArr();
@@ -66,39 +63,39 @@ public class ccsDebarcode {
                     }
                     String consAlignS = curHsp.getAl_cons();
                     // number of leading gaps in the query alignment
-                    int StartIndex = 0;
+                    int startIndex = 0;
                     for (char curChar : queryAlignS.toCharArray()) {
                         if (curChar != '-') {
                             break;
                         }
-                        StartIndex++;
+                        startIndex++;
                     }
-                    String queryHspSeq = queryAlignS.substring(StartIndex);
+                    String queryHspSeq = queryAlignS.substring(startIndex);
                     int queryHspSeqLen = queryHspSeq.length();
                     String subjectHspSeq;
                     // Trims the subject to the query's columns. A shorter subject is padded with
                     // '-' to the same length so the columns stay aligned.
-                    if (StartIndex + queryHspSeqLen > subjectAlignS.length()) {
-                        subjectHspSeq = subjectAlignS.substring(StartIndex);
+                    if (startIndex + queryHspSeqLen > subjectAlignS.length()) {
+                        subjectHspSeq = subjectAlignS.substring(startIndex);
                         int remainSize = queryHspSeqLen - subjectHspSeq.length();
                         while (remainSize-- > 0) {
                             subjectHspSeq += "-";
                         }
                     } else {
-                        subjectHspSeq = subjectAlignS.substring(StartIndex, StartIndex + queryHspSeqLen);
+                        subjectHspSeq = subjectAlignS.substring(startIndex, startIndex + queryHspSeqLen);
                     }
                     // Trims the consensus the same way, padding it with spaces when it is shorter.
-                    if (StartIndex + queryHspSeqLen > consAlignS.length()) {
-                        consAlignS = consAlignS.substring(StartIndex);
+                    if (startIndex + queryHspSeqLen > consAlignS.length()) {
+                        consAlignS = consAlignS.substring(startIndex);
                         int remainSize = queryHspSeqLen - consAlignS.length();
                         while (remainSize-- > 0) {
                             consAlignS += " ";
                         }
                     } else {
-                        consAlignS = consAlignS.substring(StartIndex, StartIndex + queryHspSeqLen);
+                        consAlignS = consAlignS.substring(startIndex, startIndex + queryHspSeqLen);
                     }
                     bw.write(StringTools.join(new String[]{queryHspSeq, consAlignS,
-                            subjectHspSeq, mirna, ctg, strand, curHsp.getFa_z_score(), curHsp.getBs_ident(),
+                            subjectHspSeq, queryName, ctg, strand, curHsp.getFa_z_score(), curHsp.getBs_ident(),
                             curHsp.getBs_overlap(), curHsp.getSubject_al_start(), curHsp.getSubject_al_stop()}, "\t"));
                     bw.newLine();
                 }
