@@ -166,8 +166,7 @@ public class DecodeTab2SeqEnd {
         mnwa_faout.setOutFormat(NeedleManWunschAlign.ALNFORMAT.EMBOSS);
         mnwa_faout.setxSeq(queSeq);
         mnwa_faout.setySeq(subSeq);
-        NeedleManResult nmr = mnwa_faout.align();
-        return nmr;
+        return mnwa_faout.align();
     }
 
     /**

@@ -147,14 +147,14 @@ public class DecodeWorkerMulCPU extends DecodeWorker {
         // Delete results are ignored, so a file that cannot be removed stays behind silently.
         if (cleanTmp) {
             DevTools.recordLog("Cleaning Working Directory...");
-            for (File cutFile : tmpFileArr) {
-                cutFile.delete();
+            for (File curFile : tmpFileArr) {
+                curFile.delete();
             }
-            for (File cutFile : tmpResultFileArr) {
-                cutFile.delete();
+            for (File curFile : tmpResultFileArr) {
+                curFile.delete();
             }
-            for (File cutFile : tmpFailFileArr) {
-                cutFile.delete();
+            for (File curFile : tmpFailFileArr) {
+                curFile.delete();
             }
         }
         DevTools.recordLog("All Job Finished...");
