@@ -349,15 +349,15 @@ public class PhyloTreeMan {
      */
     public JIGSubPanel quickPlotTree(PhyloTreeNode rootNode) throws IOException, Exception {
 
-        File TreeTabFile = File.createTempFile("TBtools", ".tmpTreeTab");
+        File treeTabFile = File.createTempFile("TBtools", ".tmpTreeTab");
 
         // branchTransform is fixed to Origin, so the sum check below always runs.
         TreeBranchTranForm branchTransform = TreeBranchTranForm.Origin;
         this.setTranFormType(TreeBranchTranForm.Origin);
-        this.calcForPlotEignine(rootNode, TreeTabFile);
+        this.calcForPlotEignine(rootNode, treeTabFile);
 
         if (branchTransform == TreeBranchTranForm.Origin) {
-            BufferedReader br = new BufferedReader(new FileReader(TreeTabFile));
+            BufferedReader br = new BufferedReader(new FileReader(treeTabFile));
             double sumBranchLength = 0;
             String inLine;
             while ((inLine = br.readLine()) != null) {
@@ -372,7 +372,7 @@ public class PhyloTreeMan {
             if (sumBranchLength == 0) {
                 DevTools.recordLog("[Warning]: Sum of BranchLen is Zero. Thus, Force to Use Cladogram instrad of Origin.");
                 this.setTranFormType(TreeBranchTranForm.Cladogram);
-                this.calcForPlotEignine(rootNode, TreeTabFile);
+                this.calcForPlotEignine(rootNode, treeTabFile);
             }
         }
 
@@ -382,7 +382,7 @@ public class PhyloTreeMan {
         ptv.setPlotAxis(true);
         ptv.setShowNodeName(true);
         ptv.setShowHolderNodeName(false);
-        JIGSubPanel curTreePanel = ptv.showTree(TreeTabFile, jigPanel);
+        JIGSubPanel curTreePanel = ptv.showTree(treeTabFile, jigPanel);
 
         jigPanel.addSubPanel(curTreePanel);
         JScrollPane jsp = new JScrollPane(jigPanel);
@@ -416,7 +416,7 @@ public class PhyloTreeMan {
         curJf.setVisible(true);
 
         // The table file is deleted once showTree has returned.
-        TreeTabFile.delete();
+        treeTabFile.delete();
         return curTreePanel;
 
     }
@@ -577,8 +577,7 @@ public class PhyloTreeMan {
         // Worked example: path 3.0, half 1.5, leaf edge 1.0 and parent edge 0.8. The climb stops
         // at the parent with a sum of 1.8, and 0.8 − 0.3 = 0.5 is kept on the parent's side. The
         // leaf is then 1.0 + 0.5 = 1.5 from the new root.
-        PhyloTreeNode rerootNode = this.reRoot(rootNode, cummuIterNode.nodeName, cummuIterNode.branchLen - (cummuDist - meanDist));
-        return rerootNode;
+        return this.reRoot(rootNode, cummuIterNode.nodeName, cummuIterNode.branchLen - (cummuDist - meanDist));
     }
 
     public PhyloTreeNode midPoints(PhyloTreeNode rootNode) throws IOException {
@@ -981,7 +980,7 @@ public class PhyloTreeMan {
         // inNewickStringS stay valid. It guarantees a delimiter after the last ')' for the label
         // scans below.
         if (inNewickString.charAt(inNewickString.length() - 1) != ';') {
-            inNewickString = inNewickString.append(';');
+            inNewickString.append(';');
         }
         bracketStack.push(rootNode);
         int curPos = 0;
@@ -1005,9 +1004,8 @@ public class PhyloTreeMan {
                     // 第一个夹心
                     if (!curP.contains(")")) {
                         PhyloTreeNode curNode = new PhyloTreeNode();
-                        // lastIndexOf(40) searches for '(' by char code; the leaf starts right
-                        // after it.
-                        curNode.Lpos = parentNode.Lpos + inNewickString.substring(parentNode.Lpos, curPos).lastIndexOf(40) + 1;
+                        // The leaf starts right after the last '('.
+                        curNode.Lpos = parentNode.Lpos + inNewickString.substring(parentNode.Lpos, curPos).lastIndexOf('(') + 1;
                         curNode.Rpos = curPos;
 
                         if (parentNode.children == null) {
@@ -1018,9 +1016,9 @@ public class PhyloTreeMan {
                     }
                 } else {
                     String lastCommaString = curP.substring(curLastCommaIndex + 1);
-                    // 41 is the char code of ')'. A trailing segment without one is a leaf that
-                    // spans from just after the last comma to this comma.
-                    if (lastCommaString.indexOf(41) == -1) {
+                    // A trailing segment without a ')' is a leaf that spans from just after the last
+                    // comma to this comma.
+                    if (lastCommaString.indexOf(')') == -1) {
                         // 后面不含")",直接添加
 
                         PhyloTreeNode curNode = new PhyloTreeNode();
@@ -1041,10 +1039,10 @@ public class PhyloTreeMan {
                 String curP = inNewickString.substring(curNode.Lpos + 1, curPos);
                 if (curP.contains(",")) {
                     // The last child has no comma after it, so it is added here when it is a leaf.
-                    // The text after the last ',' (char code 44) must then hold no ')'.
-                    if (inNewickString.substring(inNewickString.substring(0, curPos).lastIndexOf(44), curPos).lastIndexOf(41) == -1) {
+                    // The text after the last ',' must then hold no ')'.
+                    if (inNewickString.substring(inNewickString.substring(0, curPos).lastIndexOf(','), curPos).lastIndexOf(')') == -1) {
                         PhyloTreeNode lastNode = new PhyloTreeNode();
-                        lastNode.Lpos = inNewickString.substring(0, curPos).lastIndexOf(44) + 1;
+                        lastNode.Lpos = inNewickString.substring(0, curPos).lastIndexOf(',') + 1;
                         lastNode.Rpos = curPos;
                         if (curNode.children == null) {
                             curNode.children = new ArrayList<>();
@@ -1203,7 +1201,7 @@ public class PhyloTreeMan {
                 if (nodeInfo.get(curChild).length > 2) {
                     newChildNode.branchLen = Double.parseDouble(nodeInfo.get(curChild)[2]);
                 } else {
-                    newChildNode.branchLen = defalutLen;
+                    newChildNode.branchLen = defaultLen;
                 }
 
                 if (nodeInfo.get(curChild).length > 3) {
@@ -1322,14 +1320,14 @@ public class PhyloTreeMan {
     /**
      * Defaults to Equal, but quickPlotTree overrides it.
      */
-    private TreeBranchTranForm TranFormType = TreeBranchTranForm.Equal;
+    private TreeBranchTranForm tranFormType = TreeBranchTranForm.Equal;
 
     public TreeBranchTranForm getTranFormType() {
-        return TranFormType;
+        return tranFormType;
     }
 
-    public void setTranFormType(TreeBranchTranForm TranFormType) {
-        this.TranFormType = TranFormType;
+    public void setTranFormType(TreeBranchTranForm tranFormType) {
+        this.tranFormType = tranFormType;
     }
 
     private float startPlotY = 1.0F;
@@ -1355,20 +1353,20 @@ public class PhyloTreeMan {
     /**
      * NaN marks a missing length: writers omit it and sums treat it as 0.
      */
-    private double defalutLen = Double.NaN;
+    private double defaultLen = Double.NaN;
 
     /**
      * Must run before calcForPlot. It resets the Y counter and the duplicate map and computes
      * depthX, maxDepth and totalLeaf, all of which calcForPlot reads. The start node must have
      * children. FileWriter truncates the file, so a second call replaces it.
      */
-    public void calcForPlotEignine(PhyloTreeNode curNode, File TreePlotFile) throws IOException {
+    public void calcForPlotEignine(PhyloTreeNode curNode, File treePlotFile) throws IOException {
         plotY = startPlotY;
         calcDepth(curNode);
         maxDepth = getMaxDeepNode(curNode).depthX;
         totalLeaf = this.parseChildLeaves(curNode).size();
 
-        BufferedWriter bw = new BufferedWriter(new FileWriter(TreePlotFile));
+        BufferedWriter bw = new BufferedWriter(new FileWriter(treePlotFile));
         dupLeafNameFix.clear();
         this.calcForPlot(curNode, bw);
         bw.close();
@@ -1409,18 +1407,18 @@ public class PhyloTreeMan {
             float curPlotX = curNode.depthX;
             // Origin places a leaf at its summed length up to the root. An exact zero becomes
             // Float.MIN_VALUE, the smallest positive float.
-            if (TranFormType == TreeBranchTranForm.Origin) {
+            if (tranFormType == TreeBranchTranForm.Origin) {
                 curPlotX = (float) getCumBranchLen(curNode);
                 if (curPlotX == 0) {
                     DevTools.recordLog("Encounter Branch Length=0, which is NOT suitable for TreeBranchTranForm.Origin. \n Please use other TreeBranchTranForm");
                     curPlotX = Float.MIN_VALUE;
                 }
-            } else if (TranFormType == TreeBranchTranForm.Equal) {
+            } else if (tranFormType == TreeBranchTranForm.Equal) {
                 // 默认即可
-            } else if (TranFormType == TreeBranchTranForm.Cladogram) {
+            } else if (tranFormType == TreeBranchTranForm.Cladogram) {
                 // Cladogram puts every leaf at maxDepth, so the tips line up.
                 curPlotX = maxDepth;
-            } else if (TranFormType == TreeBranchTranForm.Proportional) {
+            } else if (tranFormType == TreeBranchTranForm.Proportional) {
                 // Proportional puts every leaf at totalLeaf.
                 curPlotX = totalLeaf;
             }
@@ -1445,47 +1443,47 @@ public class PhyloTreeMan {
                 curIntArr.add(this.calcForPlot(inNode, bw));
             }
 
-            float SUM = 0;
+            float sum = 0;
             for (float curInt : curIntArr) {
-                SUM += curInt;
+                sum += curInt;
             }
 
             curNode.nodeType = "Node";
             float curPlotX = curNode.depthX;
-            if (TranFormType == TreeBranchTranForm.Origin) {
+            if (tranFormType == TreeBranchTranForm.Origin) {
                 curPlotX = (float) this.getCumBranchLen(curNode);
-            } else if (TranFormType == TreeBranchTranForm.Equal) {
+            } else if (tranFormType == TreeBranchTranForm.Equal) {
                 // 默认即可
-            } else if (TranFormType == TreeBranchTranForm.Cladogram) {
+            } else if (tranFormType == TreeBranchTranForm.Cladogram) {
                 // 默认即可
-            } else if (TranFormType == TreeBranchTranForm.Proportional) {
+            } else if (tranFormType == TreeBranchTranForm.Proportional) {
                 // With 10 leaves, a node over 4 of them gets X = 6.
                 curPlotX = totalLeaf - this.parseChildLeaves(curNode).size();
             }
 
             if (curNode.parent != null) {
-                bw.write(curNode.nodeName + "\t" + curNode.parent.nodeName + "\t" + curNode.branchLen + "\t" + curNode.nodeType + "\t" + curPlotX + "\t" + SUM / curIntArr.size() + "\t" + curNode.nodeAnno);
+                bw.write(curNode.nodeName + "\t" + curNode.parent.nodeName + "\t" + curNode.branchLen + "\t" + curNode.nodeType + "\t" + curPlotX + "\t" + sum / curIntArr.size() + "\t" + curNode.nodeAnno);
             } else {
                 // The top node's parent column holds the literal "Root". readTreeTabFile
                 // identifies the root as a parent name that has no row of its own.
-                bw.write(curNode.nodeName + "\tRoot\t" + curNode.branchLen + "\t" + curNode.nodeType + "\t" + curPlotX + "\t" + SUM / curIntArr.size() + "\t" + curNode.nodeAnno);
+                bw.write(curNode.nodeName + "\tRoot\t" + curNode.branchLen + "\t" + curNode.nodeType + "\t" + curPlotX + "\t" + sum / curIntArr.size() + "\t" + curNode.nodeAnno);
             }
 
             bw.newLine();
-            return SUM / curIntArr.size();
+            return sum / curIntArr.size();
         }
     }
 
     /**
-     * p matches a length followed by a bracketed number. valuePattern matches a plain or exponent
-     * number.
+     * bracketValuePattern matches a length followed by a bracketed number. valuePattern matches a
+     * plain or exponent number.
      */
-    Pattern p = Pattern.compile("(.*)\\[([\\d.]+)\\]");
+    Pattern bracketValuePattern = Pattern.compile("(.*)\\[([\\d.]+)\\]");
     Pattern valuePattern = Pattern.compile("[.eE\\d-+]+");
 
     /**
      * Walks the tree in post-order, filling names, lengths and annotations from each node's [Lpos,
-     * Rpos) span. A missing length becomes defalutLen (NaN). Unnamed leaves become Leaf_0, Leaf_1
+     * Rpos) span. A missing length becomes defaultLen (NaN). Unnamed leaves become Leaf_0, Leaf_1
      * and so on, and every internal node, the holder included, is named Node_k. Both counters live
      * on the instance and are never reset, so a second build on the same object continues the
      * numbering.
@@ -1508,7 +1506,7 @@ public class PhyloTreeMan {
             // "mRNA:Solyc11g018530.2.1:0.00000000" gives that name and a length of 0.0.
             int lenIndex = curNodeInfo.lastIndexOf(':');
             if (lenIndex == -1) {
-                curNode.branchLen = defalutLen;
+                curNode.branchLen = defaultLen;
                 if (curNodeInfo.length() > 1 && curNodeInfo.charAt(0) == '\'' && curNodeInfo.charAt(curNodeInfo.length() - 1) == '\'') {
                     curNodeInfo = curNodeInfo.substring(1, curNodeInfo.length() - 1);
                 }
@@ -1517,7 +1515,7 @@ public class PhyloTreeMan {
                 String branchLenInfo = curNodeInfo.substring(lenIndex + 1);
                 // A length followed by a bracketed number, such as "0.05[95]", gives length 0.05
                 // and nodeAnno "95".
-                Matcher curMatcher = p.matcher(branchLenInfo);
+                Matcher curMatcher = bracketValuePattern.matcher(branchLenInfo);
                 if (curMatcher.matches()) {
                     curNode.branchLen = Double.parseDouble(curMatcher.group(1));
                     curNode.nodeAnno = curMatcher.group(2);
@@ -1539,7 +1537,7 @@ public class PhyloTreeMan {
                         }
                         curNode.nodeName = curNodeName;
                     } else {
-                        curNode.branchLen = defalutLen;
+                        curNode.branchLen = defaultLen;
                         if (curNodeInfo.length() > 1 && curNodeInfo.charAt(0) == '\'' && curNodeInfo.charAt(curNodeInfo.length() - 1) == '\'') {
                             curNodeInfo = curNodeInfo.substring(1, curNodeInfo.length() - 1);
                         }
@@ -1617,10 +1615,10 @@ public class PhyloTreeMan {
                 }
 
                 if (curInfo[1].matches("^\\s*$")) {
-                    curNode.branchLen = defalutLen;
+                    curNode.branchLen = defaultLen;
                 } else {
                     String branchLenInfo = curInfo[1];
-                    Matcher curMatcher = p.matcher(branchLenInfo);
+                    Matcher curMatcher = bracketValuePattern.matcher(branchLenInfo);
                     // A "[n]" suffix on the length overrides any nodeAnno taken from the label.
                     if (curMatcher.matches()) {
                         curNode.branchLen = Double.parseDouble(curMatcher.group(1));
@@ -1632,7 +1630,7 @@ public class PhyloTreeMan {
                 }
             } else if (containLen) {
                 String branchLenInfo = curInfo[1];
-                Matcher curMatcher = p.matcher(branchLenInfo);
+                Matcher curMatcher = bracketValuePattern.matcher(branchLenInfo);
                 if (curMatcher.matches()) {
                     curNode.branchLen = Double.parseDouble(curMatcher.group(1));
                     curNode.nodeAnno = curMatcher.group(2);
@@ -1669,7 +1667,7 @@ public class PhyloTreeMan {
                         curNode.nodeStyle = nodeStyleSb.toString();
                     }
                 }
-                curNode.branchLen = defalutLen;
+                curNode.branchLen = defaultLen;
 
             }
 
