@@ -149,7 +149,7 @@ public class FindBestForkerRootTree {
     /**
      * @return the directOutGraphFile
      */
-    public File directOutGraphFile() {
+    public File getDirectOutGraphFile() {
         return directOutGraphFile;
     }
 
@@ -274,7 +274,7 @@ public class FindBestForkerRootTree {
      * @throws IOException
      */
     private void plotTree(ArrayList<String> nodeList, String confidentInfo, PhyloTreeNode rootNode, String... targetID) throws Exception, HeadlessException, IOException {
-        File TreeTabFile = File.createTempFile("TBtools", "tree");
+        File treeTabFile = File.createTempFile("TBtools", "tree");
 
         JIGBasePanel jigPanel = new JIGBasePanel(1000, 800);
         PhyloTreeView ptv = new PhyloTreeView();
@@ -284,9 +284,9 @@ public class FindBestForkerRootTree {
         // Origin keeps the raw branch lengths for this plot. The manager is shared, so this
         // setting stays in force for later plots too.
         ptn.setTranFormType(PhyloTreeMan.TreeBranchTranForm.Origin);
-        ptn.calcForPlotEignine(rootNode, TreeTabFile);
+        ptn.calcForPlotEignine(rootNode, treeTabFile);
 
-        JIGSubPanel curTreePanel = ptv.showTree(TreeTabFile, jigPanel);
+        JIGSubPanel curTreePanel = ptv.showTree(treeTabFile, jigPanel);
 
         List<String> inTargetIDlist = Arrays.asList(targetID);
         // targets in orange, their forkers in red
@@ -355,13 +355,9 @@ public class FindBestForkerRootTree {
     }
 
     /**
-     * The tree built and parsed here is not used for the search; only reRootNode is searched. The
-     * first target found in leaf order becomes the starting point.
+     * The first target found in leaf order becomes the starting point.
      */
     private PhyloTreeNode findClade(String[] targetIDs, PhyloTreeNode reRootNode) throws IOException {
-        PhyloTreeNode rootNode = ptn.build(this.nwkString);
-        LinkedHashMap<PhyloTreeNode, String> nodeNames = new LinkedHashMap<PhyloTreeNode, String>();
-        ptn.parseChild(rootNode);
         LinkedHashSet<String> targetHashIds = new LinkedHashSet<String>();
         targetHashIds.addAll(Arrays.asList(targetIDs));
         ArrayList<PhyloTreeNode> allLeaves = ptn.parseChildLeaves(reRootNode);
@@ -402,10 +398,8 @@ public class FindBestForkerRootTree {
                 continue;
             }
             // Any one non-background leaf outside the current clade is enough to stop climbing.
-            // The continue changes nothing.
             if (this.backgroundSets.contains(curLeaf.nodeName.trim()) == false) {
                 reachCladeRegion = true;
-                continue;
             }
         }
         if (reachCladeRegion == false) {
@@ -520,7 +514,6 @@ public class FindBestForkerRootTree {
      * @throws IOException
      */
     private PhyloTreeNode findNode(String targetID, PhyloTreeNode reRootNode) throws IOException {
-        ptn.parseChild(reRootNode);
         ArrayList<PhyloTreeNode> allLeaves = ptn.parseChildLeaves(reRootNode);
         PhyloTreeNode targetNode = null;
         for (PhyloTreeNode curLeaf : allLeaves) {
