@@ -213,7 +213,7 @@ public class PafGenomeComp {
         // Subject width is scaled by the ratio of total lengths, so both tracks share one
         // bases-per-pixel scale. A 2 Gb target against a 1 Gb query at size 1600 gets 3200 px.
         // querySumLen of zero makes this width infinite or NaN.
-        Scalar subjectScalar = new Scalar(0, toSumLen, 0, (double) toSumLen / (double) querySumLen * graphSize);
+        Scalar subjectScalar = new Scalar(0, toSumLen, 0, (double) toSumLen / querySumLen * graphSize);
 
         JIGSubPanel curSubPanel = new JIGSubPanel();
         curSubPanel.setPoints(new Point2D[]{new Point2D.Double(0, 0), new Point2D.Double(graphSize, 200)});

@@ -158,21 +158,21 @@ public class PafRefBaseCoverCalc {
     }
 
     /**
-     * The argument is the tag string, not the full record. The value runs from after "cg:Z:" up to
-     * the next tab or to the end of the string.
+     * The value runs from after "cg:Z:" in the tag string up to the next tab or to the end of the
+     * string.
      */
-    private static String extractCigar(String pafRecord) {
+    private static String extractCigar(String tags) {
         // 从PAF记录中提取Cigar信息
-        int startIndex = pafRecord.indexOf("cg:Z:");
+        int startIndex = tags.indexOf("cg:Z:");
         if (startIndex == -1) {
             return null; // 如果找不到Cigar信息，则返回null
         }
         startIndex += 5; // "cg:Z:" 的长度
-        int endIndex = pafRecord.indexOf('\t', startIndex); // 找到Cigar信息的末尾
+        int endIndex = tags.indexOf('\t', startIndex); // 找到Cigar信息的末尾
         if (endIndex == -1) {
-            endIndex = pafRecord.length(); // 如果Cigar信息后面没有其他字段，则取到字符串末尾
+            endIndex = tags.length(); // 如果Cigar信息后面没有其他字段，则取到字符串末尾
         }
-        return pafRecord.substring(startIndex, endIndex);
+        return tags.substring(startIndex, endIndex);
     }
 
     public static void main(String[] args) throws IOException {

@@ -25,13 +25,12 @@ public class PhyloTreeViewControl {
         PhyloTreeNode rootNode = ptm.build(curNwk);
         // Cladogram layout ignores the branch lengths. The branchTransform field is not consulted.
         ptm.setTranFormType(PhyloTreeMan.TreeBranchTranForm.Cladogram);
-        File TreePlotFileReInit = File.createTempFile("TBtools", "tree");
-        ptm.calcForPlotEignine(rootNode, TreePlotFileReInit);
+        File treePlotFile = File.createTempFile("TBtools", "tree");
+        ptm.calcForPlotEignine(rootNode, treePlotFile);
 
         PhyloTreeView ptv = new PhyloTreeView();
 
-        JIGSubPanel curTreePanel = ptv.showTree(TreePlotFileReInit, jigPanel);
-        return curTreePanel;
+        return ptv.showTree(treePlotFile, jigPanel);
     }
 
     public static void main(String[] args) throws IOException, Exception {

@@ -629,10 +629,10 @@ public class FindPathBySynteny {
         if (ap.parseArgs(args)) {
             // The GFF paths are split on commas, with spaces around each comma ignored. The order
             // of the paths sets the order of the rows.
-            String[] FilePath = ap.getValue("--inGffArr").split("\\s*\\,\\s*");
-            File[] gffFiles = new File[FilePath.length];
+            String[] filePaths = ap.getValue("--inGffArr").split("\\s*\\,\\s*");
+            File[] gffFiles = new File[filePaths.length];
             for (int curI = 0; curI < gffFiles.length; curI++) {
-                gffFiles[curI] = new File(FilePath[curI]);
+                gffFiles[curI] = new File(filePaths[curI]);
             }
             File inGenePairedFile = new File(ap.getValue("--inGenePairs"));
             String region = ap.getValue("--inRegion");
