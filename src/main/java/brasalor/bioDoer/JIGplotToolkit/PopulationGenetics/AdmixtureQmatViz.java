@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 import jigplot.OtherTools.ColorPalette;
 import jigplot.OtherTools.JIGUtils;
@@ -179,11 +178,11 @@ public class AdmixtureQmatViz {
             int kNum = cols.length;
             Qinfo qi = new Qinfo();
             qi.index = curIndex;
-            double[] allRaito = new double[kNum];
+            double[] allRatio = new double[kNum];
             for (int i = 0; i < kNum; i++) {
-                allRaito[i] = Double.parseDouble(cols[i]);
+                allRatio[i] = Double.parseDouble(cols[i]);
             }
-            qi.qVector = allRaito;
+            qi.qVector = allRatio;
             popQdist.add(qi);
             curIndex++;
         }
@@ -242,10 +241,10 @@ public class AdmixtureQmatViz {
         JIGSubPanel curSubPanel = new JIGSubPanel();
         // X maps sample positions 0..n onto 0..width, so each sample is a one-unit column. Y maps
         // shares 0..1 onto 0..height.
-        Scalar Xscalar = new Scalar(0.0, popQdist.size(), 0.0, width),
-                Yscalar = new Scalar(0.0, 1.0, 0.0, height);
-        curSubPanel.setPanelScalarX(Xscalar);
-        curSubPanel.setPanelScalarY(Yscalar);
+        Scalar xScalar = new Scalar(0.0, popQdist.size(), 0.0, width),
+                yScalar = new Scalar(0.0, 1.0, 0.0, height);
+        curSubPanel.setPanelScalarX(xScalar);
+        curSubPanel.setPanelScalarY(yScalar);
         //color gene
         ArrayList<Color> colorSet = ColorPalette.autoSelect(popQdist.get(0).qVector.length);
         HashMap<Integer, Integer> k2GrpId = new HashMap<>();
@@ -283,7 +282,7 @@ public class AdmixtureQmatViz {
             curText.setText("K=" + Integer.toString(popQdist.get(0).qVector.length));
             // The K label sits 10 pixels past the last column, vertically centered, rotated, and
             // drawn at twice the label font size. K is read from the first row.
-            curText.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale(popQdist.size()) + 10, Yscalar.getScale(0.5))});
+            curText.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale(popQdist.size()) + 10, yScalar.getScale(0.5))});
             curText.setRelativePosArr(new Float[]{-0.5f, -0.5f});
             curText.setFont(labelFont.deriveFont(labelFont.getSize2D() * 2));
             curText.setAngle(-90f);
@@ -310,7 +309,6 @@ public class AdmixtureQmatViz {
                 String preGrpText = "";
                 ArrayList<Integer> indexArr = new ArrayList<>();
                 ArrayList<String> grpArr = new ArrayList<>();
-                LinkedHashMap<Integer, String> index2mergedLabels = new LinkedHashMap<>();
                 // This finds runs of adjacent samples with the same group in the plotted order. A
                 // group split across non-adjacent runs gets one label per run.
                 for (int i = 0; i < popQdist.size(); i++) {
@@ -319,7 +317,6 @@ public class AdmixtureQmatViz {
                     // A sample the group file does not list gets an unnamed group.
                     String curGrpText = sample2Group.getOrDefault(curLabelText, "");
                     if (!preGrpText.equals(curGrpText)) {
-                        index2mergedLabels.put(i, curGrpText);
                         indexArr.add(i);
                         grpArr.add(curGrpText);
                         preGrpText = curGrpText;
@@ -342,19 +339,19 @@ public class AdmixtureQmatViz {
                     curLine.setDrawColor(Color.BLACK);
                     // A bracket is drawn one pixel below the bottom edge across the run, with
                     // two-pixel ticks at both ends marking the run boundaries.
-                    curLine.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale(startI), Yscalar.getScale(1.0) + 1), new Point2D.Double(Xscalar.getScale(endI), Yscalar.getScale(1.0) + 1)});
+                    curLine.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale(startI), yScalar.getScale(1.0) + 1), new Point2D.Double(xScalar.getScale(endI), yScalar.getScale(1.0) + 1)});
                     curSubPanel.addElement(curLine, false);
                     //bottom start line
                     curLine = new JIGElement();
                     curLine.setElementType(JIGConstants.ElementType.Line);
                     curLine.setDrawColor(Color.BLACK);
-                    curLine.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale(startI), Yscalar.getScale(1.0) + 0), new Point2D.Double(Xscalar.getScale(startI), Yscalar.getScale(1.0) + 2)});
+                    curLine.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale(startI), yScalar.getScale(1.0) + 0), new Point2D.Double(xScalar.getScale(startI), yScalar.getScale(1.0) + 2)});
                     curSubPanel.addElement(curLine, false);
                     //bottom end line
                     curLine = new JIGElement();
                     curLine.setElementType(JIGConstants.ElementType.Line);
                     curLine.setDrawColor(Color.BLACK);
-                    curLine.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale(endI), Yscalar.getScale(1.0) + 0), new Point2D.Double(Xscalar.getScale(endI), Yscalar.getScale(1.0) + 2)});
+                    curLine.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale(endI), yScalar.getScale(1.0) + 0), new Point2D.Double(xScalar.getScale(endI), yScalar.getScale(1.0) + 2)});
                     curSubPanel.addElement(curLine, false);
                     //label text
                     JIGElement curText = new JIGElement();
@@ -364,7 +361,7 @@ public class AdmixtureQmatViz {
                     // The label is centered on the run, half a column right of the midpoint. A run
                     // covering samples 4 to 9 has startI 4 and endI 10, so the label goes at x =
                     // 7.5 units.
-                    curText.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale((startI + endI) / 2.0 + 0.5), Yscalar.getScale(1.0) + 5)});
+                    curText.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale((startI + endI) / 2.0 + 0.5), yScalar.getScale(1.0) + 5)});
                     curText.setRelativePosArr(new Float[]{-1f, 1f});
                     curText.setRotateAnchorMode(JIGConstants.Anchor.MidRight);
                     curText.setAngle(-90f);
@@ -381,7 +378,7 @@ public class AdmixtureQmatViz {
                     curText.setElementType(JIGConstants.ElementType.Text);
                     curText.setDrawColor(Color.BLACK);
                     curText.setText(sampleIDArr.get(curQinfo.index));
-                    curText.setPoints(new Point2D[]{new Point2D.Double(Xscalar.getScale(i + 0.5), Yscalar.getScale(1.0) + 5)});
+                    curText.setPoints(new Point2D[]{new Point2D.Double(xScalar.getScale(i + 0.5), yScalar.getScale(1.0) + 5)});
                     curText.setRelativePosArr(new Float[]{-1f, 0.5f});
                     curText.setRotateAnchorMode(JIGConstants.Anchor.MidRight);
                     curText.setAngle(-90f);
