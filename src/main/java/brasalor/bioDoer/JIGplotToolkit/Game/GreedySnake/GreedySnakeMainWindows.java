@@ -34,7 +34,7 @@ import jigplot.engine.JIGSubPanel;
  */
 public class GreedySnakeMainWindows {
 	
-	public static enum Direction {Up, Down, Left, Right};
+	public static enum Direction {Up, Down, Left, Right}
 	
 	private int startX = 40;
 	private int startY = 40;
@@ -123,23 +123,22 @@ public class GreedySnakeMainWindows {
 				int keyCode = e.getKeyCode();
 				
 				switch(keyCode){
-					// 37 to 40 are KeyEvent.VK_LEFT, VK_UP, VK_RIGHT and VK_DOWN.
-					case 37:
+					case KeyEvent.VK_LEFT:
 						if(walkingDirection!=Direction.Left && walkingDirection!=Direction.Right){
 							curDirect = Direction.Left;
 						}
 						break;
-					case 38:
+					case KeyEvent.VK_UP:
 						if(walkingDirection!=Direction.Up && walkingDirection!=Direction.Down){
 							curDirect = Direction.Up;
 						}
 						break;
-					case 39:
+					case KeyEvent.VK_RIGHT:
 						if(walkingDirection!=Direction.Left && walkingDirection!=Direction.Right){
 							curDirect = Direction.Right;
 						}
 						break;
-					case 40:
+					case KeyEvent.VK_DOWN:
 						if(walkingDirection!=Direction.Up && walkingDirection!=Direction.Down){
 							curDirect = Direction.Down;
 						}
@@ -197,14 +196,12 @@ public class GreedySnakeMainWindows {
 		
 		// hit yourself
 		Point2D[] headerPoint = snake.getLast().getPoints();
-		int i=0;
 		// The loop stops at the head itself. Math.ceil evens out double coordinates before
 		// comparing.
 		for(JIGElement curNode:snake){
 			if(curNode==snake.getLast()){
 				break;
 			}
-			i++;
 			if(Math.ceil(headerPoint[0].getX())==Math.ceil(curNode.getPoints()[0].getX()) && Math.ceil(headerPoint[0].getY())==Math.ceil(curNode.getPoints()[0].getY())){
 				gameOver("Hit Yourself...");
 			}
@@ -258,7 +255,7 @@ public class GreedySnakeMainWindows {
 	private void addNode(double startX, double startY, double endX, double endY){
 		JIGElement curNode = new JIGElement();
 		curNode.setElementType(JIGConstants.ElementType.Rectangle);
-		curNode.setFillColor(Color.RED);
+		curNode.setFillColor(curNodeColor);
 		curNode.setPoints(new Point2D[]{new Point2D.Double(startX,startY), new Point2D.Double(endX, endY)});
 		
 		snake.add(curNode);
