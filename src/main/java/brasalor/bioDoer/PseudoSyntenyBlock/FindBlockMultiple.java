@@ -51,11 +51,11 @@ public class FindBlockMultiple extends FindBlockDual{
 	 * entries or get(curI) throws. The output file is overwritten, not appended.
 	 */
 	public void processMultipleGenome() throws InterruptedException, Exception{	
-		ArrayList<String> resultArr = new ArrayList();
+		ArrayList<String> resultArr = new ArrayList<>();
 		// The query name comes first, then one name per subject in list order. Each name has its
 		// FASTA suffix removed (.fa, .fna, .fasta), so "GW_genome.Chr.fasta" becomes
 		// "GW_genome.Chr".
-		ArrayList<String> genomeLabels = new ArrayList();
+		ArrayList<String> genomeLabels = new ArrayList<>();
 		genomeLabels.add(this.getInGenomeSequence_Query().getName().replaceAll("\\.f(n)?a(sta)?$", ""));
 		for(int curI=0;curI<inSubjectGxfFileArr.size();curI++){
 			File curSubjectGenomeFile = inSubjectGenomeFileArr.get(curI);
@@ -81,7 +81,7 @@ public class FindBlockMultiple extends FindBlockDual{
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outResultFile));
 		// Shared across all results, so a line already written for an earlier subject is never
 		// written again.
-		HashSet<String> curSet = new HashSet();
+		HashSet<String> curSet = new HashSet<>();
 		int i=0;
 		for(	String curResult : resultArr){
 			for(String curLine : curResult.split("\n")){

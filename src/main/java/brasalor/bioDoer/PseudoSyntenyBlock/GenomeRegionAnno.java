@@ -10,7 +10,7 @@ import java.util.ArrayList;
 class GenomeRegionAnno extends GenomeRegion{
 		public ArrayList<String> getMatchIDs() {	return matchIDs;	}
 		public void setMatchIDs(ArrayList<String> matchIDs) {	this.matchIDs = matchIDs;	}
-		private ArrayList<String> matchIDs = new ArrayList();
+		private ArrayList<String> matchIDs = new ArrayList<>();
 		
 		public GenomeRegionAnno(String chr, String featureName, long startPos, long endPos, boolean positiveStrand) {
 			super(chr, featureName, startPos, endPos, positiveStrand);			

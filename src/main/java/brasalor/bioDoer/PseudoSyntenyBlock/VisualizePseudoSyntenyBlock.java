@@ -54,24 +54,24 @@ public class VisualizePseudoSyntenyBlock {
 	 * tab-separated regions after it. A line without a colon throws.
 	 */
 	public void visualize(File outGraph) throws FileNotFoundException, IOException{				
-		ArrayList<ArrayList<GenomeRegionAnno>> genomeRegionArr = new ArrayList();	String inLine = null;
+		ArrayList<ArrayList<GenomeRegionAnno>> genomeRegionArr = new ArrayList<>();	String inLine = null;
 		BufferedReader br = new BufferedReader(new FileReader(inFindBlockResultTab));	Matcher curMatcher;		
-		ArrayList<String> genomeLabels = new ArrayList(); 
+		ArrayList<String> genomeLabels = new ArrayList<>(); 
 		ArrayList<GenomeRegion> blockRanges = new ArrayList<GenomeRegion>(); 				
 		while((inLine = br.readLine())!=null){
 			String[] info = inLine.split(":",2);
 			String curGenomeLabel = info[0];
 			genomeLabels.add(curGenomeLabel);
 			String[] grpInf = info[1].split("\t");			
-			ArrayList<GenomeRegionAnno> grArr = new ArrayList();			
+			ArrayList<GenomeRegionAnno> grArr = new ArrayList<>();			
 			for(String curGrp:grpInf){
 				curMatcher = geneInfoPattern.matcher(curGrp);
 				if(!curMatcher.matches()) throw new IOException("Gene Info Unmatch: "+curGrp);
 				GenomeRegionAnno curGra = new GenomeRegionAnno(curMatcher.group(2),curMatcher.group(1),Long.parseLong(curMatcher.group(3)),Long.parseLong(curMatcher.group(4)),curMatcher.group(5).equals("+"));				
 				if(curMatcher.group(6)!=null){
-					ArrayList<String> matcheIDs = new ArrayList();
-					for(String curID : curMatcher.group(6).split(",")) matcheIDs.add(curID);
-					curGra.setMatchIDs(matcheIDs);
+					ArrayList<String> matchIDs = new ArrayList<>();
+					for(String curID : curMatcher.group(6).split(",")) matchIDs.add(curID);
+					curGra.setMatchIDs(matchIDs);
 				}
 				grArr.add(curGra);
 			}
@@ -93,7 +93,7 @@ public class VisualizePseudoSyntenyBlock {
 		Color tmpColor = colorPal.get(4); 
 		colorPal.remove(4); 
 		colorPal.add(5,tmpColor); //将第5个颜色后移一位			
-		HashMap<String,Color> feature2Color = new HashMap();
+		HashMap<String,Color> feature2Color = new HashMap<>();
 		// The first line is the reference row. Each of its features gets its own palette color in
 		// order, and rows below take colors through their match IDs.
 		ArrayList<GenomeRegionAnno> refGenomeArr = genomeRegionArr.get(0);
@@ -172,14 +172,14 @@ public class VisualizePseudoSyntenyBlock {
                 JIGElement curLabel = new JIGElement();
                 curLabel.setText(genomeLabel);
                 curLabel.setDrawColor(Color.BLACK);
-                curLabel.setFont(new java.awt.Font("arail",Font.BOLD|Font.ITALIC,18));
+                curLabel.setFont(new Font("arail",Font.BOLD|Font.ITALIC,18));
                 curLabel.setElementType(JIGConstants.ElementType.Text);
                 curLabel.setPoints(new Point2D[]{new Point2D.Double(0,0)});
                 refPanel.addElement(curLabel);//识别一个Element，则要加入到原来的Panel中
                 JIGElement posLabel = new JIGElement();
                 posLabel.setText("  ("+blockRange.getChr()+":"+blockRange.getStartPos()+"-"+blockRange.getEndPos()+(blockRange.isPositiveStrand()?"":":Rev_Com")+")");
                 posLabel.setDrawColor(Color.BLACK);
-                posLabel.setFont(new java.awt.Font("arail",Font.PLAIN,12));
+                posLabel.setFont(new Font("arail",Font.PLAIN,12));
                 posLabel.setElementType(JIGConstants.ElementType.Text);
                 posLabel.setPoints(new Point2D[]{new Point2D.Double(0,0)});
                 posLabel.setAttachingEle(curLabel);
@@ -223,7 +223,7 @@ public class VisualizePseudoSyntenyBlock {
                         // none.
                         if(curGenomeRegion.getMatchIDs().isEmpty()){
                                 if(feature2Color.containsKey(curGenomeRegion.getFeatureName())) curRect.setFillColor(feature2Color.get(curGenomeRegion.getFeatureName()));
-                                else curRect.setFillColor(new java.awt.Color(225,225,225));
+                                else curRect.setFillColor(new Color(225,225,225));
                         }else curRect.setFillColor(feature2Color.get(curGenomeRegion.getMatchIDs().get(0)));
                         refPanel.addElement(curRect);
                         startIndex += 3;

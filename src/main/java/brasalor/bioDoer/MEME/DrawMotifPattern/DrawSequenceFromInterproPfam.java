@@ -31,7 +31,7 @@ public class DrawSequenceFromInterproPfam extends DrawMotifPatternFromMEMEResult
 
     @Override
     public ArrayList<SeqDomainInfo> metaParser() throws IOException {
-        ArrayList<SeqDomainInfo> SeqDomainInfoArr = new ArrayList<>();
+        ArrayList<SeqDomainInfo> seqDomainInfoArr = new ArrayList<>();
 
         BufferedReader br = new BufferedReader(new FileReader(this.getInFile()));
         LinkedHashMap<String, SeqDomainInfo> id2SeqDomainInfo = new LinkedHashMap<>();
@@ -71,8 +71,8 @@ public class DrawSequenceFromInterproPfam extends DrawMotifPatternFromMEMEResult
         }
         br.close();
 
-        SeqDomainInfoArr.addAll(id2SeqDomainInfo.values());
-        return SeqDomainInfoArr;
+        seqDomainInfoArr.addAll(id2SeqDomainInfo.values());
+        return seqDomainInfoArr;
     }
 
     public static void main(String[] args) throws IOException, Exception {
