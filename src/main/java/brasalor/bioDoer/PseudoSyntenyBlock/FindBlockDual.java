@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
 import sybeLia.DeleteFileUtil;
@@ -150,12 +149,12 @@ public class FindBlockDual {
         }
 
         GenomeAnalysisInitResultantFile queryFiles = initGenome(inGenomeSequence_Query, inGxf_Query);
-        GenomeAnalysisInitResultantFile subjectFils = initGenome(inGenomeSequence_Subject, inGxf_Subject);
+        GenomeAnalysisInitResultantFile subjectFiles = initGenome(inGenomeSequence_Subject, inGxf_Subject);
 
 
         // 解析Gff3文件使其变成List<GenomeRegion>
         ArrayList<GenomeRegion> queryGenomeRegions = Gff3toSortedGenomeRegion(queryFiles.gxfFile);
-        ArrayList<GenomeRegion> subjectGenomeRegions = Gff3toSortedGenomeRegion(subjectFils.gxfFile);
+        ArrayList<GenomeRegion> subjectGenomeRegions = Gff3toSortedGenomeRegion(subjectFiles.gxfFile);
 
         int hitIdIndex = -1;
         // There is no break here, so if the ID occurs more than once, the last matching index
@@ -204,7 +203,7 @@ public class FindBlockDual {
         }
 
         LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> blastResult = quickBLASTP(
-                queryFiles.pepFile, subjectFils.pepFile, queryIds);
+                queryFiles.pepFile, subjectFiles.pepFile, queryIds);
 
 
         ArrayList<ArrayList<String>> hitIdArr = new ArrayList<>();
@@ -238,7 +237,7 @@ public class FindBlockDual {
         // window holds the most neighbourhood hits is chosen. Strict < keeps the earliest
         // candidate on ties. If every score is 0, no candidate is chosen.
         int maxCount = 0;
-        String maxHitTartgetId = null;
+        String maxHitTargetId = null;
         for (String testId : potentialHits) {
             GenomeRegion curHitTargetGenomeRegion = null;
             int curTestHits = 0;
@@ -276,13 +275,13 @@ public class FindBlockDual {
 
             if (maxCount < curHitCount) {
                 maxCount = curHitCount;
-                maxHitTartgetId = testId;
+                maxHitTargetId = testId;
             }
         }
 
-        DevTools.recordLog("Detect Final Hit ID:" + maxHitTartgetId);
+        DevTools.recordLog("Detect Final Hit ID:" + maxHitTargetId);
         // No subject gene was hit: there is no block to report.
-        if (maxHitTartgetId == null) {
+        if (maxHitTargetId == null) {
             return null;
         }
 
@@ -291,7 +290,7 @@ public class FindBlockDual {
         int curTestHits = 0;
         GenomeRegion curHitTargetGenomeRegion = null;
         for (GenomeRegion curRegion : subjectGenomeRegions) {
-            if (curRegion.getFeatureName().equals(maxHitTartgetId)) {
+            if (curRegion.getFeatureName().equals(maxHitTargetId)) {
                 curHitTargetGenomeRegion = curRegion;
                 break;
             }
@@ -340,7 +339,7 @@ public class FindBlockDual {
 
         DevTools.VarPrint("subjectIds", subjectIds);
 
-        File targetFiles = fastaSubSetFile(subjectFils.pepFile, subjectIds);
+        File targetFiles = fastaSubSetFile(subjectFiles.pepFile, subjectIds);
 
         // Second BLAST against only the chosen subject block, so each block gene can be tied back
         // to the query genes that hit it.
@@ -441,8 +440,6 @@ public class FindBlockDual {
     private LinkedHashMap<String, ArrayList<HitForSelfDefinedTable>> quickBLASTP(File queryPep,
                                                                                  File targetPep, String... inQueryIdArr) throws IOException, Exception {
         ArrayList<File> tmpFiles = new ArrayList<>();
-
-        HashMap<String, ArrayList<String>> subject2QueryIdRef = new HashMap<>();
 
         File tmpQueryFa = fastaSubSetFile(queryPep, inQueryIdArr);
 
@@ -581,7 +578,7 @@ public class FindBlockDual {
             }
 
             // Only the first value of the ID attribute is used as the feature name.
-            String curId = (String) ((LinkedHashSet<?>) curGxf.getAttributes().get("ID")).iterator().next();
+            String curId = curGxf.getAttributes().get("ID").iterator().next();
 
             GenomeRegion gr = new GenomeRegion(curChr, curId, startPos, endPos, curGxf.getStrand().equals("+"));
 
