@@ -116,8 +116,8 @@ public class RecombinationAnalysis {
 
 		// Longest first; ties follow HashMap iteration order, which is not defined.
 		LinkedHashMap<String, Integer> sortedMap = subjectAlignLen.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (e1, e2) -> e1, LinkedHashMap::new));
-		for (String keySet : sortedMap.keySet()) {
-			topSubjectId.add(keySet);
+		for (String subjectDef : sortedMap.keySet()) {
+			topSubjectId.add(subjectDef);
 		}
 
 		DevTools.recordLog("Top Subject ID: " + topSubjectId);
