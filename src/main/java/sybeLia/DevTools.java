@@ -72,9 +72,9 @@ public class DevTools {
 	/**
 	 * Uses (i) instead of [i] for collection elements, in iteration order.
 	 */
-	public static void VarPrint(String name,Collection inVar) {
+	public static void VarPrint(String name,Collection<?> inVar) {
 		int i = 0;
-		for (Iterator curIter = inVar.iterator(); curIter.hasNext(); ) {
+		for (Iterator<?> curIter = inVar.iterator(); curIter.hasNext(); ) {
 			System.err.println(name + "(" + i++ + ") => " + curIter.next());
 		}
 	}

@@ -51,7 +51,7 @@ public class Pair<T> {
         if (o.getClass() != getClass()) {
             return false;
         }
-        Pair comP = (Pair) o;
+        Pair<?> comP = (Pair<?>) o;
         // Order-insensitive: ("123","456") equals ("456","123"), so a HashSet keeps only one of
         // them.
         return ((comP.obj_1.equals(this.obj_1) && comP.obj_2.equals(this.obj_2))

@@ -69,11 +69,11 @@ public class BioFileReader {
         int bufferedSize = 8 * 1024 * 1024;
 
         CharsetDetector cd = new CharsetDetector();
-        Charset dectedCharSet = cd.detectCharset(inFile);
+        Charset detectedCharSet = cd.detectCharset(inFile);
 
         if (inFile.getName().endsWith(".gz")) {
-            return new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(inFile)), dectedCharSet), bufferedSize);
+            return new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(inFile)), detectedCharSet), bufferedSize);
         }
-        return new BufferedReader(new InputStreamReader(new FileInputStream(inFile), dectedCharSet), bufferedSize);
+        return new BufferedReader(new InputStreamReader(new FileInputStream(inFile), detectedCharSet), bufferedSize);
     }
 }

@@ -31,15 +31,15 @@ public class BioFileReader_charSet {
     public BioFileReader_charSet(File inFile, int bufferedSize) throws IOException {
         
         CharsetDetector cd = new CharsetDetector();
-        Charset dectedCharSet = cd.detectCharset(inFile);
+        Charset detectedCharSet = cd.detectCharset(inFile);
         System.err.println("inFile:" + inFile.getAbsolutePath());
-        System.err.println("dectedCharSet:" + dectedCharSet);
+        System.err.println("dectedCharSet:" + detectedCharSet);
 
         // Gzip is chosen by file name, the same way the detector decides whether to decompress.
         if (inFile.getName().endsWith(".gz")) {
-            br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(inFile)), dectedCharSet), bufferedSize);
+            br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(inFile)), detectedCharSet), bufferedSize);
         } else {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(inFile), dectedCharSet), bufferedSize);
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(inFile), detectedCharSet), bufferedSize);
         }
     }
 

@@ -26,17 +26,17 @@ public class CharsetDetector {
         Charset charset = null;
 
         SortedMap<String, Charset> charsets = Charset.availableCharsets();
-        ArrayList<String> availableChatSet = new ArrayList<>();
-        availableChatSet.addAll(charsets.keySet());
+        ArrayList<String> availableCharSet = new ArrayList<>();
+        availableCharSet.addAll(charsets.keySet());
         
         String[] charsetsToBeTested = {"windows-1253", "ISO-8859-7", "ISO-8859-1", "GBK", "UTF-8"};
         // Each name is inserted at index 0, so they are tried in reverse order: UTF-8, GBK,
         // ISO-8859-1, ISO-8859-7, windows-1253, then every available charset in name order.
         for (String quickCharset : charsetsToBeTested) {
-            availableChatSet.add(0, quickCharset);
+            availableCharSet.add(0, quickCharset);
         }
 
-        for (String name : availableChatSet) {
+        for (String name : availableCharSet) {
             // ISO-8859-1 maps every byte value, so for a readable file the search ends there at
             // the latest.
             charset = detectCharset(f, Charset.forName(name));
@@ -70,10 +70,10 @@ public class CharsetDetector {
      * Decodes the whole file in memory and only prints the outcome. ".gz" files are not
      * decompressed here.
      */
-    public void process(File inFile, String chatSetName) throws IOException {
+    public void process(File inFile, String charSetName) throws IOException {
         byte[] data = Files.readAllBytes(inFile.toPath());
 
-        CharsetDecoder decoder = Charset.forName(chatSetName).newDecoder();
+        CharsetDecoder decoder = Charset.forName(charSetName).newDecoder();
         // REPORT makes decode throw instead of substituting, so reaching the catch marks a
         // mismatch.
         decoder.onMalformedInput(CodingErrorAction.REPORT);
@@ -81,7 +81,7 @@ public class CharsetDetector {
 
         try {
             decoder.decode(ByteBuffer.wrap(data));
-            System.out.println("Finished Detected charset: " + chatSetName);
+            System.out.println("Finished Detected charset: " + charSetName);
         } catch (CharacterCodingException e) {
             System.out.println("Detected charset: " + decoder.charset().name());
         }
@@ -103,7 +103,7 @@ public class CharsetDetector {
             // Reads in 1 MiB chunks. The charset is accepted as soon as one chunk decodes, and
             // later chunks are not checked. Only the bytes read into the buffer are decoded, so a
             // partly filled last chunk carries nothing over from the chunk before.
-            byte[] buffer = new byte[1024 * 1024*1];
+            byte[] buffer = new byte[1024 * 1024];
             // An empty file decodes under every charset.
             boolean identified = f.length() == 0;
             int readNum;
@@ -140,8 +140,8 @@ public class CharsetDetector {
 
     public static void main(String[] args) {
         CharsetDetector cd = new CharsetDetector();
-        Charset dectedCharSet = cd.detectCharset(new File("C:\\Users\\user\\.TBtools\\.Plugin\\文件中转站\\GUI.config.txt"));
-        System.err.println("dectedCharSet:" + dectedCharSet);
+        Charset detectedCharSet = cd.detectCharset(new File("C:\\Users\\user\\.TBtools\\.Plugin\\文件中转站\\GUI.config.txt"));
+        System.err.println("dectedCharSet:" + detectedCharSet);
     }
 
     public static void main2(String[] args) throws IOException {
@@ -176,8 +176,8 @@ public class CharsetDetector {
     public static void main1(String[] args) {
         SortedMap<String, Charset> charsets = Charset.availableCharsets();
 
-        ArrayList<String> availableChatSet = new ArrayList<>();
-        availableChatSet.addAll(charsets.keySet());
+        ArrayList<String> availableCharSet = new ArrayList<>();
+        availableCharSet.addAll(charsets.keySet());
         
         for (Charset charset : charsets.values()) {
             try {
