@@ -15,6 +15,6 @@ public class CommandModule {
     }
 
     public static enum PIPEMODE {
-        PAR (), PIPE(), NODE()
+        PAR, PIPE, NODE
     }
 }

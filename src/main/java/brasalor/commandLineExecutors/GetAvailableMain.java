@@ -43,7 +43,7 @@ public class GetAvailableMain {
 			if (curClass.contains("javafx") || !curClass.contains("brasalor") || curClass.contains("$") || curClass.contains("math3") || curClass.contains("WebGuiApp") || curClass.contains("JxBrowserCase") ) {
 				continue;
 			}
-			Class c1;
+			Class<?> c1;
 			try {
 				c1 = Class.forName(curClass);
 			} catch (NoClassDefFoundError e) {
