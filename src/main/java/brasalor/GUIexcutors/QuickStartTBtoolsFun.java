@@ -33,20 +33,19 @@ public class QuickStartTBtoolsFun {
 			File classFile=new File(targetJPanelClassName);
 			// An existing directory is loaded as a plugin; anything else is taken as a fully
 			// qualified class name.
-			if(new File(targetJPanelClassName).exists() && classFile.isDirectory()){
+			if(classFile.exists() && classFile.isDirectory()){
 				DevTools.recordLog("...Plugin Mode...");
 				try {
 					// Index 0 holds the plugin name and index 1 its panel.
 					Object[] nameAndPanel = PluginUtils.readPluginDirJAR(classFile);
-					String pluginName = (String)nameAndPanel[0];
 					curJPanel = (JPanel)nameAndPanel[1];
 				} catch (MalformedURLException ex) {
 					Logger.getLogger(QuickStartTBtoolsFun.class.getName()).log(Level.SEVERE, null, ex);
 				}
 			}else{
-				Class c = Class.forName(targetJPanelClassName);
+				Class<?> c = Class.forName(targetJPanelClassName);
 				// The class must extend JPanel and have an accessible no-argument constructor.
-				Constructor cons = c.getDeclaredConstructor();
+				Constructor<?> cons = c.getDeclaredConstructor();
 				 curJPanel = (JPanel)cons.newInstance();
 			}
 			JFrame curJFrame=new JFrame("TBtools-II Quick Start GUI");
