@@ -284,8 +284,6 @@ public class DesktopBubble {
 
         SubBubbleConfig(String label, ActionListener action) {
             this(label, label, action);
-            this.label = label;
-            this.action = action;
         }
     }
 
@@ -304,11 +302,7 @@ public class DesktopBubble {
                         new Color[]{new Color(230, 200, 0, 100), new Color(230, 100, 0, 100)}
                 );
                 g2.setPaint(gradientPaint);
-
-                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                g2.setPaint(gradientPaint);
                 g2.fillOval(0, 0, getWidth(), getHeight());
-                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
                 // A second translucent oval goes over the first, with alpha 100 while pressed and
                 // 60 otherwise, so a pressed bubble looks more solid.
