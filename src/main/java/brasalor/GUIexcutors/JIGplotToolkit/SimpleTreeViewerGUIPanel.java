@@ -107,17 +107,17 @@ public class SimpleTreeViewerGUIPanel extends javax.swing.JPanel {
                             }
                             // The layout table passes through a temp file because both the sum
                             // check and the tree view read from a file.
-                            File TreeTabFile = File.createTempFile("TBtools", ".tmpTreeTab");
+                            File treeTabFile = File.createTempFile("TBtools", ".tmpTreeTab");
 
                             ptm.setTranFormType(curBranTranformat);
-                            ptm.calcForPlotEignine(rawRootNode, TreeTabFile);
+                            ptm.calcForPlotEignine(rawRootNode, treeTabFile);
                             // With original lengths, fall back to a cladogram when all branch lengths sum to zero
                             if (curBranTranformat==PhyloTreeMan.TreeBranchTranForm.Origin) {
                                 // Only the original-length mode gets this check. The file's third
                                 // tab-separated column is read as a branch length, and any line
                                 // with fewer than three columns or a non-numeric third column
                                 // throws and ends the run.
-                                BufferedReader br=new BufferedReader(new FileReader(TreeTabFile));
+                                BufferedReader br=new BufferedReader(new FileReader(treeTabFile));
                                 String inLine;
                                 double sumBranchLength=0;
                                 while((inLine=br.readLine())!=null) {
@@ -138,7 +138,7 @@ public class SimpleTreeViewerGUIPanel extends javax.swing.JPanel {
                                     ptm.setTranFormType(PhyloTreeMan.TreeBranchTranForm.Cladogram);
                                     // The same temp file is written again, so the view below only
                                     // ever sees the cladogram layout.
-                                    ptm.calcForPlotEignine(rawRootNode, TreeTabFile);
+                                    ptm.calcForPlotEignine(rawRootNode, treeTabFile);
                                 }
                             }
                             // The plot canvas is 800 by 1400, and the frame takes its size from
@@ -150,7 +150,7 @@ public class SimpleTreeViewerGUIPanel extends javax.swing.JPanel {
                             ptv.setPlotAxis(showAxisCheckBox.isSelected());
                             ptv.setShowNodeName(showNodeNameCheckBox.isSelected());
                             ptv.setShowHolderNodeName(showHolderNameCheckBox.isSelected());
-                            JIGSubPanel curTreePanel = ptv.showTree(TreeTabFile, jigPanel);
+                            JIGSubPanel curTreePanel = ptv.showTree(treeTabFile, jigPanel);
 
                             jigPanel.addSubPanel(curTreePanel);
                             
@@ -189,7 +189,7 @@ public class SimpleTreeViewerGUIPanel extends javax.swing.JPanel {
                             // Deleting the file is safe at this point because the view has already
                             // read it in showTree. It only happens on success, so a run that
                             // throws leaves the temp file behind.
-                            TreeTabFile.delete();
+                            treeTabFile.delete();
 
                         } catch (IOException ex) {
                             Logger.getLogger(SimpleTreeViewerGUIPanel.class.getName()).log(Level.SEVERE, null, ex);
