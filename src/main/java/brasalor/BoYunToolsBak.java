@@ -1334,7 +1334,7 @@ public class BoYunToolsBak extends JFrame{
                             try {
                                 SystemCommander.OsType curOs = SystemCommander.getOsType();
                                 String javaHome = System.getProperty("java.home");
-                                ArrayList<File> javaFileArr = new ArrayList();
+                                ArrayList<File> javaFileArr = new ArrayList<>();
                                 String targetPattern = null;
                                 if (curOs == SystemCommander.OsType.Windows) {
                                     targetPattern = "java.exe";
@@ -1347,7 +1347,7 @@ public class BoYunToolsBak extends JFrame{
                                 }
                                 String curJava = javaFileArr.get(0).getAbsolutePath();
                                 String pathToJar = BoYunToolsBak.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-                                ArrayList<String> commandArr = new ArrayList();
+                                ArrayList<String> commandArr = new ArrayList<>();
                                 // The new process is started with -Dlang set to the default
                                 // locale, which the static initializer reads to pick the resource
                                 // bundle. The current window is not closed.
@@ -1513,7 +1513,7 @@ public class BoYunToolsBak extends JFrame{
                         int memorySize=memSlider.getValue();
                         SystemCommander.OsType curOs = SystemCommander.getOsType();
                         String javaHome = System.getProperty("java.home");
-                        ArrayList<File> javaFileArr = new ArrayList();
+                        ArrayList<File> javaFileArr = new ArrayList<>();
                         String targetPattern = null;
                         if (curOs == SystemCommander.OsType.Windows) {
                             targetPattern = "java.exe";
@@ -1528,7 +1528,7 @@ public class BoYunToolsBak extends JFrame{
                         // result throws IndexOutOfBoundsException, which neither catch handles.
                         String curJava = javaFileArr.get(0).getAbsolutePath();
                         String pathToJar = BoYunToolsBak.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-                        ArrayList<String> commandArr = new ArrayList();
+                        ArrayList<String> commandArr = new ArrayList<>();
                         commandArr.addAll(Arrays.asList(new String[]{curJava, "-Xmx" + memorySize + "m",
                             "-Duser.language=" + TBtools.locale, "-classpath", pathToJar, "brasalor.GUIexcutors.TBtools"}));
                         System.err.println("commandArr:" + commandArr);
@@ -1857,7 +1857,7 @@ public class BoYunToolsBak extends JFrame{
         curItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    Class c = Class.forName(targetJPanelClassName);
+                    Class<?> c = Class.forName(targetJPanelClassName);
                     JPanel curJPanel = (JPanel) c.getDeclaredConstructor().newInstance();
 
                     createShortCutLnk(curJPanel, targetJPanelClassName);
@@ -2175,7 +2175,7 @@ public class BoYunToolsBak extends JFrame{
                     fw.write("ping 127.0.0.1 -n 5 & "
                             + "move new.jar " + jarFile.getName()+"&msg %username% /time:10 \"Update Finished\"\n");
                     fw.close();
-                    ArrayList<String> cmdArr = new ArrayList();
+                    ArrayList<String> cmdArr = new ArrayList<>();
                     cmdArr.add("update.bat");              
                     sc.setWinCommandsArr(cmdArr);
                     sc.excuteCommandsAndOutputMergedStd(jarDir.getAbsolutePath(), false);
@@ -2191,7 +2191,7 @@ public class BoYunToolsBak extends JFrame{
                             + " mv new.jar " + jarFile.getName()+"\n");
                     }
                     fw.close();
-                    ArrayList<String> cmdArr = new ArrayList();
+                    ArrayList<String> cmdArr = new ArrayList<>();
                     cmdArr.add("sh update.sh");
                     sc.setCrossPlatformCommand(cmdArr);
                     sc.excuteCommandsAndOutputMergedStd(jarDir.getAbsolutePath(), false);

@@ -128,9 +128,9 @@ public class SafeReflectExecutor {
      * 解析参数类型（包装类转原始类型）
      */
     private static Class<?>[] parseParameterTypes(Object... params) {
-        if (params == null || params.length == 0) return new Class[0];
+        if (params == null || params.length == 0) return new Class<?>[0];
 
-        Class<?>[] types = new Class[params.length];
+        Class<?>[] types = new Class<?>[params.length];
         for (int i = 0; i < params.length; i++) {
             // A null argument is looked up as an Object parameter, so methods taking a more
             // specific type are not matched for null.

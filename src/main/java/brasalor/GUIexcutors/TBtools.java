@@ -1770,7 +1770,7 @@ public class TBtools extends JFrame {
 
                 try {
 
-                    Class c = Class.forName(targetJPanelClassName);
+                    Class<?> c = Class.forName(targetJPanelClassName);
                     JPanel curJPanel = (JPanel) c.getDeclaredConstructor().newInstance();
                     createShortCutLnk(curJPanel, targetJPanelClassName);
 
