@@ -1209,7 +1209,7 @@ public class BoYunToolsBak extends JFrame{
         addSubItem(funnyCodon, "brasalor.GUIexcutors.TableManipulatorGUI.FunnyCodonJPanel", gameMenu);
         
         String funnyName = "Five in a Row";
-        JMenuItem funnyNameItem = new JMenuItem("Five in a Row");
+        JMenuItem funnyNameItem = new JMenuItem(funnyName);
         funnyNameItem.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e){
                     BrowseLinks("https://games.example/wuziqi2/","Five in a Row");                                     
@@ -1218,7 +1218,7 @@ public class BoYunToolsBak extends JFrame{
         gameMenu.add(funnyNameItem);
 
         String chatGPTAny="Simple WebBrowser";
-        JMenuItem chatGPTAnyItem=new JMenuItem("Simple WebBrowser");
+        JMenuItem chatGPTAnyItem=new JMenuItem(chatGPTAny);
         chatGPTAnyItem.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e){
                     String inUri=JOptionPane.showInputDialog(null, "Set URI", "https://www.baidu.com");
@@ -1248,7 +1248,7 @@ public class BoYunToolsBak extends JFrame{
     aboutMenu.add(aboutItem);
 
     String configName = "Config";
-    JMenuItem configItem = new JMenuItem("Config");
+    JMenuItem configItem = new JMenuItem(configName);
     configItem.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             try {
@@ -1304,7 +1304,7 @@ public class BoYunToolsBak extends JFrame{
     aboutMenu.add(checkDependencyItem);
     
     String getComputerIdentity="<html><font color=#ab1128><b>Computer Identity</b></font></html>"; 
-    JMenuItem getComputerIdentityItem=new JMenuItem("<html><font color=#ab1128><b>Computer Identity</b></font></html>");
+    JMenuItem getComputerIdentityItem=new JMenuItem(getComputerIdentity);
     getComputerIdentityItem.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc=new JFileChooser();
@@ -1605,7 +1605,6 @@ public class BoYunToolsBak extends JFrame{
 
 
         ////here we provide name to tool mapping for search
-        int toolsCounts=0;
         JMenuBar curJMB=getJMenuBar();
         int menuCount=curJMB.getMenuCount();
         Queue<JMenu> menuStack=new LinkedList<JMenu>();
@@ -1637,7 +1636,6 @@ public class BoYunToolsBak extends JFrame{
                             }
                         } 
                     });
-                    toolsCounts++;
                 }
             }
         }
@@ -1977,7 +1975,7 @@ public class BoYunToolsBak extends JFrame{
             }
         });
         String pluginStoreWeb="<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>";
-        JMenuItem pluginStoreWebItem=new JMenuItem("<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>");
+        JMenuItem pluginStoreWebItem=new JMenuItem(pluginStoreWeb);
         pluginStoreWebItem.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 BrowseLinks("https://plugins.example/plugin-list","Plugin Store Web-version");

@@ -1103,7 +1103,7 @@ public class TBtools extends JFrame {
         String funnyCodon = ("Funny Codon");
         addSubItem(funnyCodon, ("brasalor.GUIexcutors.TableManipulatorGUI.FunnyCodonJPanel"), gameMenu);
         String funnyName = ("Five in a Row");
-        JMenuItem funnyNameItem = new JMenuItem("Five in a Row");
+        JMenuItem funnyNameItem = new JMenuItem(funnyName);
         funnyNameItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 BrowseLinks("https://games.example/five-in-a-row/", "Five in a Row");
@@ -1112,7 +1112,7 @@ public class TBtools extends JFrame {
         gameMenu.add(funnyNameItem);
 
         String chatGPTAny = ("Simple WebBrowser");
-        JMenuItem chatGPTAnyItem = new JMenuItem("Simple WebBrowser");
+        JMenuItem chatGPTAnyItem = new JMenuItem(chatGPTAny);
         chatGPTAnyItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String inUri = JOptionPane.showInputDialog(null, "Set URI", "https://www.baidu.com");
@@ -1197,7 +1197,7 @@ public class TBtools extends JFrame {
         aboutMenu.add(checkDependencyItem);
 
         String getComputerIdentity = ("<html><font color=#ab1128><b>Computer Identity</b></font></html>");
-        JMenuItem getComputerIdentityItem = new JMenuItem("<html><font color=#ab1128><b>Computer Identity</b></font></html>");
+        JMenuItem getComputerIdentityItem = new JMenuItem(getComputerIdentity);
         getComputerIdentityItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser jfc = new JFileChooser();
@@ -1504,8 +1504,6 @@ public class TBtools extends JFrame {
         otherMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
         gameMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
         aboutMenu.setFont(new Font(defaultFontName, Font.BOLD, 13));
-
-        int toolsCounts = 0;
 
         // index every menu item by its plain-text label for the search box
         JMenuBar curJMB = getJMenuBar();
@@ -1910,7 +1908,7 @@ public class TBtools extends JFrame {
         });
         
         String pluginStoreWeb = ("<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>");
-        JMenuItem pluginStoreWebItem = new JMenuItem("<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>");
+        JMenuItem pluginStoreWebItem = new JMenuItem(pluginStoreWeb);
         pluginStoreWebItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 BrowseLinks("https://plugins.example/plugin-list", "Plugin Store Web-version");
