@@ -279,7 +279,6 @@ public class TBtools extends JFrame {
                 if (pluginFileArr.isEmpty()) {
                     ZipTools2.unzipFile(selectedFile.getAbsolutePath(), pluginDir.getAbsolutePath());
                 } else {
-                    final SystemCommander.OsType curOs = SystemCommander.getOsType();
                     for (File curPluginFile : pluginFileArr) {
                         String fullPath = curPluginFile.getAbsolutePath();
                         fullPath = fullPath.substring(tmpInstallDir.getAbsolutePath().length());
@@ -471,7 +470,6 @@ public class TBtools extends JFrame {
         logFile = File.createTempFile("TBtools.", "." + CurrTime.fetchClean() + ".log");
         logFile.deleteOnExit();
 
-        final SystemCommander.OsType curOs = SystemCommander.getOsType();
         if (curOs == SystemCommander.OsType.Mac) {
             UIManager.put("Button.opaque", true);
             UIManager.put("Button.border", BorderFactory.createLineBorder(Color.DARK_GRAY));
@@ -1226,7 +1224,6 @@ public class TBtools extends JFrame {
                     @Override
                     public void run() {
                         try {
-                            final SystemCommander.OsType curOs = SystemCommander.getOsType();
                             String javaHome = System.getProperty("java.home");
                             ArrayList<File> javaFileArr = new ArrayList<File>();
                             String targetPattern = null;
