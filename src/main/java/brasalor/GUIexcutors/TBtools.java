@@ -1832,7 +1832,7 @@ public class TBtools extends JFrame {
                 JPanel dragAndDropPanel = new JPanel();
                 dragAndDropPanel.setLayout(new BorderLayout());
                 JLabel centerLabel = new JLabel("Drag and Drop a File Here", SwingConstants.CENTER);
-                centerLabel.setFont(new java.awt.Font("arial", 1, 24));
+                centerLabel.setFont(new Font("arial", Font.BOLD, 24));
                 dragAndDropPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK,
                         1, true));
                 dragAndDropPanel.add(centerLabel, BorderLayout.CENTER);
@@ -1888,7 +1888,7 @@ public class TBtools extends JFrame {
 
         });
         String pluginStore = ("<html>Plugin <font color=#ab1128><b>Store Internal</b></font></html>");
-        JMenuItem pluginStoreItem = new JMenuItem("<html>Plugin <font color=#ab1128><b>Store Internal</b></font></html>");
+        JMenuItem pluginStoreItem = new JMenuItem(pluginStore);
         pluginStoreItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -2145,7 +2145,7 @@ public class TBtools extends JFrame {
         try {
             System.out.println("JBrowser Not Available. Use Local WebBrowser.");
             URL link = new URL(inUrl);
-            java.awt.Desktop.getDesktop().browse(link.toURI());
+            Desktop.getDesktop().browse(link.toURI());
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(AboutPanel.class.
                     getName()).log(Level.SEVERE, null, ex);
