@@ -30,7 +30,7 @@ import sybeLia.StringTools;
 
 public class ProtParamWrapper {
 
-    private int timeOutSeconds = 300000;
+    private int timeOutMillis = 300000;
     private String url = System.getProperty("protparam.url", "https://web.expasy.org/cgi-bin/protparam/protparam");
 
     private Pattern numOfAAPattern = Pattern.compile("(?:(?:<B>Number of amino acids:</B>)|(?:<strong>Number of amino acids:</strong>))\\s+(\\d+)");
@@ -42,12 +42,11 @@ public class ProtParamWrapper {
 
     private ProtParamRecord Calc(String pepSequence) throws ParseException, IOException, UnsupportedEncodingException {
         ProtParamRecord ppr = new ProtParamRecord();
-        RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(timeOutSeconds).setConnectTimeout(timeOutSeconds).build();
+        RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(timeOutMillis).setConnectTimeout(timeOutMillis).build();
         CloseableHttpClient httpClient = HttpClientBuilder.create().build();
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("sequence", pepSequence.replaceAll("\\s*", "")));
-        UrlEncodedFormEntity entity = null;
-        entity = new UrlEncodedFormEntity(params, "UTF-8");
+        UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
         HttpPost httpPost = new HttpPost(this.url);
         httpPost.setConfig(requestConfig);
         httpPost.setEntity(entity);
