@@ -272,7 +272,7 @@ public class TBtools extends JFrame {
                 File tmpInstallDir = Files.createTempDirectory("tmpPluginUnzip").toFile();
                 ZipTools2.unzipFile(selectedFile.getAbsolutePath(), tmpInstallDir.getAbsolutePath());
                 ArrayList<File> pluginFileArr = new ArrayList<File>();
-                FindFileUtil.findFiles(tmpInstallDir.getAbsolutePath(), ("*.plugin"), pluginFileArr);
+                FindFileUtil.findFiles(tmpInstallDir.getAbsolutePath(), "*.plugin", pluginFileArr);
                 for (File curPluginFile : pluginFileArr) {
                     DevTools.recordLog("Found Plugin File:" + curPluginFile.getAbsolutePath());
                 }
@@ -291,7 +291,7 @@ public class TBtools extends JFrame {
                             }
                             continue;
                         }
-                        if (fullPath.toLowerCase().contains(("macos"))) {
+                        if (fullPath.toLowerCase().contains("macos")) {
                             if (curOs == SystemCommander.OsType.Mac) {
                                 DevTools.recordLog("Detect Windows Plugin... Install it.");
                                 ZipTools2.unzipFile(curPluginFile.getAbsolutePath(), pluginDir.getAbsolutePath());
@@ -532,10 +532,10 @@ public class TBtools extends JFrame {
         String FastaSequencesPatternLocator = rb.getString("FastaSequencesPatternLocator");
         addSubItem(FastaSequencesPatternLocator, "brasalor.GUIexcutors.FastaExtractor.FastaSequencesPatternLocatorGUIPanel", faMenu);
 
-        String SSRminer = ("SSRminer");
+        String SSRminer = "SSRminer";
         addSubItem(SSRminer, "brasalor.GUIexcutors.FastaExtractor.SSRminerGUIPanel", faMenu);
 
-        String FastaWindowStat = ("Fasta Window Stat");
+        String FastaWindowStat = "Fasta Window Stat";
         addSubItem(FastaWindowStat, "brasalor.GUIexcutors.FastaExtractor.FastaWindowStatGUI", faMenu);
 
         JMenu ncbiSeqDownloadMenu = new JMenu("<html><b>NCBI Sequence </b></font>Fetcher </html>");
@@ -555,7 +555,7 @@ public class TBtools extends JFrame {
         addSubItem(batchPredictORF, "brasalor.GUIexcutors.FastaExtractor.BatchPredictLongestCompleteORFGUIPanel", orfMenu);
         String cds2pep = rb.getString("cds2pep");
         addSubItem(cds2pep, "brasalor.GUIexcutors.FastaExtractor.CDS2PEPGUIPanel", orfMenu);
-        String sixFrameTranslate = ("Six Frame Translate");
+        String sixFrameTranslate = "Six Frame Translate";
         addSubItem(sixFrameTranslate, "brasalor.GUIexcutors.FastaExtractor.SixFrameTranslatorGUIPanel", orfMenu);
 
         String checkPrimer = rb.getString("checkPrimer");
@@ -572,7 +572,7 @@ public class TBtools extends JFrame {
         addSubItem(GXFRecall, "brasalor.GUIexcutors.Gff3GUI.GXFRecallGUIPanel", gffMenu);
         String GXFIDAppender = rb.getString("GXFIDAppender");
         addSubItem(GXFIDAppender, "brasalor.GUIexcutors.Gff3GUI.GXFIDAppenderGUIPanel", gffMenu);
-        String gxfIDRename = ("GXF Rename");
+        String gxfIDRename = "GXF Rename";
         addSubItem(gxfIDRename, "brasalor.GUIexcutors.Gff3GUI.GXFRenameJPanel", gffMenu);
         gffMenu.add(new JSeparator());
         String GXFrepresentative = rb.getString("GXFrepresentative");
@@ -582,18 +582,18 @@ public class TBtools extends JFrame {
         gffMenu.add(new JSeparator());
         String ExtractGff3Region = rb.getString("ExtractGff3Region");
         addSubItem(ExtractGff3Region, "brasalor.GUIexcutors.Gff3GUI.ExtractGff3RegionGUI", gffMenu);
-        String GxfSelectorRegion = ("GXF Select");
+        String GxfSelectorRegion = "GXF Select";
         addSubItem(GxfSelectorRegion, "brasalor.GUIexcutors.Gff3GUI.GXFFilterJPanel", gffMenu);
-        String GxfFixTitle = ("GXF Fix");
+        String GxfFixTitle = "GXF Fix";
         addSubItem(GxfFixTitle, "brasalor.GUIexcutors.Gff3GUI.GXFFixedJPanel", gffMenu);
-        String GxfStatTitle = ("GXF Stat");
+        String GxfStatTitle = "GXF Stat";
         addSubItem(GxfStatTitle, "brasalor.GUIexcutors.Gff3GUI.GXFStatJPanel", gffMenu);
         gffMenu.add(new JSeparator());
-        String gxfSplit = ("GXF Split");
+        String gxfSplit = "GXF Split";
         addSubItem(gxfSplit, "brasalor.GUIexcutors.Gff3GUI.GXFSplitGUIJPanel", gffMenu);
-        String gxfCat = ("GXF Cat");
+        String gxfCat = "GXF Cat";
         addSubItem(gxfCat, "brasalor.GUIexcutors.Gff3GUI.GXFCatJPanel", gffMenu);
-        String gxfPatch = ("GXF Patch");
+        String gxfPatch = "GXF Patch";
         addSubItem(gxfPatch, "brasalor.GUIexcutors.Gff3GUI.GXFPatchJPanel", gffMenu);
         gffMenu.add(new JSeparator());
         String GeneDensityProfiler = rb.getString("GeneDensityProfiler");
@@ -609,7 +609,7 @@ public class TBtools extends JFrame {
         String remoteBlastParallely = rb.getString("remoteBlastParallely");
         addSubItem(remoteBlastParallely, "brasalor.GUIexcutors.Blast.RemoteBlastGUIPanel", blastWrapperMenu);
         blastWrapperMenu.add(new JSeparator());
-        String blastZone = ("<html><font color=#e41a1c><b> Blast Zone </b></font></html>");
+        String blastZone = "<html><font color=#e41a1c><b> Blast Zone </b></font></html>";
         addSubItem(blastZone, "brasalor.bioDoer.BLAST.BlastZone.GUI.BlastZoneGUIPanel", blastWrapperMenu);
         blastWrapperMenu.add(new JSeparator());
         String blastSeveral2BigFile = rb.getString("blastSeveral2BigFile");
@@ -626,10 +626,10 @@ public class TBtools extends JFrame {
         String ReciprocalBlast = rb.getString("ReciprocalBlast");
         addSubItem(ReciprocalBlast, "brasalor.GUIexcutors.Blast.ReciprocalBlastGUIPanel", blastWrapperMenu);
 
-        String bestIDConvert = ("The Best ID Converter");
+        String bestIDConvert = "The Best ID Converter";
         addSubItem(bestIDConvert, "brasalor.GUIexcutors.Blast.BestIDConverterGUIPanel", blastWrapperMenu);
 
-        String quickGeneFaimilyIdentifacation = ("Quick Gene Family Identification");
+        String quickGeneFaimilyIdentifacation = "Quick Gene Family Identification";
         addSubItem(quickGeneFaimilyIdentifacation, "brasalor.GUIexcutors.Blast.QuickGeneFamilyIdenficationGUIPanel", blastWrapperMenu);
 
         JMenu blastVisualizationMenu = new JMenu("<html> BLASTXML <font color=#A65628><b> Visualization </b></font></html>");
@@ -642,7 +642,7 @@ public class TBtools extends JFrame {
         addSubItem(blastXmlDotplot, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentDotplotGUIPanel", blastVisualizationMenu);
         String blastXmlPileUp = rb.getString("blastXmlPileUp");
         addSubItem(blastXmlPileUp, "brasalor.GUIexcutors.Blast.BlastXmlAlignmentPileupGrapherGUIPanel", blastVisualizationMenu);
-        String blastXML2String = ("<html> BLASTXML <font color=#A65628><b> to Table </html> ");
+        String blastXML2String = "<html> BLASTXML <font color=#A65628><b> to Table </html> ";
         addSubItem(blastXML2String, "brasalor.GUIexcutors.Blast.BlastXML2TableGUIPanel", blastMenu);
         blastWrapperMenu.add(new JSeparator());
         String eRace = rb.getString("eRace");
@@ -659,29 +659,29 @@ public class TBtools extends JFrame {
         String goEnrichment = rb.getString("goEnrichment");
         addSubItem(goEnrichment, "brasalor.GUIexcutors.GoAnanlysis.GoEnrichMentGUIPanel", goMenu);
         String goLevelCounter = rb.getString("goLevelCounter");
-        addSubItem(goLevelCounter, ("brasalor.GUIexcutors.LevelGrapherGUI.LevelGounterGUIPanel"), goMenu);
+        addSubItem(goLevelCounter, "brasalor.GUIexcutors.LevelGrapherGUI.LevelGounterGUIPanel", goMenu);
         String goLevelCompare = rb.getString("goLevelCompare");
-        addSubItem(goLevelCompare, ("brasalor.GUIexcutors.LevelGrapherGUI.GoLevelCompareGUIPanel"), goMenu);
+        addSubItem(goLevelCompare, "brasalor.GUIexcutors.LevelGrapherGUI.GoLevelCompareGUIPanel", goMenu);
         String goTermParser = rb.getString("goTermParser");
-        addSubItem(goTermParser, ("brasalor.GUIexcutors.GoAnanlysis.GoTermparserGUIPanel"), goMenu);
+        addSubItem(goTermParser, "brasalor.GUIexcutors.GoAnanlysis.GoTermparserGUIPanel", goMenu);
         String prepareForBinGO = rb.getString("prepareForBinGO");
-        addSubItem(prepareForBinGO, ("brasalor.GUIexcutors.GoAnanlysis.PrepareGOannotationForBinGOGUI"), goMenu);
+        addSubItem(prepareForBinGO, "brasalor.GUIexcutors.GoAnanlysis.PrepareGOannotationForBinGOGUI", goMenu);
 
         goAndKeggMenu.add(goMenu);
 
         JMenu keggMenu = new JMenu("KEGG");
         String keggEnrichment = rb.getString("keggEnrichment");
-        addSubItem(keggEnrichment, ("brasalor.GUIexcutors.KeggAnalysis.KeggEnrichmentGUI"), keggMenu);
+        addSubItem(keggEnrichment, "brasalor.GUIexcutors.KeggAnalysis.KeggEnrichmentGUI", keggMenu);
         String keggMapDrawer = rb.getString("keggMapDrawer");
-        addSubItem(keggMapDrawer, ("brasalor.GUIexcutors.KeggAnalysis.KeggMapDrawerGUI"), keggMenu);
+        addSubItem(keggMapDrawer, "brasalor.GUIexcutors.KeggAnalysis.KeggMapDrawerGUI", keggMenu);
         goAndKeggMenu.add(keggMenu);
 
         JMenu commonTools = new JMenu("Common Tools");
-        String eggNOGMapperHelper = ("eggNOG-mapper Helper");
-        addSubItem(eggNOGMapperHelper, ("brasalor.GUIexcutors.BioSoftPipeWrapper.emapperHelperGUIPanel"), commonTools);
+        String eggNOGMapperHelper = "eggNOG-mapper Helper";
+        addSubItem(eggNOGMapperHelper, "brasalor.GUIexcutors.BioSoftPipeWrapper.emapperHelperGUIPanel", commonTools);
 
         String SimpleEnricher = rb.getString("SimpleEnricher");
-        addSubItem(SimpleEnricher, ("brasalor.GUIexcutors.GoAnanlysis.SimpleEnricherGUIPanel"), commonTools);
+        addSubItem(SimpleEnricher, "brasalor.GUIexcutors.GoAnanlysis.SimpleEnricherGUIPanel", commonTools);
         String EnrichmentGrapher = rb.getString("EnrichmentGrapher");
         addSubItem(EnrichmentGrapher, "brasalor.GUIexcutors.JIGplotToolkit.EnrichmentGrapherGUIPanel", commonTools);
         goAndKeggMenu.add(commonTools);
@@ -753,7 +753,7 @@ public class TBtools extends JFrame {
 
         String VocanoPlot = rb.getString("VocanoPlot");
         addSubItem(VocanoPlot, "brasalor.GUIexcutors.JIGplotToolkit.VocanoPlotGUIPanel", omicdataViz);
-        String DEGDistPlot = ("DEGs Dist Plot");
+        String DEGDistPlot = "DEGs Dist Plot";
         addSubItem(DEGDistPlot, "brasalor.GUIexcutors.JIGplotToolkit.DEGsDistPlotGUIPanel", omicdataViz);
 
         JMenu motifPattenRedrawerS = new JMenu("<html><font color=#ab1128>BioSequence Structure <b></b></font> Illustrator</html>");
@@ -770,7 +770,7 @@ public class TBtools extends JFrame {
         String CDDMotiPlot = rb.getString("CDDMotiPlot");
         addSubItem(CDDMotiPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.NcbiCDDMotifPatternGUIPanel", motifPattenRedrawerS);
 
-        String PfamMotiPlot = ("Visualize Pfam Result (from InterPro Web)");
+        String PfamMotiPlot = "Visualize Pfam Result (from InterPro Web)";
         addSubItem(PfamMotiPlot, "brasalor.GUIexcutors.JJplot2LittleToolkit.SimpleInterProPfamViewerGUIPanel", motifPattenRedrawerS);
 
         String GeneStructurePlot = rb.getString("GeneStructurePlot");
@@ -778,8 +778,8 @@ public class TBtools extends JFrame {
         motifPattenRedrawerS.add(new JSeparator());
         String parseMastXMl = rb.getString("parseMastXMl");
         addSubItem(parseMastXMl, "brasalor.GUIexcutors.Blast.MastXML2MotifInfoTableGUIPanel", motifPattenRedrawerS);
-        String plantCAREClass = ("Simple PlantCARE Classify");
-        addSubItem(plantCAREClass, ("brasalor.GUIexcutors.BioSoftPipeWrapper.PlantCAREResultClassifyGUIPanel"), motifPattenRedrawerS);
+        String plantCAREClass = "Simple PlantCARE Classify";
+        addSubItem(plantCAREClass, "brasalor.GUIexcutors.BioSoftPipeWrapper.PlantCAREResultClassifyGUIPanel", motifPattenRedrawerS);
 
         JMenu showGeneOnGenomeMenu = new JMenu("<html>Show<font color=#dd4e42><b> Gene On Chromosome </b></font> </html>");
         graphicsMenu.add(showGeneOnGenomeMenu);
@@ -803,14 +803,14 @@ public class TBtools extends JFrame {
         JMenu syntenyVisualization = new JMenu("<html><font color=#0d8ae6><b> Comparative Genomics </b></font></html>");
         graphicsMenu.add(syntenyVisualization);
 
-        String ppiPredict = ("PPI Predict");
+        String ppiPredict = "PPI Predict";
         addSubItem(ppiPredict, "brasalor.GUIexcutors.BioSoftPipeWrapper.PPIpredictGUIPanel", syntenyVisualization);
         
-        String FastaLengthFilter = ("Genome Length Filter");
-        addSubItem(FastaLengthFilter, ("brasalor.GUIexcutors.FastaExtractor.GenomeLengthFilterGUIPanel"), syntenyVisualization);
+        String FastaLengthFilter = "Genome Length Filter";
+        addSubItem(FastaLengthFilter, "brasalor.GUIexcutors.FastaExtractor.GenomeLengthFilterGUIPanel", syntenyVisualization);
         
-        String genomeAnalysis = ("Genome Analysis Init");
-        addSubItem(genomeAnalysis, ("brasalor.GUIexcutors.BioSoftPipeWrapper.GenomeAnalysisInitGUIPanel"), syntenyVisualization);
+        String genomeAnalysis = "Genome Analysis Init";
+        addSubItem(genomeAnalysis, "brasalor.GUIexcutors.BioSoftPipeWrapper.GenomeAnalysisInitGUIPanel", syntenyVisualization);
 
         String quickMCScanX = rb.getString("quickMCScanX");
         addSubItem(quickMCScanX, "brasalor.GUIexcutors.QuickMCScanXGUIPanel", syntenyVisualization);
@@ -839,14 +839,14 @@ public class TBtools extends JFrame {
         String FindPathByGenePairsPlot = rb.getString("FindPathByGenePairsPlot");
         addSubItem(FindPathByGenePairsPlot, "brasalor.GUIexcutors.JIGplotToolkit.FindPathByGenePairsGUIPanel", syntenyVisualization);
 
-        String pseudoSynyenyBloack = ("Pseudo Synteny Gene Block");
+        String pseudoSynyenyBloack = "Pseudo Synteny Gene Block";
         addSubItem(pseudoSynyenyBloack, "brasalor.GUIexcutors.JIGplotToolkit.SimplePseudoSyntenyBlockGUIPanel", syntenyVisualization);
         String genomeScaleDotPlot = rb.getString("genomeScaleDotPlot");
         addSubItem(genomeScaleDotPlot, "brasalor.GUIexcutors.JIGplotToolkit.GenomeDotPlotGUIPanel", syntenyVisualization);
-        String pafViz = ("PAF Viz");
+        String pafViz = "PAF Viz";
         addSubItem(pafViz, "brasalor.GUIexcutors.JIGplotToolkit.PAFVizGUIPanel", syntenyVisualization);
 
-        String pafRefCovCalc = ("PAF Ref. Cov Calc");
+        String pafRefCovCalc = "PAF Ref. Cov Calc";
         addSubItem(pafRefCovCalc, "brasalor.GUIexcutors.BioSoftPipeWrapper.PAFRefBaseCovCalcGUIPanel", syntenyVisualization);
 
         String MultipleAb1Viewe = rb.getString("MultipleAb1Viewe");
@@ -928,7 +928,7 @@ public class TBtools extends JFrame {
         String TableColumnUniq = rb.getString("TableColumnUniq");
         addSubItem(TableColumnUniq, "brasalor.GUIexcutors.TableManipulatorGUI.TableUniqGUIPanel", textManipulation);
 
-        String TableColCollaspeTitle = ("Table Column Collaspe");
+        String TableColCollaspeTitle = "Table Column Collaspe";
         addSubItem(TableColCollaspeTitle, "brasalor.GUIexcutors.TableManipulatorGUI.TableColCollaspeJPanel", textManipulation);
 
         String TableTransposition = rb.getString("TableTransposition");
@@ -943,21 +943,21 @@ public class TBtools extends JFrame {
         String TabelMerger = rb.getString("TabelMerger");
         addSubItem(TabelMerger, "brasalor.GUIexcutors.TableManipulatorGUI.TabelMergerGUIPanel", textManipulation);
 
-        String TabelAppend = ("Table Append");
+        String TabelAppend = "Table Append";
         addSubItem(TabelAppend, "brasalor.GUIexcutors.TableManipulatorGUI.TableAppenderJPanel", textManipulation);
 
         String TableCollasper = rb.getString("TableCollasper");
         addSubItem(TableCollasper, "brasalor.GUIexcutors.TableManipulatorGUI.TableCollasperGUIPanel", textManipulation);
 
-        String tran2GeneSum = ("Trans Value Sum");
+        String tran2GeneSum = "Trans Value Sum";
         addSubItem(tran2GeneSum, "brasalor.GUIexcutors.TableManipulatorGUI.TranValueSumGUIPanel", textManipulation);
 
-        String fileLineCount = ("File Line Count");
+        String fileLineCount = "File Line Count";
         addSubItem(fileLineCount, "brasalor.GUIexcutors.BioSoftPipeWrapper.FileLineCountGUIPanel", textManipulation);
-        String fileMd5sum = ("File MD5Sum");
+        String fileMd5sum = "File MD5Sum";
         addSubItem(fileMd5sum, "brasalor.GUIexcutors.BioSoftPipeWrapper.md5sumGUIPanel", textManipulation);
 
-        String zipUtil = ("Zip Utils");
+        String zipUtil = "Zip Utils";
         addSubItem(zipUtil, "brasalor.GUIexcutors.BioSoftPipeWrapper.ZipUtils", textManipulation);
 
         String textBlockExtracter = rb.getString("textBlockExtracter");
@@ -971,7 +971,7 @@ public class TBtools extends JFrame {
         addSubItem(expressionShower, "brasalor.GUIexcutors.TableManipulatorGUI.ExpressionShowerGUIPanel", expressionMenu);
         String expressionCalculator = rb.getString("expressionCalculator");
         addSubItem(expressionCalculator, "brasalor.GUIexcutors.TableManipulatorGUI.RPKM_TPMcalculatorGUIPanel", expressionMenu);
-        String tauCalc = ("Tissue Specificity Index (TAU) Calc");
+        String tauCalc = "Tissue Specificity Index (TAU) Calc";
         addSubItem(tauCalc, "brasalor.GUIexcutors.TableManipulatorGUI.TAUcalcGUIPanel", expressionMenu);
 
         String RNAfoldWrapper = rb.getString("RNAfoldWrapper");
@@ -979,27 +979,27 @@ public class TBtools extends JFrame {
 
         JMenu phyloMenu = new JMenu("<html><font color=#342352><b>Phylogenetics</b></font></html>");
         otherMenu.add(phyloMenu);
-        String needleAlign = ("Needleman Wunsch (Global Alignment)");
+        String needleAlign = "Needleman Wunsch (Global Alignment)";
         addSubItem(needleAlign, "brasalor.GUIexcutors.BioSoftPipeWrapper.NeedlemanWunschGUIPanel", phyloMenu);
         
-        String ProteinPairwiseSimilarityMatrix = ("Protein Pairwise Similarity Matrix");
+        String ProteinPairwiseSimilarityMatrix = "Protein Pairwise Similarity Matrix";
         addSubItem(ProteinPairwiseSimilarityMatrix, "brasalor.GUIexcutors.BioSoftPipeWrapper.ProteinPairwiseSimilarityMatrixGUIPanel", phyloMenu);
         
-        String ProtParam = ("Protein Paramter Calc");
+        String ProtParam = "Protein Paramter Calc";
         addSubItem(ProtParam, "brasalor.GUIexcutors.BioSoftPipeWrapper.ProtParamWrapperGUIPanel", phyloMenu);
         phyloMenu.add(new JSeparator());
         
-        String oneStepBuildaTree = ("One Step Build a ML Tree");
+        String oneStepBuildaTree = "One Step Build a ML Tree";
         addSubItem(oneStepBuildaTree, "brasalor.GUIexcutors.BioSoftPipeWrapper.OneStepBuildATreeGUIPanel", phyloMenu);
-        String simpleTreeView = ("Simple Tree View");
+        String simpleTreeView = "Simple Tree View";
         addSubItem(simpleTreeView, "brasalor.GUIexcutors.JIGplotToolkit.SimpleTreeViewerGUIPanel", phyloMenu);
         phyloMenu.add(new JSeparator());
         
         String MuscleWrapper = rb.getString("MuscleWrapper");
         addSubItem(MuscleWrapper, "brasalor.GUIexcutors.BioSoftPipeWrapper.MuscleGUIPanel", phyloMenu);
-        String MuscleWrapperV5 = ("MUSCLE Wrapper Version.5");
+        String MuscleWrapperV5 = "MUSCLE Wrapper Version.5";
         addSubItem(MuscleWrapperV5, "brasalor.GUIexcutors.BioSoftPipeWrapper.MuscleV5GUIPanel", phyloMenu);
-        String msaViewer = ("Simple MSA Viewer");
+        String msaViewer = "Simple MSA Viewer";
         addSubItem(msaViewer, "brasalor.GUIexcutors.JIGplotToolkit.SimpleMSAViewerGUIPanel",phyloMenu);
         
         String msaTrimmer = rb.getString("msaTrimmer");
@@ -1010,12 +1010,12 @@ public class TBtools extends JFrame {
         addSubItem(trimAL, "brasalor.GUIexcutors.BioSoftPipeWrapper.TrimalGUIPanel", phyloMenu);
         String IQtree = rb.getString("IQtree");
         addSubItem(IQtree, "brasalor.GUIexcutors.BioSoftPipeWrapper.IQtreeGUIPanel", phyloMenu);
-        String findBestHomology = ("<html><font color=#342352>Quick Find<b> Best Homology</b></font></html>");
+        String findBestHomology = "<html><font color=#342352>Quick Find<b> Best Homology</b></font></html>";
         addSubItem(findBestHomology, "brasalor.GUIexcutors.BioSoftPipeWrapper.FindBestHomologyGUIPanel", phyloMenu);
 
         String PlantPhyloTreeRebuild = rb.getString("PlantPhyloTreeRebuild");
         addSubItem(PlantPhyloTreeRebuild, "brasalor.GUIexcutors.BioSoftPipeWrapper.PlantPhyloTreeRebuildGUIPanel", phyloMenu);
-        String GetSubNewickTree = ("Newick SubTree");
+        String GetSubNewickTree = "Newick SubTree";
         addSubItem(GetSubNewickTree, "brasalor.GUIexcutors.BioSoftPipeWrapper.GetSubNewickTreeGUIPanel", phyloMenu);
 
         String KaKsCalc = rb.getString("KaKsCalc");
@@ -1023,7 +1023,7 @@ public class TBtools extends JFrame {
         
         String qPCRSummary = rb.getString("qPCRSummary");
         addSubItem(qPCRSummary, "brasalor.GUIexcutors.TableManipulatorGUI.qPCRResultSummaryGUIPanel", otherMenu);
-        String eGelImage = ("e-GelImage");
+        String eGelImage = "e-GelImage";
         addSubItem(eGelImage, "brasalor.GUIexcutors.BioSoftPipeWrapper.eGelImagePanel", otherMenu);
 
         String simpleHmm = rb.getString("simpleHmm");
@@ -1037,13 +1037,13 @@ public class TBtools extends JFrame {
         addSubItem(simpleMAST, "brasalor.GUIexcutors.MEMEGUI.MASTGUIPanel", memeSuiteWrapper);
         String MakeMotif = rb.getString("MakeMotif");
         addSubItem(MakeMotif, "brasalor.GUIexcutors.MEMEGUI.MakeMotifGUIPanel", memeSuiteWrapper);
-        String MemeXmltoTab = ("MEME/MAST Xml to Tab");
+        String MemeXmltoTab = "MEME/MAST Xml to Tab";
         addSubItem(MemeXmltoTab, "brasalor.GUIexcutors.MEMEGUI.MemeOrMastXmlToTabGUIPanel", memeSuiteWrapper);
 
         JMenu htsDataMenu = new JMenu("HTS Data");
 
         otherMenu.add(htsDataMenu);
-        String assemblyRecommend = ("Genome Assembly Sequencing Data Size Recommend");
+        String assemblyRecommend = "Genome Assembly Sequencing Data Size Recommend";
         addSubItem(assemblyRecommend, "brasalor.GUIexcutors.HTSDataGUI.AssemblyGenomeDataSizeRecommandGUIPanel", htsDataMenu);
         
         String igvMate = rb.getString("igvMate");
@@ -1052,27 +1052,27 @@ public class TBtools extends JFrame {
         String SRAxml2Table = rb.getString("SRAxml2Table");
         addSubItem(SRAxml2Table, "brasalor.GUIexcutors.SRAtoolsGUI.SRAxml2TableGUIPanel", htsDataMenu);
 
-        String srr2info = ("SRA Run to Info. Tab");
+        String srr2info = "SRA Run to Info. Tab";
         addSubItem(srr2info, "brasalor.GUIexcutors.SRAtoolsGUI.SraNum2InfoTableGUIPanel", htsDataMenu);
         String SRR2ENALinks = rb.getString("SRR2ENALinks");
         addSubItem(SRR2ENALinks, "brasalor.GUIexcutors.SRAtoolsGUI.SRR2ENALinksGUIPanel", htsDataMenu);
 
-        String mappingFileBINStat = ("SAM/BAM/CRAM BIN Cov");
+        String mappingFileBINStat = "SAM/BAM/CRAM BIN Cov";
         addSubItem(mappingFileBINStat, "brasalor.GUIexcutors.HTSDataGUI.MappingFileBINStatGUI", htsDataMenu);
         
-        String bamFileSubSet = ("BAM SubSet");
+        String bamFileSubSet = "BAM SubSet";
         addSubItem(bamFileSubSet, "brasalor.GUIexcutors.HTSDataGUI.BAMFileSubSetGUI", htsDataMenu);
         
-        String VarianceFileBINStat = ("VCF BIN Cov");
+        String VarianceFileBINStat = "VCF BIN Cov";
         addSubItem(VarianceFileBINStat, "brasalor.GUIexcutors.HTSDataGUI.VarianceFileBINStatGUI", htsDataMenu);
         
-        String ExpressionMatCorr = ("Expression Correlation Calc");
+        String ExpressionMatCorr = "Expression Correlation Calc";
         addSubItem(ExpressionMatCorr, "brasalor.GUIexcutors.HTSDataGUI.ExpressionMatCorrGUI", htsDataMenu);
         
-        String DEAnalysisPrepare = ("Differential Expression Analysis Prepare");
+        String DEAnalysisPrepare = "Differential Expression Analysis Prepare";
         addSubItem(DEAnalysisPrepare, "brasalor.GUIexcutors.TableManipulatorGUI.DEAnalysisPrepareGUIPanel", htsDataMenu);
         
-        String AdmixtureViz = ("Admixture Qmatrix Viz");
+        String AdmixtureViz = "Admixture Qmatrix Viz";
         addSubItem(AdmixtureViz, "brasalor.GUIexcutors.HTSDataGUI.AdmixtureVizGUIPanel", htsDataMenu);
 
         implementPlugin(otherMenu);
@@ -1098,9 +1098,9 @@ public class TBtools extends JFrame {
             }
         });
         gameMenu.add(tetrisBlockItem);
-        String funnyCodon = ("Funny Codon");
-        addSubItem(funnyCodon, ("brasalor.GUIexcutors.TableManipulatorGUI.FunnyCodonJPanel"), gameMenu);
-        String funnyName = ("Five in a Row");
+        String funnyCodon = "Funny Codon";
+        addSubItem(funnyCodon, "brasalor.GUIexcutors.TableManipulatorGUI.FunnyCodonJPanel", gameMenu);
+        String funnyName = "Five in a Row";
         JMenuItem funnyNameItem = new JMenuItem(funnyName);
         funnyNameItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1109,7 +1109,7 @@ public class TBtools extends JFrame {
         });
         gameMenu.add(funnyNameItem);
 
-        String chatGPTAny = ("Simple WebBrowser");
+        String chatGPTAny = "Simple WebBrowser";
         JMenuItem chatGPTAnyItem = new JMenuItem(chatGPTAny);
         chatGPTAnyItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1138,7 +1138,7 @@ public class TBtools extends JFrame {
         });
         aboutMenu.add(aboutItem);
 
-        String configName = ("Config");
+        String configName = "Config";
         JMenuItem configItem = new JMenuItem(configName);
         configItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1155,7 +1155,7 @@ public class TBtools extends JFrame {
         aboutMenu.add(configItem);
 
         aboutMenu.add(gameMenu);
-        String update = ("Manual Update");
+        String update = "Manual Update";
         JMenuItem updateItem = new JMenuItem(update);
         updateItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1194,7 +1194,7 @@ public class TBtools extends JFrame {
         });
         aboutMenu.add(checkDependencyItem);
 
-        String getComputerIdentity = ("<html><font color=#ab1128><b>Computer Identity</b></font></html>");
+        String getComputerIdentity = "<html><font color=#ab1128><b>Computer Identity</b></font></html>";
         JMenuItem getComputerIdentityItem = new JMenuItem(getComputerIdentity);
         getComputerIdentityItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1232,7 +1232,7 @@ public class TBtools extends JFrame {
                             } else {
                                 targetPattern = "java";
                             }
-                            FindFileUtil.findFiles(javaHome, (targetPattern), javaFileArr);
+                            FindFileUtil.findFiles(javaHome, targetPattern, javaFileArr);
                             for (File curJava : javaFileArr) {
                                 System.err.println(curJava.getAbsolutePath());
                             }
@@ -1416,7 +1416,7 @@ public class TBtools extends JFrame {
                             } else {
                                 targetPattern = "java";
                             }
-                            FindFileUtil.findFiles(javaHome, (targetPattern), javaFileArr);
+                            FindFileUtil.findFiles(javaHome, targetPattern, javaFileArr);
                             for (File curJava : javaFileArr) {
                                 System.err.println(curJava.getAbsolutePath());
                             }
@@ -1887,7 +1887,7 @@ public class TBtools extends JFrame {
             }
 
         });
-        String pluginStore = ("<html>Plugin <font color=#ab1128><b>Store Internal</b></font></html>");
+        String pluginStore = "<html>Plugin <font color=#ab1128><b>Store Internal</b></font></html>";
         JMenuItem pluginStoreItem = new JMenuItem(pluginStore);
         pluginStoreItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1904,7 +1904,7 @@ public class TBtools extends JFrame {
             }
         });
         
-        String pluginStoreWeb = ("<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>");
+        String pluginStoreWeb = "<html>Plugin <font color=#ab1128><b>Store 3rd-Party</b></font></html>";
         JMenuItem pluginStoreWebItem = new JMenuItem(pluginStoreWeb);
         pluginStoreWebItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
