@@ -20,9 +20,9 @@ import java.util.zip.GZIPInputStream;
 public class BioFileReader {
 
 	/**
-	 * 5 MiB, counted in chars, for the BufferedReader.
+	 * Counted in chars, for the BufferedReader.
 	 */
-	private static int defaultCharBufferSize = 5242880;
+	private static int defaultCharBufferSize = 5 * 1024 * 1024;
 	public BufferedReader br;
 	private final Pattern emptyLinePattern = Pattern.compile("^\\s*$");
 	private final String annoPrefix = "#";

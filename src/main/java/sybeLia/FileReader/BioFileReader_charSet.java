@@ -17,9 +17,9 @@ import java.util.zip.GZIPInputStream;
 public class BioFileReader_charSet {
 
     /**
-     * 5 MiB, counted in chars.
+     * Counted in chars.
      */
-    private static int defaultCharBufferSize = 5242880;
+    private static int defaultCharBufferSize = 5 * 1024 * 1024;
     public BufferedReader br;
     private final Pattern emptyLinePattern = Pattern.compile("^\\s*$");
     private String curLine;

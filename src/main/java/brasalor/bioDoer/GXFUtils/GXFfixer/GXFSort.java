@@ -502,7 +502,7 @@ public class GXFSort {
         // files go in the output's directory.
         int readBufferedChunkSize = 50 * 1024 * 1024;
         // other parameters
-        long maxMemory = 4294967296L;
+        long maxMemory = 4L * 1024 * 1024 * 1024;
         int maxtmpfiles = DEFAULTMAXTEMPFILES;
         Charset cs = Charset.defaultCharset();
         boolean distinct = false;
